@@ -1,0 +1,54 @@
+package com.galmeto.lib_giftview.dialog
+
+import android.graphics.Bitmap
+import android.view.View
+import com.quararen.imageloader.ImageLoadListener
+import com.quararen.imageloader.ImageLoader
+import com.quararen.toast.ToastUtil
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
+import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
+import com.galmeto.lib_giftview.R
+import com.sobot.chat.widget.photoview.PhotoView
+
+class GiftDirectionsDialog(var imgUrl: String) : BaseDialogFragment() {
+    init {
+        applyGravityStyle(GravityEnum.Center);
+        applyCancelable(true)
+    }
+
+    override fun createViewModelAndObserveLiveData() {
+
+    }
+
+    override fun getViewLayoutId(): Int {
+        return R.layout.dialog_giftinformation
+    }
+
+    override fun init() {
+        ImageLoader.b(requireContext())
+                .a(imgUrl)
+                .a(object : ImageLoadListener {
+                    override fun a(bitmap: Bitmap?) {
+                        // view is null if the image arrives after the dialog's view is gone, and
+                        // the bitmap is then dropped.
+                        view?.findViewById<PhotoView>(R.id.pictureView)?.setImageBitmap(bitmap)
+                    }
+
+                    override fun a(t: Throwable?) {
+                        ToastUtil.c(context, "查看图失败")
+                    }
+
+                })
+
+
+
+        // Tapping the picture closes the dialog. The !! throws if the view is null or the layout
+        // has no pictureView.
+        view?.findViewById<PhotoView>(R.id.pictureView)!!.a(object : com.sobot.chat.widget.photoview.PhotoViewAttacher.OnViewTapListener {
+            override fun a(view: View?, x: Float, y: Float) {
+                dismiss()
+            }
+
+        })
+    }
+}
