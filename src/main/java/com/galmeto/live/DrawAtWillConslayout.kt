@@ -81,9 +81,9 @@ class DrawAtWillConslayout : ConstraintLayout {
                     //靠左
                     if (diffX <= 0f) {
                         lp.rightMargin -= diffX.toInt()
-                        // Caps the right margin at screen width plus ViewUtil.a(194f).
-                        if (lp.rightMargin > screenWidth + ViewUtil.a(194f))
-                            lp.rightMargin = screenWidth + ViewUtil.a(194f)
+                        // Caps the right margin at screen width plus ViewUtil.dp2px(194f).
+                        if (lp.rightMargin > screenWidth + ViewUtil.dp2px(194f))
+                            lp.rightMargin = screenWidth + ViewUtil.dp2px(194f)
                     }
 
 
@@ -119,9 +119,9 @@ class DrawAtWillConslayout : ConstraintLayout {
                         }
                         if (lp.bottomMargin == 0) {
                             lp.topMargin += diffY.toInt()
-                            // Caps the top margin at ViewUtil.a(390f) when dragging downward.
-                            if (lp.topMargin >= ViewUtil.a(390f))
-                                lp.topMargin = ViewUtil.a(390f)
+                            // Caps the top margin at ViewUtil.dp2px(390f) when dragging downward.
+                            if (lp.topMargin >= ViewUtil.dp2px(390f))
+                                lp.topMargin = ViewUtil.dp2px(390f)
                         }
                     }
 

@@ -25,7 +25,7 @@ class ChatUpAdapter :
         addOnClickListener(R.id.ivChat)
         addOnClickListener(R.id.sivView)
 
-        ImageLoader.with(mContext).url(item.avatar).placeHolder(R.drawable.default_circle_small)
+        ImageLoader.with(mContext).load(item.avatar).placeholder(R.drawable.default_circle_small)
             .into(this.itemView.findViewById<SquareImageView>(R.id.sivView))
     }
 }

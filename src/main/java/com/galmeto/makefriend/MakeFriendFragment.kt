@@ -63,7 +63,7 @@ class MakeFriendFragment : BaseFragment<MakeFriendViewModel>() {
         if (isNewDay() || canSelect(type)) {
             // The stored type becomes the day's choice, and reopening that same type stays
             // allowed.
-            SpUtil.getInstance("makeFriend").put("selectOne", type)
+            SpUtil.getInstance("makeFriend").putInt("selectOne", type)
             PRouter.navigate(context, ARouter.getInstance().build("/makefriend/project")
                     .withInt("projectType", type))
         } else ToastUtil.show(context, "每天只能开启一个页面")
@@ -77,7 +77,7 @@ class MakeFriendFragment : BaseFragment<MakeFriendViewModel>() {
 
     @SuppressLint("CheckResult")
     fun showTip() {
-        val isShow = SpUtil.getInstance("isShowMakeFriendTip").get("isShow", false)
+        val isShow = SpUtil.getInstance("isShowMakeFriendTip").getBoolean("isShow", false)
         val makeFriendTipDialog = MakeFriendTipDialog()
         if (!makeFriendTipDialog.isAdded && !isShow) {
             makeFriendTipDialog.show(childFragmentManager)
@@ -89,7 +89,7 @@ class MakeFriendFragment : BaseFragment<MakeFriendViewModel>() {
                 .subscribe {
                     if (makeFriendTipDialog.isAdded) {
                         makeFriendTipDialog.dismiss()
-                        SpUtil.getInstance("isShowMakeFriendTip").put("isShow", true)
+                        SpUtil.getInstance("isShowMakeFriendTip").putBoolean("isShow", true)
                     }
                 }
 
@@ -98,14 +98,14 @@ class MakeFriendFragment : BaseFragment<MakeFriendViewModel>() {
     private fun isNewDay(): Boolean {
         // The fallback date applies only when nothing is stored; any stored date that differs from
         // today counts as a new day.
-        val oldTimeString = SpUtil.getInstance("makeFriend").get("openTime", "2019-11-28")
+        val oldTimeString = SpUtil.getInstance("makeFriend").getString("openTime", "2019-11-28")
         val timeString = SimpleDateFormat("yyyy-MM-dd").format(Date())
-        SpUtil.getInstance("makeFriend").put("openTime", timeString)
+        SpUtil.getInstance("makeFriend").putString("openTime", timeString)
         return oldTimeString != timeString
     }
 
     private fun canSelect(type: Int): Boolean {
-        val selectType = SpUtil.getInstance("makeFriend").get("selectOne", -1)
+        val selectType = SpUtil.getInstance("makeFriend").getInt("selectOne", -1)
         // -1 means nothing has been stored yet, which lets any type through.
         return selectType == type || selectType == -1
     }

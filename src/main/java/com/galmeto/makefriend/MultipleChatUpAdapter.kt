@@ -36,7 +36,7 @@ class MultipleChatUpAdapter :
                 helper.addOnClickListener(R.id.sivView)
                 ImageLoader
                         .with(mContext)
-                        .url(it.avatar)
+                        .load(it.avatar)
                         .placeholder(R.drawable.default_circle_small)
                         .into(helper.itemView.findViewById<SquareImageView>(R.id.sivView))
             }

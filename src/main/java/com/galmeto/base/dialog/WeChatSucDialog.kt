@@ -30,7 +30,7 @@ class WeChatSucDialog(private val weCode: String) : BaseDialogFragment() {
                  var cmb = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                  // Copies only the bare code, not the "微信号：" label shown in the text view.
                  cmb.text = weCode
-                 ToastUtil.c(context, "已复制到剪贴板");
+                 ToastUtil.show(context, "已复制到剪贴板");
                  // Returning true marks the long press as consumed.
                  return true
              }

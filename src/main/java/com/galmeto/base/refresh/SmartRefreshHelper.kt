@@ -53,7 +53,7 @@ class SmartRefreshHelper<T>(
             adapter.setOnLoadMoreListener({ loadMore() }, recycler_view)
         }
 
-        refresh_layout.e(false)
+        refresh_layout.setEnableLoadMore(false)
         refresh_layout.setOnRefreshListener {
             // Pull-to-refresh always asks for startPage.
             fetcherFuc(startPage)
@@ -65,7 +65,7 @@ class SmartRefreshHelper<T>(
      */
     @JvmOverloads
     fun onFetchDataFinish(data: List<T>?, isNeedLoadMore: Boolean = false) {
-        refresh_layout.x(true)
+        refresh_layout.finishRefresh(true)
         if (data != null) {
             lastPageSize = data.size;
             // Page size only grows. For example, if eachPageSize is 20, a page of 25 raises it to
@@ -104,7 +104,7 @@ class SmartRefreshHelper<T>(
 
     fun onFetchDataError() {
         if (isRefreshing) {
-            refresh_layout.x(false)
+            refresh_layout.finishRefresh(false)
         } else {
             adapter.loadMoreFail()
         }
@@ -150,12 +150,12 @@ class SmartRefreshHelper<T>(
      */
     fun refresh() {
         if (isRefreshing || isLoadMoreing) {
-            refresh_layout.x(true)
+            refresh_layout.finishRefresh(true)
             return
         }
         // onFetchDataError reads this flag to pick which failure to report.
         isRefreshing = true
-        refresh_layout.l()
+        refresh_layout.autoRefresh()
 
     }
 

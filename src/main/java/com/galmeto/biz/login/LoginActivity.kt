@@ -88,12 +88,12 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
     override fun observeLiveData() {
         viewModel.setLoginResultListener(object : LoginViewModel.LoginResultListener{
             override fun onLoginStart() {
-                LogUtil.log("im login --onLoginStart")
+                LogUtil.debug("im login --onLoginStart")
                 showLoadDialog("")
             }
 
             override fun onLoginFailed(e: Throwable) {
-                LogUtil.log("im login --onLoginFailed ")
+                LogUtil.debug("im login --onLoginFailed ")
 
                 if (e is RenovaceException){
                     // A server code of 500 gets a dialog telling the user that phone one-key login
@@ -129,7 +129,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
                 if (loginType == 1) {
                     onBackPressed()
                 }else{
-                    LogUtil.log("im login --onLoginSuccess ${loginData.uid}")
+                    LogUtil.debug("im login --onLoginSuccess ${loginData.uid}")
                     var mainClass = Class.forName("com.talbevia.live.activity.main.MainActivity")
                     LogUtil.e("im login  --> start")
                     UpdateHelper
@@ -142,11 +142,11 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
                         LogUtil.e("im login  --> has")
                         EnvironmentConfig.onLogout(1)
                         EnvironmentConfig.onLogin(loginData)
-                        PRouter.openPath(this@LoginActivity, "/main/main")
+                        PRouter.navigate(this@LoginActivity, "/main/main")
                     }else{
                         LogUtil.e("im login  --> no")
                         EnvironmentConfig.onLogin(loginData)
-                        PRouter.openPath(this@LoginActivity, "/main/main")
+                        PRouter.navigate(this@LoginActivity, "/main/main")
                         finish()
                     }
                 }
@@ -214,7 +214,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
 
 
         findViewById<CheckBox>(R.id.cbAgree).setOnCheckedChangeListener { compoundButton, checked ->
-            SpUtil.of("protocolConfig").putBoolean("isAgreeProtocol", checked)
+            SpUtil.getInstance("protocolConfig").putBoolean("isAgreeProtocol", checked)
             if (checked){
                 findViewById<ImageView>(R.id.ivTipAgree).visibility = View.GONE
 
@@ -250,7 +250,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
             // When the privacyPolicy switch is on, the agreement saved at 195 is restored (false
             // if never saved). When it is off, the box is pre-checked.
             if (it){
-                findViewById<CheckBox>(R.id.cbAgree).isChecked = SpUtil.of("protocolConfig").getBoolean("isAgreeProtocol", false)
+                findViewById<CheckBox>(R.id.cbAgree).isChecked = SpUtil.getInstance("protocolConfig").getBoolean("isAgreeProtocol", false)
             }else{
                 findViewById<CheckBox>(R.id.cbAgree).isChecked = true
             }
@@ -277,7 +277,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
         // Drops any pending delayed hide so it cannot fire after the dialog has been closed here.
         MainThreadHelper.removeCallbacks(hideRunnable)
         hideLoadDialog()
-        LogUtil.log("login--onPause")
+        LogUtil.debug("login--onPause")
     }
 
     override fun onResume() {
@@ -288,7 +288,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
             MainThreadHelper.removeCallbacks(hideRunnable)
             MainThreadHelper.postDelayed(hideRunnable, 3000L)
         }
-        LogUtil.log("lgoin--onResume")
+        LogUtil.debug("lgoin--onResume")
     }
 
 
@@ -393,7 +393,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
     ///////////////////////////////////////////////////////////////////////////
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LogUtil.log("lgoin--onActivityResult $requestCode --- $resultCode")
+        LogUtil.debug("lgoin--onActivityResult $requestCode --- $resultCode")
 
        // This activity's own request code is never forwarded to UShare; every other result goes
        // there so a share-platform login can complete.
@@ -415,7 +415,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
 
 
     override fun onBackPressed() {
-        LogUtil.log("onBackPressed")
+        LogUtil.debug("onBackPressed")
         // With loginType 0 every activity is finished, so back leaves the app instead of returning
         // to a screen behind login.
         if (loginType == 0){

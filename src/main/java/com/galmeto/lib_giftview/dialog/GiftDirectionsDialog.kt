@@ -25,17 +25,17 @@ class GiftDirectionsDialog(var imgUrl: String) : BaseDialogFragment() {
     }
 
     override fun init() {
-        ImageLoader.b(requireContext())
-                .a(imgUrl)
-                .a(object : ImageLoadListener {
-                    override fun a(bitmap: Bitmap?) {
+        ImageLoader.with(requireContext())
+                .load(imgUrl)
+                .into(object : ImageLoadListener {
+                    override fun onLoadSuccess(bitmap: Bitmap) {
                         // view is null if the image arrives after the dialog's view is gone, and
                         // the bitmap is then dropped.
                         view?.findViewById<PhotoView>(R.id.pictureView)?.setImageBitmap(bitmap)
                     }
 
-                    override fun a(t: Throwable?) {
-                        ToastUtil.c(context, "查看图失败")
+                    override fun onLoadFailed(t: Throwable?) {
+                        ToastUtil.show(context, "查看图失败")
                     }
 
                 })
@@ -44,8 +44,8 @@ class GiftDirectionsDialog(var imgUrl: String) : BaseDialogFragment() {
 
         // Tapping the picture closes the dialog. The !! throws if the view is null or the layout
         // has no pictureView.
-        view?.findViewById<PhotoView>(R.id.pictureView)!!.a(object : com.sobot.chat.widget.photoview.PhotoViewAttacher.OnViewTapListener {
-            override fun a(view: View?, x: Float, y: Float) {
+        view?.findViewById<PhotoView>(R.id.pictureView)!!.setOnViewTapListener(object : com.sobot.chat.widget.photoview.PhotoViewAttacher.OnViewTapListener {
+            override fun onViewTap(view: View?, x: Float, y: Float) {
                 dismiss()
             }
 

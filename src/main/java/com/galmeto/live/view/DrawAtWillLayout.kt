@@ -118,9 +118,9 @@ class DrawAtWillLayout(context: Context, attributeSet: AttributeSet)
                     val p = layoutParams as RelativeLayout.LayoutParams
                     if((p.leftMargin + dx).toInt() <= 0){//不超出屏幕左侧
                         p.leftMargin = 0
-                    }else if((p.leftMargin + dx).toInt() >= screenWidth - ViewUtil.dpToPx(62f)){
+                    }else if((p.leftMargin + dx).toInt() >= screenWidth - ViewUtil.dp2px(62f)){
                         //不超出屏幕右侧
-                        p.leftMargin = screenWidth-ViewUtil.dpToPx(62f)
+                        p.leftMargin = screenWidth-ViewUtil.dp2px(62f)
                     }else{
                         p.leftMargin = (p.leftMargin + dx).toInt()
                     }
@@ -128,9 +128,9 @@ class DrawAtWillLayout(context: Context, attributeSet: AttributeSet)
                         // Top margin is kept within 0 to screenHeight minus dpToPx(90f) in the
                         // same way.
                         p.topMargin = 0
-                    }else if((p.topMargin + dy).toInt() >= screenHeight - ViewUtil.dpToPx(90f)){
+                    }else if((p.topMargin + dy).toInt() >= screenHeight - ViewUtil.dp2px(90f)){
                         //不超出屏幕低部
-                        p.topMargin = screenHeight-ViewUtil.dpToPx(90f)
+                        p.topMargin = screenHeight-ViewUtil.dp2px(90f)
                     }else{
                         p.topMargin = (p.topMargin + dy).toInt()
                     }

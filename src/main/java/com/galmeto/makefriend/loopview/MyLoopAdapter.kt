@@ -47,7 +47,7 @@ class MyLoopAdapter : BaseLoopWallAdapter<LoopViewBean> {
             getOnItemClickListener()?.invoke(data[position])
         }
 
-        ImageLoader.with(context).url(items[position].avatar)
+        ImageLoader.with(context).load(items[position].avatar)
             .placeholder(R.drawable.default_circle_small)
             .error(R.drawable.default_circle_small)
             .into(ivAvatar)

@@ -245,7 +245,7 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
     fun sendMessage(imMessage: IMMessage<*>) {
         if (conversationType == TIMConversationType.C2C) {
             //如果时私聊，走添加关系链
-            LogUtil.b("发送消息")
+            LogUtil.debug("发送消息")
             // Both flags stay false until requestFollowStatus1 and requestFollowStatus2 have each
             // returned true, so a private chat cannot send until both have succeeded.
             if (isFollowStatus1() && isFollowStatus2()) {
@@ -258,7 +258,7 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
                     doSendMessage(imMessage)
                 }
             } else {
-                ToastUtil.c(getApplication(), "需要互相关注才能私聊")
+                ToastUtil.show(getApplication(), "需要互相关注才能私聊")
             }
         } else {
             if (!ConstantCacha.isCheckMsg) {
@@ -278,14 +278,14 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
 
     fun doSendMessage(imMessage: IMMessage<*>) {
 
-        LogUtil.b("realSendMessage---> " + " --- "
+        LogUtil.debug("realSendMessage---> " + " --- "
                 + conversation.type.toString() + " --- " + conversation.peer)
         conversation.sendMessage(imMessage.buildTimMsg(),
                 object : TIMValueCallBack<TIMMessage> {
                     override fun onSuccess(timMessage: TIMMessage?) {
                         if (timMessage != null) {
                             //发送消息成功
-                            LogUtil.b("realSendMessage--发送消息成功")
+                            LogUtil.debug("realSendMessage--发送消息成功")
 
                             if (ConstantCacha.isCheckMsg) {
                                 postNewMessage(imMessage)
@@ -295,20 +295,20 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
 
                     override fun onError(code: Int, s: String?) {
                         //错误还原本地消息列表
-                        LogUtil.b("realSendMessage--发送消息失败--> $code$s")
+                        LogUtil.debug("realSendMessage--发送消息失败--> $code$s")
                         //80001:敏感词汇
                         if (code == 80001 || code == 20006 || code == 10016) {
                             // The emptiness check comes first so that s!! is never reached with a
                             // null s.
                             if (!TextUtils.isEmpty(s) && s!!.contains("dirty word")) {
-                                ToastUtil.c(AppCache.getContext(), "内容包含敏感词汇，请重新提交")
+                                ToastUtil.show(AppCache.getContext(), "内容包含敏感词汇，请重新提交")
                             } else if (!TextUtils.isEmpty(s) && s!!.contains("Fail to send this message")) {
-                                ToastUtil.c(AppCache.getContext(), "消息发送失败")
+                                ToastUtil.show(AppCache.getContext(), "消息发送失败")
                             } else {
-                                ToastUtil.c(AppCache.getContext(), "输入内容包含敏感词，请重新输入。")
+                                ToastUtil.show(AppCache.getContext(), "输入内容包含敏感词，请重新输入。")
                             }
                         } else {
-                            ToastUtil.c(AppCache.getContext(), "消息发送失败")
+                            ToastUtil.show(AppCache.getContext(), "消息发送失败")
                         }
                         // Every failure path ends by removing the local message, which also undoes
                         // the early post made when isCheckMsg is false.

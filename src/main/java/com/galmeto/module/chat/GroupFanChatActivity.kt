@@ -106,7 +106,7 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
         // toInt() throws NumberFormatException when auid is not a plain integer. The default "0"
         // yields 0.
         viewModel.loadChatInfo(autoUid.toInt())
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).l()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         joinInGroup(peerId)
         img_manager.setOnClickListener {
             val postcard = ARouter.getInstance().build("/fan/manager").withString("auidd", autoUid)
@@ -147,7 +147,7 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
             tv_send.setText("")
             tv_send.clearFocus()
         } else {//消息为空
-            ToastUtil.showMessage(this, "请输入内容")
+            ToastUtil.show(this, "请输入内容")
         }
         //关闭软键盘
         Utility.closeKeybord(tv_send, this)

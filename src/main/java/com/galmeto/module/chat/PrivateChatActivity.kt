@@ -79,9 +79,9 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
                                 }
                             }).build().show(supportFM)
                 } else
-                    ToastUtil.showMessage(AppCache.getContext(), it.message)
+                    ToastUtil.show(AppCache.getContext(), it.message)
             } else
-                ToastUtil.showMessage(AppCache.getContext(), it!!.message)
+                ToastUtil.show(AppCache.getContext(), it!!.message)
         })
     }
 
@@ -90,7 +90,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         // Registered here and unregistered in onDestroy, so onEvent only fires while this screen
         // exists.
         registerEventBus(this)
-        GuildInfoManager.registUserTypeListener(userTypeChangeListener, false)
+        GuildInfoManager.registUserTypeListener(userTypeChangeListener, true)
         viewModel.onLoaded()
         ivMore.setOnClickListener {
             val report = DialogReport()
@@ -127,7 +127,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
                 if (GuildInfoManager.getUserType() > UserType.Normal.type) {
                     viewModel.inviteOrganize()
                 } else {
-                    ToastUtil.showMessage(this, "请先加入公会")
+                    ToastUtil.show(this, "请先加入公会")
                 }
                 return true
             }
@@ -188,7 +188,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         } else if (messageEvent.message == "OPEN_SERVICE") {
             // getUserInfo must not return null here, or userInfo!! throws.
             val userInfo = UserInfoManager.getUserInfo()
-            CustomerserviceManager.getInstance().openCustomerService(
+            CustomerserviceManager.getInstance().openChat(
                     this.activityContext,
                     userInfo!!.uid,
                     userInfo.nickname,

@@ -66,7 +66,7 @@ class MeFragment() : BaseFragment<MeViewModel>() {
             bannerAdHelper = BannerAdHelper(requireContext(), 30_000, lifecycle,"YOUR_BANNER_AD_ID")
             // The block given to the helper reloads the banner, and the direct call below makes
             // the first load.
-            bannerAdHelper?.a {
+            bannerAdHelper?.setReloadListener {
                 loadBannerAd()
             }
             loadBannerAd()
@@ -78,8 +78,8 @@ class MeFragment() : BaseFragment<MeViewModel>() {
         // pauses too.
         lifecycleScope.launchWhenStarted {
             delay(1000)
-            val adWidth = ViewUtil.b(ScreenUtil.c()) - 20
-            bannerAdHelper?.a(
+            val adWidth = ViewUtil.px2dip(ScreenUtil.getScreenWidth()) - 20
+            bannerAdHelper?.loadBanner(
                 adWidth,
                 (2).toDouble(),
                 bannerContainer, requireActivity()
@@ -96,20 +96,20 @@ class MeFragment() : BaseFragment<MeViewModel>() {
         }
         llEdit.setOnClickListener {
             val postcard =
-                    ARouter.a()
-                            .a("/userCenter/userPersonData")
-                            .a("uid", UserInfoManager.getUserId())
-            PRouter.a(context, postcard)
+                    ARouter.getInstance()
+                            .build("/userCenter/userPersonData")
+                            .withInt("uid", UserInfoManager.getUserId())
+            PRouter.navigate(context, postcard)
         }
         rootMine.setOnClickListener {
 
         }
         tvName.setOnClickListener {
             val postcard =
-                    ARouter.a()
-                            .a("/userCenter/userHome")
-                            .a("uid", UserInfoManager.getUserId())
-            PRouter.a(context, postcard)
+                    ARouter.getInstance()
+                            .build("/userCenter/userInfo")
+                            .withInt("uid", UserInfoManager.getUserId())
+            PRouter.navigate(context, postcard)
         }
         ivReturn.setOnClickListener {
             // setSideMenuListener must be called before this button is tapped; the !! throws
@@ -117,7 +117,7 @@ class MeFragment() : BaseFragment<MeViewModel>() {
             sideMenuListener!!.onReturnClick()
         }
         tvTouristTip.setOnClickListener {
-            val o = PRouter.a("/userCenter/WxChatBindDialog") as IUserProvider
+            val o = PRouter.getService("/userCenter/WxChatBindDialog") as IUserProvider
             o.newWxBindDialog().show(childFragmentManager)
         }
         llFollow.setOnClickListener {
@@ -130,20 +130,20 @@ class MeFragment() : BaseFragment<MeViewModel>() {
         rlAccount.setOnClickListener {
             //账号安全
 
-            PRouter.a(context, "/userCenter/AccountSafeActivity")
+            PRouter.navigate(context, "/userCenter/AccountSafeActivity")
 
         }
         llMyWallet.setOnClickListener {
             //我的钱包
-            ReposityManager.a().a(UserReposity::class.java)
+            ReposityManager.getInstance().getReposity(UserReposity::class.java)
                     .liveListStatistics(UserInfoManager.getUserId(), "3", "wdqb").subscribe()
-            PRouter.a(context, "/userCenter/myWallet")
+            PRouter.navigate(context, "/userCenter/myWallet")
         }
         rlService.setOnClickListener {
-            ReposityManager.a().a(UserReposity::class.java)
+            ReposityManager.getInstance().getReposity(UserReposity::class.java)
                     .liveListStatistics(UserInfoManager.getUserId(), "3", "lxkf").subscribe()
             var userInfo = UserInfoManager.getUserInfo()
-            CustomerserviceManager.c().a(
+            CustomerserviceManager.getInstance().openChat(
                     context?.applicationContext,
                     userInfo?.uid,
                     userInfo?.nickname,
@@ -159,12 +159,12 @@ class MeFragment() : BaseFragment<MeViewModel>() {
 
         llSetting.setOnClickListener {
             //设置
-            ReposityManager.a().a(UserReposity::class.java)
+            ReposityManager.getInstance().getReposity(UserReposity::class.java)
                     .liveListStatistics(UserInfoManager.getUserId(), "3", "sz").subscribe()
-            PRouter.a(context, "/userCenter/setting")
+            PRouter.navigate(context, "/userCenter/setting")
         }
         rlAboutMe.setOnClickListener {
-            PRouter.a(context, "/userCenter/aboutMe")
+            PRouter.navigate(context, "/userCenter/aboutMe")
         }
     }
 
@@ -184,8 +184,8 @@ class MeFragment() : BaseFragment<MeViewModel>() {
      * The type selects the list: 1 comes from the follow row, 0 from the fans row.
      */
     private fun openFansFollow(type: Int) {
-        val postcard = ARouter.a().a("/userCenter/FansFollow").a("type", type)
-        PRouter.a(context, postcard)
+        val postcard = ARouter.getInstance().build("/userCenter/FansFollow").withInt("type", type)
+        PRouter.navigate(context, postcard)
     }
 
     interface SideMenuListener {
@@ -213,7 +213,7 @@ class MeFragment() : BaseFragment<MeViewModel>() {
         if (userInfo != null) {
             val isMember = userInfo.isMember
             val vip = userInfo.vip
-            LogUtil.b("isMember-->"+isMember+" -- level--->"+vip?.level)
+            LogUtil.debug("isMember-->"+isMember+" -- level--->"+vip?.level)
         }
         // With no cached user, the views keep whatever they showed before.
         userInfo?.let { it ->
@@ -230,9 +230,9 @@ class MeFragment() : BaseFragment<MeViewModel>() {
             } else {
                 tvTouristTip.visibility = View.GONE
             }
-            ImageLoader.b(context).a(it.avatar).b(R.drawable.default_circle_small)
-                    .d(R.drawable.default_circle_small)
-                    .a(ivAvatar)
+            ImageLoader.with(context).load(it.avatar).placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small)
+                    .into(ivAvatar)
             // Only "2" picks the girl icons; any other value, null included, falls to the boy
             // ones.
             if (it.sex == "2") {

@@ -67,7 +67,7 @@ fun createAdapter(
                     context,
                     ARouter.getInstance()
                         .build("/ImgList/albumPhotoList")
-                        .a("img_lists", data.toImgWatchAble())
+                        .withParcelableArrayList("img_lists", data.toImgWatchAble())
                         .withInt("position", position)
                 )
             }
@@ -269,12 +269,12 @@ fun createAdapter(
                                                 context as Activity,
                                                 UShareEntity(any).apply {
                                                     setTitle(share.title)
-                                                    setDesc(share.desc)
-                                                    setImage(share.avatar)
+                                                    setDescription(share.desc)
+                                                    setImageUrl(share.avatar)
                                                     // The share link points at HOST_WEB_URL with
                                                     // singleid set to authid and anchorName set to the
                                                     // nickname.
-                                                    targetUrl =
+                                                    url =
                                                         EnvironmentConfig.HOST_WEB_URL + "/shareDynamics?singleid=" + data.authid + "&anchorName=" + data.nickname
                                                 },
                                                 object : UShareListener {
@@ -383,7 +383,7 @@ fun createMultipleAdapter(
                     context,
                     ARouter.getInstance()
                         .build("/ImgList/albumPhotoList")
-                        .a("img_lists", data.toImgWatchAble())
+                        .withParcelableArrayList("img_lists", data.toImgWatchAble())
                         .withInt("position", position)
                 )
             }
@@ -576,9 +576,9 @@ fun createMultipleAdapter(
                                                         context as Activity,
                                                         UShareEntity(any).apply {
                                                             setTitle(share.title)
-                                                            setDesc(share.desc)
-                                                            setImage(share.avatar)
-                                                            targetUrl =
+                                                            setDescription(share.desc)
+                                                            setImageUrl(share.avatar)
+                                                            url =
                                                                     EnvironmentConfig.HOST_WEB_URL + "/shareDynamics?singleid=" + data.authid + "&anchorName=" + data.nickname
                                                         },
                                                         object : UShareListener {

@@ -54,7 +54,7 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
         // Every page request loads the "new" moment list for this uid, with the other filters left
         // empty.
         smartRefreshHelper = SmartRefreshHelper(adapter!!, recycler_view,
-                refresh_layout, emptyView as CommonEmptyView?, 5, 0, loadEnable = true, listener = { pageNum ->
+                refresh_layout, emptyView as CommonEmptyView?, 5, 0, isNeedLoadMore = true, fetcherFuc = { pageNum ->
             viewModel.loadMomentList(pageNum,"",uid!!,"new","","")
         })
         // Triggers the first page load as soon as the view is built.

@@ -186,10 +186,10 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
         // Scoped to this fragment, so each fragment gets its own room-entry state.
         mEnterRoomVm = ViewModelProviders.of(this).get(EnterRoomVm::class.java)
         mEnterRoomVm.setSupportFM(supportFM)
-        mEnterRoomVm.getEntenModelLiveData().observe(this, Observer {
+        mEnterRoomVm.entenModelLiveData.observe(this, Observer {
             if (it != null) {
                 var roomList: ArrayList<Any> = ArrayList()
-                PRouter.navigation(
+                PRouter.navigate(
                     context,
                     ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", it.liveModel)
                         .withSerializable(
@@ -208,7 +208,7 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
         viewModel.getMomentListLiveData().observe(this, Observer {
             // Runs before the new data is applied, and only when the update ends a
             // pull-to-refresh.
-            if (getRefreshHelper().isRefreshing()) {
+            if (getRefreshHelper().isRefreshing) {
                 refreshCallback?.invoke()
             }
             if (it == null) {
@@ -331,11 +331,11 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
      */
     @Subscribe
     public fun onEvent(messageEvent: MessageEvent) {
-        LogUtil.d("收到关闭web1")
+        LogUtil.debug("收到关闭web1")
         if (messageEvent.message == "OPEN_VIP") {
             //开通vip
             val uid = messageEvent.model as String
-            PRouter.navigation(
+            PRouter.navigate(
                 activity, ARouter.getInstance().build("/userCenter/VipNobleActivity").withString("aUid", uid)
                     .withInt("type", 2)
             )
@@ -354,7 +354,7 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
         } else if (messageEvent.message == "OPEN_SERVICE") {
             //打开客服
             var userInfo = UserInfoManager.getUserInfo();
-            CustomerserviceManager.getInstance().openCustomerService(
+            CustomerserviceManager.getInstance().openChat(
                 requireContext().applicationContext,
                 userInfo!!.uid,
                 userInfo.nickname,

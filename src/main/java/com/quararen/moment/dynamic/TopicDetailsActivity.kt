@@ -62,11 +62,11 @@ class TopicDetailsActivity : BaseActivity<TopicDetailsVm>() {
         tool_bar.setOnMenuItemClickListener(this)
         // 排序方式保存在 SP 中，默认按点赞排序
         viewModel.sort =
-            SpUtil.get(SPConstant.AppConfig.spName)
+            SpUtil.getInstance(SPConstant.AppConfig.spName)
                 .getString("topicBean", TopicDetailsVm.topicSelectLike)
         // The sort is saved under the key "topicBean", so one choice applies to every topic.
         pop_layout.setOnSortSelectedListener {
-            SpUtil.get(SPConstant.AppConfig.spName).put("topicBean", it)
+            SpUtil.getInstance(SPConstant.AppConfig.spName).putString("topicBean", it)
 
             fragment?.updateSort(it)
             // Kept in step so the popup opens with the current choice highlighted.

@@ -64,7 +64,7 @@ class TopicDetailsFragment : AbsDynamicFragment<DynamicVm>() {
             if (ChannelUtil.isBaiduChannel() && ConstantCacha.isFirstRechargeGuide && !ConstantCacha.isReCharge && page >= 1) {
 
                 getAdapter()?.loadMoreEnd(true)
-                refresh_layout.e(true)
+                refresh_layout.setEnableLoadMore(true)
                 showGoldChargeDialog()
 
             } else {
@@ -94,7 +94,7 @@ class TopicDetailsFragment : AbsDynamicFragment<DynamicVm>() {
                     if (ConstantCacha.isFirstRechargeGuide && !ConstantCacha.isReCharge) {
                         showGoldChargeDialog()
                     }
-                    refresh_layout.h()
+                    refresh_layout.finishLoadMore()
                 }
             }
         })

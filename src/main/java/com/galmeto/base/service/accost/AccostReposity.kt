@@ -15,7 +15,7 @@ open class AccostReposity: BaseReposity<AccostService>() {
      */
     fun getSmallAnchorList(app : String,cpi : String, num: String): Observable<List<AccostModel>>{
         return SimpleDataSource<List<AccostModel>> {
-            apiService.getSmallAnchorList(app,cpi,num).listFilterHttpCode()
+            listFilterHttpCode(apiService.getSmallAnchorList(app,cpi,num))
         }.f()
     }
 

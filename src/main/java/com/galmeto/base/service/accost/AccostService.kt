@@ -8,11 +8,12 @@ import com.galmeto.base.bean.common.CommonListResult
 
 import io.reactivex.Observable
 
-import retrofit2.http.GET
-import retrofit2.http.Query
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 /**
- * All three parameters, num included, go out as query strings. Results are observed on the main
+ * All three parameters, num included, go out as form fields. Results are observed on the main
  * thread.
  */
 interface AccostService {
@@ -20,10 +21,11 @@ interface AccostService {
     /**
      * 搭讪主播列表
      */
-    @GET("/smallPackage/smallAnchorList")
+    @POST("/smallPackage/smallAnchorList")
+    @FormUrlEncoded
     @AutoApi
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
-    fun getSmallAnchorList(@Query("app")app: String ,
-                           @Query("cpi")cpi: String,
-                           @Query("num")num: String):Observable<CommonListResult<AccostModel>>
+    fun getSmallAnchorList(@Field("app")app: String ,
+                           @Field("cpi")cpi: String,
+                           @Field("num")num: String):Observable<CommonListResult<AccostModel>>
 }

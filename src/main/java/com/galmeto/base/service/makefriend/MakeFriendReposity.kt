@@ -11,7 +11,7 @@ import io.reactivex.Observable
 open class MakeFriendReposity : BaseReposity<MakeFriendService>() {
 
     fun getLoopData(app: String): Observable<List<LoopViewBean>> {
-        return SimpleDataSource<List<LoopViewBean>, List<LoopViewBean>> { listFilterHttpCode(apiService.getLoopData(app)) }
+        return SimpleDataSource<List<LoopViewBean>> { listFilterHttpCode(apiService.getLoopData(app)) }
                 .f()
     }
 
@@ -20,7 +20,7 @@ open class MakeFriendReposity : BaseReposity<MakeFriendService>() {
      * listFilterHttpCode reduces the CommonListResult to a plain List.
      */
     fun getChatUpData(app: String, cpi: String, num: String): Observable<List<ChatUpBean>> {
-        return SimpleDataSource<List<ChatUpBean>, List<ChatUpBean>> { listFilterHttpCode(apiService.getChatUpData(app, cpi, num)) }
+        return SimpleDataSource<List<ChatUpBean>> { listFilterHttpCode(apiService.getChatUpData(app, cpi, num)) }
                 .f()
     }
 }

@@ -42,7 +42,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
 
         // The String arguments are passed by position, so the compiler cannot catch a swap; keep
         // this order matching the service declaration.
-        return SimpleDataSource<LastIdModel<MomentModel>, LastIdModel<MomentModel>> {
+        return SimpleDataSource<LastIdModel<MomentModel>> {
                 filterHttpCode(
                     apiService.momentList(
                         topicName, lastId, uid,
@@ -62,7 +62,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
         topicSort: String, topicId: String, isFine: String = "0"
     ): Observable<LastIdModel<MomentModel>> {
 
-        return SimpleDataSource<LastIdModel<MomentModel>, LastIdModel<MomentModel>> {
+        return SimpleDataSource<LastIdModel<MomentModel>> {
                 filterHttpCode(
                     apiService.rwMomentList(
                         topicName, lastId, uid,
@@ -74,7 +74,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
     }
 
     fun shortVideo(lastId: String, uid: String): Observable<LastIdModel<MomentVideo>> {
-        return SimpleDataSource<LastIdModel<MomentVideo>, LastIdModel<MomentVideo>> { filterHttpCode(apiService.shortVideo(lastId, uid)) }
+        return SimpleDataSource<LastIdModel<MomentVideo>> { filterHttpCode(apiService.shortVideo(lastId, uid)) }
             .f()
     }
 
@@ -82,17 +82,17 @@ open class MomentReposity : BaseReposity<MomentService>() {
      * The result is Unit, so only completion or an error tells the caller how the call ended.
      */
     fun destroy(uid: String, id: String): Observable<Unit> {
-        return SimpleDataSource<Unit, Unit> { filterHttpCode(apiService.destroy(uid, id)) }
+        return SimpleDataSource<Unit> { filterHttpCode(apiService.destroy(uid, id)) }
             .f()
     }
 
     fun momentLike(uid: String, authid: String, type: Int): Observable<MomontLike> {
-        return SimpleDataSource<MomontLike, MomontLike> { filterHttpCode(apiService.momentLike(uid, authid, type)) }
+        return SimpleDataSource<MomontLike> { filterHttpCode(apiService.momentLike(uid, authid, type)) }
             .f()
     }
 
     fun reportMoment(uid: String, authid: String, content: String): Observable<Unit> {
-        return SimpleDataSource<Unit, Unit> { filterHttpCode(apiService.reportMoment(uid, authid, content)) }
+        return SimpleDataSource<Unit> { filterHttpCode(apiService.reportMoment(uid, authid, content)) }
             .f()
     }
 
@@ -100,17 +100,17 @@ open class MomentReposity : BaseReposity<MomentService>() {
      * The result type is nullable, so subscribers must handle a missing MomentShare.
      */
     fun shareMoment(uid: String, authid: String): Observable<MomentShare?> {
-        return SimpleDataSource<MomentShare?, MomentShare?> { filterHttpCode(apiService.shareMoment(uid, authid)) }
+        return SimpleDataSource<MomentShare?> { filterHttpCode(apiService.shareMoment(uid, authid)) }
             .f()
     }
 
     fun shareConfirm(uid: String, authid: String, authRandStr: String): Observable<ShareConfirm> {
-        return SimpleDataSource<ShareConfirm, ShareConfirm> { filterHttpCode(apiService.shareConfirm(uid, authid, authRandStr)) }
+        return SimpleDataSource<ShareConfirm> { filterHttpCode(apiService.shareConfirm(uid, authid, authRandStr)) }
             .f()
     }
 
     fun viewCount(authids: String): Observable<Unit> {
-        return SimpleDataSource<Unit, Unit> { filterHttpCode(apiService.viewCount(authids)) }
+        return SimpleDataSource<Unit> { filterHttpCode(apiService.viewCount(authids)) }
             .f()
     }
 
@@ -118,7 +118,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
         authid: String, uid: String, type: String,
         content: String
     ): Observable<CommentBean> {
-        return SimpleDataSource<CommentBean, CommentBean> { filterHttpCode(apiService.comment(authid, uid, type, content)) }
+        return SimpleDataSource<CommentBean> { filterHttpCode(apiService.comment(authid, uid, type, content)) }
             .f()
 
     }
@@ -127,7 +127,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
         authid: String, uid: String, type: String,
         cpi: String
     ): Observable<MomentCommentBean> {
-        return SimpleDataSource<MomentCommentBean, MomentCommentBean> {
+        return SimpleDataSource<MomentCommentBean> {
                 filterHttpCode(
                     apiService.commentList(
                         authid, uid,
@@ -140,7 +140,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
 
     fun reply(id: String, content: String, uid: String): Observable<ReplyBean> {
 
-        return SimpleDataSource<ReplyBean, ReplyBean> {
+        return SimpleDataSource<ReplyBean> {
                 filterHttpCode(
                     apiService.reply(
                         id, content,
@@ -151,7 +151,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
     }
 
     fun replyList(id: String, uid: String, cpi: String): Observable<List<ReplyBean>> {
-        return SimpleDataSource<List<ReplyBean>, List<ReplyBean>> {
+        return SimpleDataSource<List<ReplyBean>> {
                 listFilterHttpCode(
                     apiService.replyList(id, uid, cpi)
                 )
@@ -160,7 +160,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
 
     fun delcomment(id: String): Observable<DeleteBean> {
 
-        return SimpleDataSource<DeleteBean, DeleteBean> {
+        return SimpleDataSource<DeleteBean> {
                 filterHttpCode(
                     apiService.delcomment(id)
                 )
@@ -174,7 +174,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
         datatype: String, target: String, uid: String,
         id: String
     ): Observable<List<Unit>> {
-        return SimpleDataSource<List<Unit>, List<Unit>> {
+        return SimpleDataSource<List<Unit>> {
                 listFilterHttpCode(
                     apiService.commentLike(
                         datatype, target,
@@ -186,7 +186,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
 
     fun singmoment(singleid: String, uid: String): Observable<SingMomentModel> {
 
-        return SimpleDataSource<SingMomentModel, SingMomentModel> {
+        return SimpleDataSource<SingMomentModel> {
                 filterHttpCode(
                     apiService.singmoment(
                         singleid, uid
@@ -197,7 +197,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
 
     fun singleShortVideo(authid: String, uid: String): Observable<SingShortVideo> {
 
-        return SimpleDataSource<SingShortVideo, SingShortVideo> {
+        return SimpleDataSource<SingShortVideo> {
                 filterHttpCode(
                     apiService.singleShortVideo(
                         authid, uid
@@ -211,7 +211,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
      * callers receive the wrapper rather than a plain List.
      */
     fun momentActivity(uid: String, cpi: String): Observable<CommonListResult<MomentMsg>> {
-        return SimpleDataSource<CommonListResult<MomentMsg>, CommonListResult<MomentMsg>> {
+        return SimpleDataSource<CommonListResult<MomentMsg>> {
                 listOnlyFilterHttpCode(
                     apiService.momentActivity(uid, cpi)
                 )
@@ -219,7 +219,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
     }
 
     fun getUnreadInfo(uid: String): Observable<UnReadMomentMsg> {
-        return SimpleDataSource<UnReadMomentMsg, UnReadMomentMsg> {
+        return SimpleDataSource<UnReadMomentMsg> {
                 filterHttpCode(
                     apiService.getUnreadInfo(uid)
                 )
@@ -227,7 +227,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
     }
 
     fun setRead(uid: String): Observable<Unit> {
-        return SimpleDataSource<Unit, Unit> {
+        return SimpleDataSource<Unit> {
                 filterHttpCode(
                     apiService.setRead(uid)
                 )

@@ -37,11 +37,11 @@ class MaoTaiDialog : BaseDialogFragment()  {
         if (userInfo != null) {
             tvName.text = UserInfoManager.getUserName().toString()
             tvId.text = UserInfoManager.getUserId().toString()
-            ImageLoader.b(context)
-                .a(userInfo.avatar)
-                .b(R.drawable.default_circle_small)
-                .d(R.drawable.default_circle_small)
-                .a(ivUserAvatar)
+            ImageLoader.with(context)
+                .load(userInfo.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(ivUserAvatar)
         }
         // Runs whether or not user info exists; without it the name, id and avatar keep their
         // layout defaults.
@@ -68,7 +68,7 @@ class MaoTaiDialog : BaseDialogFragment()  {
 
     @SuppressLint("CheckResult")
     private fun submitUserPhone() {
-        ReposityManager.a().a(ConfigReposity::class.java).addUserPhone(
+        ReposityManager.getInstance().getReposity(ConfigReposity::class.java).addUserPhone(
             UserInfoManager.getUserId().toString(),
             etPhone.text.toString()
         ).subscribe({

@@ -69,7 +69,7 @@ public class ThirdShareDialog implements View.OnClickListener {
         // description and links.
         ReposityManager
                 .getInstance()
-                .obtainReposity(RoomReposity.class)
+                .getReposity(RoomReposity.class)
                 .wxShareTitle("live",uid)
                 .subscribe(this::loadShareInfo, ThirdShareDialog::logError);
     }
@@ -198,7 +198,7 @@ public class ThirdShareDialog implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(Platform platform) {
+        public void onResult(Platform platform) {
             ToastUtil.show(activity, "分享成功");
             notifyShareCallback();
         }
@@ -234,7 +234,7 @@ public class ThirdShareDialog implements View.OnClickListener {
         }
         ReposityManager
                 .getInstance()
-                .obtainReposity(RoomReposity.class)
+                .getReposity(RoomReposity.class)
                 .sharecallback(uid, UserInfoManager.INSTANCE.getUserInfo().getUid())
                 .subscribe(this::handleShareModel);
     }

@@ -48,7 +48,7 @@ class WxBindWxDialog : BaseDialogFragment()  {
 
         tvBindWx.setOnClickListener {
             // When this check fails, only a toast is shown and authorization does not start.
-            if(!UShare.a(activity, Platform.Wechat)){
+            if(!UShare.isInstalled(activity, Platform.Wechat)){
                "您还未安装微信客户端".asToast()
             }else{
                 viewModel.startWxAuthorize()

@@ -55,11 +55,11 @@ class WxBindViewModel(application: Application) :
     private fun bindWeixin(unionid: String, openid: String) {
 
         getRepo(UserReposity::class.java)
-            .uidBindWeiXin(UserInfoManager.userId, unionid, openid).withShowLoading(this)
+            .uidBindWeiXin(UserInfoManager.getUserId(), unionid, openid).withShowLoading(this)
             .subscribe({
                 // The cached user is marked bound and non-tourist before bindWxLiveData notifies
                 // observers.
-                val userInfo = UserInfoManager.userInfo
+                val userInfo = UserInfoManager.getUserInfo()
                 userInfo?.uidBindWeiXin = true
                 userInfo?.is_tourist = 0
                 UserInfoManager.updateUserInfo(userInfo!!)
@@ -75,7 +75,7 @@ class WxBindViewModel(application: Application) :
     @SuppressLint("CheckResult")
     fun loadUserInfo() {
         getRepo(UserReposity::class.java)
-            .getUserInfo(UserInfoManager.userId)
+            .getUserInfo(UserInfoManager.getUserId())
             .subscribe({
 
             }, {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.basebean.bean.MedalCenterBean
 import com.quararen.imageloader.ImageLoader
@@ -24,6 +25,7 @@ import com.galmeto.base.utils.StatusBarUtil
 import com.galmeto.moudule.user.R
 import kotlinx.android.synthetic.main.activity_decorate_avatar.*
 
+@Route(path = "/userCenter/DecorateAvatarActivity")
 class DecorateAvatarActivity : BaseActivity<MyAchievementViewModel>() {
 
     // Decides the screen mode: 0 shows avatar frames, any other value shows entry effects. Set

@@ -69,7 +69,7 @@ class DecorateCenterActivity : BaseActivity<MyAchievementViewModel>() {
         mRvStarCard.layoutManager = GridLayoutManager(this, 4)
         // The column count here must match the 4-column GridLayoutManager above, or the spacing is
         // computed for the wrong grid.
-        mRvStarCard.addItemDecoration(GridItemDecoration(4, ViewUtil.a(11f)))
+        mRvStarCard.addItemDecoration(GridItemDecoration(4, ViewUtil.dp2px(11f)))
         startCardAdapter.run {
             setOnItemClickListener { adapter, view, position ->
                 onStarCardItemClick(adapter, view, position)
@@ -95,7 +95,7 @@ class DecorateCenterActivity : BaseActivity<MyAchievementViewModel>() {
      * 点击 “我的装扮”
      */
     private fun onMyDecorateClick(v: View) {
-        PRouter.a(this, "/userCenter/MyDecorateActivity")
+        PRouter.navigate(this, "/userCenter/MyDecorateActivity")
     }
 
     /**
@@ -104,7 +104,7 @@ class DecorateCenterActivity : BaseActivity<MyAchievementViewModel>() {
     private fun onAvatarClick(v: View) {
         //头像装扮
         ARouter.getInstance().build("/userCenter/DecorateAvatarActivity").withInt("decorateType", DecorateTabFragment.TYPE_AVATAR).apply {
-            PRouter.a(this@DecorateCenterActivity, this)
+            PRouter.navigate(this@DecorateCenterActivity, this)
         }
     }
 
@@ -114,7 +114,7 @@ class DecorateCenterActivity : BaseActivity<MyAchievementViewModel>() {
     private fun onEnterAnimClick(v: View) {
         //入场动画
         ARouter.getInstance().build("/userCenter/DecorateAvatarActivity").withInt("decorateType", DecorateTabFragment.TYPE_ENTER_ANIM).apply {
-            PRouter.a(this@DecorateCenterActivity, this)
+            PRouter.navigate(this@DecorateCenterActivity, this)
         }
     }
 

@@ -86,7 +86,7 @@ class DecorateTabFragment : BaseFragment<MyAchievementViewModel>() {
         // The fragment view must already exist here, or view!! throws.
         view!!.findViewById<RecyclerView>(R.id.rvDecorateList).apply {
             layoutManager = GridLayoutManager(mContext, 4)
-            addItemDecoration(GridItemDecoration(4, ViewUtil.a(11f)))
+            addItemDecoration(GridItemDecoration(4, ViewUtil.dp2px(11f)))
             adapter = this@DecorateTabFragment.adapter
             setHasFixedSize(true)
             this@DecorateTabFragment.adapter.setOnItemClickListener { a, v, p -> onItemClick(a, v, p) }

@@ -86,11 +86,11 @@ class MyDressUpAdapter(data: MutableList<MyDressUpItem>?) :
                         .visibility = View.VISIBLE
                     helper.itemView.findViewById<SimpleWebpView>(R.id.swvDecorateImg)
                         .visibility = View.GONE
-                    ImageLoader.b(mContext)
-                        .a(dressUpBean.img)
-                        .b(R.drawable.default_square_middle)
-                        .d(R.drawable.default_square_middle)
-                        .a(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivEneterImg))
+                    ImageLoader.with(mContext)
+                        .load(dressUpBean.img)
+                        .placeholder(R.drawable.default_square_middle)
+                        .error(R.drawable.default_square_middle)
+                        .into(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivEneterImg))
                 }
                 // An empty expire_time hides the line. Otherwise it reads as the time followed by
                 // 失效.

@@ -85,7 +85,7 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
                     val postcard: Postcard = ARouter.getInstance()
                             .build("/ImgList/photoList")
                             .withParcelableArrayList("img_lists", ArrayList(mutableListOf))
-                    PRouter.jump(this@NewUserHomeActivity, postcard)
+                    PRouter.navigate(this@NewUserHomeActivity, postcard)
                 }
             }
         })
@@ -116,7 +116,7 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
                     )
                     .withString("conv_peer", "$userId")
             // Opens a one-to-one conversation whose peer is this page's userId.
-            PRouter.jump(this, postcard)
+            PRouter.navigate(this, postcard)
         }
         tvWeChat.setOnClickListener {
             viewModel.loadWxCode(userId)
@@ -181,7 +181,7 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
                 llSex.setBackgroundResource(R.drawable.shape_user_sex_b)
 
             }
-            tvOld.text = birthDayAgeFormat(this.getAge()).toString()
+            tvOld.text = this.getAge().birthDayAgeFormat().toString()
             tvFollow.text = if (this.isMyconcern()) "已关注" else "关注"
 
             ImageLoader.with(this@NewUserHomeActivity).load(this.getAvatar())

@@ -42,7 +42,7 @@ class UserPersonDataActivity:  BaseActivity<UserHomeViewModel>(){
             finish()
         }
         findViewById<LinearLayout>(R.id.llEdit).setOnClickListener {
-            PRouter.a(this, "/userCenter/UserInfoEditActivity")
+            PRouter.navigate(this, "/userCenter/UserInfoEditActivity")
             // Set after launching the editor so onStart reloads the page when the user returns.
             needRefresh = true
         }
@@ -82,9 +82,9 @@ class UserPersonDataActivity:  BaseActivity<UserHomeViewModel>(){
      * @param model 用户数据数据
      */
     fun renderUserHome(model: UserHomePageModel) {
-        ImageLoader.b(this).a(model.avatar).b(R.drawable.default_circle_small)
-            .d(R.drawable.default_circle_small)
-            .a(ivAvatar)
+        ImageLoader.with(this).load(model.avatar).placeholder(R.drawable.default_circle_small)
+            .error(R.drawable.default_circle_small)
+            .into(ivAvatar)
 
         tvName.text = model.nickname
         tvUid.text = "ID:" + model.uid

@@ -124,7 +124,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                     ImageLoader.with(mContext)
                         .load(model!!.avatar)
                         .placeholder(R.drawable.default_circle_small)
-                        .into(itemView.findViewById(R.id.ivAvatar))
+                        .into(itemView.findViewById<ImageView>(R.id.ivAvatar))
                 if (model.isOn_live) {
                     itemView.findViewById<LinearLayout>(R.id.llLiving).visibility = View.GONE
                 } else {
@@ -135,7 +135,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                     ImageLoader.with(mContext)
                         .load(model?.medals?.img)
                         .placeholder(R.drawable.default_circle_small)
-                        .into(itemView.findViewById(R.id.ivOnImg))
+                        .into(itemView.findViewById<ImageView>(R.id.ivOnImg))
 
                 } else {
                     itemView.findViewById<ImageView>(R.id.ivOnImg).visibility = View.GONE
@@ -329,7 +329,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                                         .load(model!!.pic_path[0])
                                         .placeholder(R.drawable.moments_loading_img_picture_hor)
                                         .error(R.drawable.moments_loading_img_picture_hor)
-                                        .into(itemView.findViewById(R.id.ivCover))
+                                        .into(itemView.findViewById<ImageView>(R.id.ivCover))
 
                                 } else {
 
@@ -347,8 +347,8 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                                     }
                                     Glide.with(mContext)
                                         .load(model?.pic_path?.get(0))
-                                        .c(R.drawable.moments_loading_img_picture_ver)
-                                        .a(R.drawable.moments_loading_img_picture_ver)
+                                        .placeholder(R.drawable.moments_loading_img_picture_ver)
+                                        .error(R.drawable.moments_loading_img_picture_ver)
                                         .into(itemView.findViewById<RoundImageView>(R.id.ivCover))
                                 }
                             }

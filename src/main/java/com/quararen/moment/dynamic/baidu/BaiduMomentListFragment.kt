@@ -45,16 +45,16 @@ class BaiduMomentListFragment : AbsDynamicFragment<DynamicVm>() {
         // other value clears shouldRefresh, so later resumes stop reloading.
         smartRefreshHelper = SmartRefreshHelper(
             adapter = getAdapter()!!,
-            recyclerView = requireView().findViewById(R.id.recycler_view),
-            refreshLayout = requireView().findViewById(R.id.refresh_layout),
-            emptyLayout = requireView().findViewById(R.id.emptyView),
-            pageSize =  5,
-            emptyRes = 0,
-            isLocationIp = true,
-            onInterceptExcuteNext = {
+            recycler_view = requireView().findViewById(R.id.recycler_view),
+            refresh_layout = requireView().findViewById(R.id.refresh_layout),
+            emptyCustomView = requireView().findViewById(R.id.emptyView),
+            eachPageSize =  5,
+            preLoadNumber = 0,
+            isNeedLoadMore = true,
+            fetcherFuc = {
                 if (ConstantCacha.isFirstRechargeGuide && !ConstantCacha.isReCharge&&it>=1){
                     getAdapter()?.loadMoreEnd(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).e(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
                     showGoldCharge()
                 } else {
                     shouldRefresh = false
@@ -70,7 +70,7 @@ class BaiduMomentListFragment : AbsDynamicFragment<DynamicVm>() {
             if(ConstantCacha.isFirstRechargeGuide&& !ConstantCacha.isReCharge){
                 showGoldCharge()
             }
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).h()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
         }
 
         requireView().findViewById<ImageView>(R.id.ivTopIcon).setOnClickListener {

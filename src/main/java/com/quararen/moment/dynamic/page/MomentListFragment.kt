@@ -166,7 +166,7 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
                 }
 
                 findCachedView(R.id.refresh_layout)?.apply {
-                    (this as SmartRefreshLayout).h()
+                    (this as SmartRefreshLayout).finishLoadMore()
                 }
             }
         }
@@ -189,8 +189,8 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
                     firstChargeDialog.show(requireFragmentManager())
                 }
                 adapter.loadMoreEnd(true)
-                (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).e(true)
-                (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).g()
+                (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).setEnableLoadMore(true)
+                (findCachedView(R.id.refresh_layout) as SmartRefreshLayout).finishRefresh()
             } else {
                 viewModel.loadPage(it, type)
                 // On the start page the previous ad helper state is destroyed before a new ad is
@@ -210,7 +210,7 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
 
     @SuppressLint("CheckResult")
     fun pickRandomLive() {
-        ReposityManager.getInstance().obtainReposity(LiveReposity::class.java)
+        ReposityManager.getInstance().getReposity(LiveReposity::class.java)
             .liveList(UserInfoManager.getUserId().toString(), "rm")
             .subscribe(Consumer<List<LiveModel>> {
                 if (it.isNotEmpty()) {
@@ -223,7 +223,7 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
 
     @SuppressLint("CheckResult")
     fun enterRoom(liveModel: LiveModel) {
-        ReposityManager.getInstance().obtainReposity<LiveReposity>(LiveReposity::class.java)
+        ReposityManager.getInstance().getReposity<LiveReposity>(LiveReposity::class.java)
             .getEntenModel(liveModel.host.uid, liveModel.avRoomId, "", UserInfoManager.getUserId())
             .subscribe(Consumer<EntenModel> {
                 // An empty room list is passed along with the chosen room.

@@ -193,7 +193,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 .withParcelable("liveModel", it.getFirstModel())
                 .withSerializable("entenModel", it.getSecondModel())
                 .withSerializable("ROOM_LIST", roomList)
-            PRouter.navigation(this, postcard, null)
+            PRouter.navigate(this, postcard, null)
         })
         viewModel.activeData.observe(this, Observer {
             it ?: return@Observer
@@ -205,14 +205,14 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         viewModel.allowEmulatorData.observe(this, Observer {
             // The dialog appears only when the emulator is not allowed and the check returns true.
             // Confirming goes to login, logs out and closes this screen.
-            if (!it && EmulatorDetectUtil.a(this@MainActivity)) {
+            if (!it && EmulatorDetectUtil.isEmulator(this@MainActivity)) {
                 CommonTipDialog.newInstance(
                     "提示",
                     "检测到您正在使用模拟器，请用手机登录",
                     false, "确定"
                 ).setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                     override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
-                        PRouter.navigation(ActivityManager.getInstance().topActivity, "/login/login")
+                        PRouter.navigate(ActivityManager.getInstance().topActivity, "/login/login")
                         EnvironmentConfig.onLogout(1)
                         finish()
                     }
@@ -636,7 +636,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     .withParcelable("liveModel", liveModel)
                     .withSerializable("entenModel", it)
                     .withSerializable("ROOM_LIST", roomList)
-                PRouter.navigation(this, postcard, null)
+                PRouter.navigate(this, postcard, null)
             }, {
 
             })
@@ -774,7 +774,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         // The youth mode screen opens on every resume for as long as the login model has
         // adolescent mode on.
         if (UserInfoManager.getLoginModel()!!.isOpenAdolescent) {
-            PRouter.navigation(this, "/Youth/YouthModeActivity")
+            PRouter.navigate(this, "/Youth/YouthModeActivity")
         }
         ImageLoader.with(this)
             .load(UserInfoManager.getUserInfo()?.getAvatar())
@@ -853,8 +853,8 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 ConstantCacha.watchLiveCountTime = -1
                 ConstantCacha.watchLiveTouchXuanXiu = false
                 ConstantCacha.newPersonIsFirstInRoom = 1
-                PRouter.navigation(this@MainActivity,
-                    ARouter.getInstance().build("/login/login").withString("tip", "IM登录异常，请重新登录"))
+                PRouter.navigate(this@MainActivity,
+                    ARouter.getInstance().build("/login/login").withString("tipContent", "IM登录异常，请重新登录"))
                 EnvironmentConfig.onLogout(1)
             }
         }
@@ -862,7 +862,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         // Any IM login error shows its message and code, returns to login and closes this screen.
         override fun onError(i: Int, s: String?) {
             ToastUtil.show(AppCache.getContext(), "$s\n错误码： $i")
-            PRouter.navigation(this@MainActivity, "/login/login")
+            PRouter.navigate(this@MainActivity, "/login/login")
             finish()
         }
     }

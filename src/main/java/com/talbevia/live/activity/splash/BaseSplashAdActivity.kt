@@ -94,7 +94,7 @@ abstract class BaseSplashAdActivity<VM : BaseViewModel> : BaseActivity<VM>(),
         })
     }
 
-    override fun onLoadAdError() {
+    override fun onLoadFailed() {
         Log.e("BaseSplashAdActivity", "onLoadAdError")
         countView.visibility = View.GONE
         MainThreadHelper.postDelayed({
@@ -102,7 +102,7 @@ abstract class BaseSplashAdActivity<VM : BaseViewModel> : BaseActivity<VM>(),
         }, 1000)
     }
 
-    override fun onLoadAdSuccess() {
+    override fun onLoaded() {
         Log.d("BaseSplashAdActivity", "onLoadAdSuccess")
         countView.visibility = View.VISIBLE
         countView.start()

@@ -54,7 +54,7 @@ class SplashActivity : BaseSplashAdActivity<SplashViewModel>() {
 
     override fun initView(contentView: View?) {
         super.initView(contentView)
-        ImmersionBar.with(this).c(true).h(false).e(false).f()
+        ImmersionBar.with(this).statusBarDarkFont(true).fitsSystemWindows(false).navigationBarEnable(false).init()
     }
 
     @SuppressLint("LogNotTimber")
@@ -169,7 +169,7 @@ class SplashActivity : BaseSplashAdActivity<SplashViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ImmersionBar.with(this).g()
+        ImmersionBar.with(this).destroy()
     }
 
     override fun observeLiveData() {

@@ -60,8 +60,8 @@ class AccostFragment : BaseFragment<AccostViewModel>(), ChatDialog.ChatCallBack 
                 R.id.ivCover -> {
                     // The uid is stored as a string and converted here, so it must be numeric or
                     // toInt throws.
-                    PRouter.a(
-                        context, ARouter.a().a("/userCenter/userInfo").a(
+                    PRouter.navigate(
+                        context, ARouter.getInstance().build("/userCenter/userInfo").withInt(
                             "uid", accostAdapter.data[position].uid.toInt()
                         )
                     )

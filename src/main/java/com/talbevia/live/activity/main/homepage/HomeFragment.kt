@@ -223,7 +223,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
                         //获取配置数据
                         if (config != null && config.size > 0) {
                             val jsonStr = JSON.toJSONString(config)
-                            SpUtil.get(SPConstant.NewAccount.spName)
+                            SpUtil.getInstance(SPConstant.NewAccount.spName)
                                 .putString(SPConstant.NewAccount.KEY_CONFIG_STEP, jsonStr)
                         }
                         //新手引导流程: 1 弹窗; 2、3 角标动画
@@ -237,7 +237,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
                             if (step == 1) {
                                 val wxNewAccountGiftDialog = WXNewAccountGiftDialog()
                                 wxNewAccountGiftDialog.setDefaultListener(object :
-                                    BasePNdialogFragment.BasePNdialogListener<Any, Any> {
+                                    BasePNdialogFragment.BasePNdialogListener<Any> {
                                     override fun onDialogNegativeClick(
                                         dialog: DialogFragment,
                                         any: Any
@@ -268,7 +268,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
                         .withParcelable("liveModel", this.liveModel)
                         .withSerializable("entenModel", this.entenModel)
                         .withSerializable("ROOM_LIST", list)
-                    PRouter.route(
+                    PRouter.navigate(
                         requireContext(),
                         postcard, null
                     )
@@ -295,16 +295,16 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
         if (status) {
             with(lottieNewAccountGift) {
                 visibility = View.VISIBLE
-                g("newaccount")
-                a("newaccount.json")
-                d(true)
-                e()
+                setImageAssetsFolder("newaccount")
+                setAnimation("newaccount.json")
+                loop(true)
+                playAnimation()
             }
 
         } else {
             with(lottieNewAccountGift) {
                 visibility = View.GONE
-                r()
+                cancelAnimation()
             }
         }
     }
@@ -377,10 +377,10 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
         // The last room is stored as LiveModel JSON under "room". It is shown only when that
         // string is non-empty and "isShow" is true (absent counts as true).
         val lowerModelData =
-            SpUtil.get("lastliveRoome").getString("room", "")
+            SpUtil.getInstance("lastliveRoome").getString("room", "")
         val booleanData =
-            SpUtil.get("lastliveRoome").getBoolean("isShow", true)
-        LogUtil.d("lastLive $lowerModelData")
+            SpUtil.getInstance("lastliveRoome").getBoolean("isShow", true)
+        LogUtil.debug("lastLive $lowerModelData")
         if (!TextUtils.isEmpty(lowerModelData) && booleanData) {
             val liveModel = JsonUtil.fromJson(lowerModelData, LiveModel::class.java)
 
@@ -496,7 +496,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
             simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22f)
             val dp = ViewUtil.dp2px(3f)
             simplePagerTitleView.setPadding(dp, 0, dp, 0)
-            LogUtil.d("getTitleView indexv--> $index")
+            LogUtil.debug("getTitleView indexv--> $index")
             // Every call appends a view. titleViews therefore grows each time the navigator
             // requests title views.
             titleViews.add(simplePagerTitleView)
@@ -525,7 +525,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
                 if (ConstantCacha.isXBCharge && !ConstantCacha.isReCharge) {
                     FirstChargeDialog().show(childFragmentManager)
                 } else {
-                    PRouter.routePath(requireContext(), "/search/search")
+                    PRouter.navigate(requireContext(), "/search/search")
                 }
 
             }
@@ -590,7 +590,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
         // Only the "START_REFRESH_LIVE" message is handled, and only while the last-room banner is
         // shown.
         if (messageEvent.message.equals("START_REFRESH_LIVE")) {
-            LogUtil.d("refresh_last")
+            LogUtil.debug("refresh_last")
             if (lastLiverRoom.isShown) {
                 lastLiverRoom.refresh()
             }
@@ -600,7 +600,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
     fun showDailyDraw() {
 
         mainWebpView.visibility = View.VISIBLE
-        LogUtil.d("refresh_DAILY_DRAW")
+        LogUtil.debug("refresh_DAILY_DRAW")
         mainWebpView.loadRes(R.drawable.day_lucy)
         mainWebpView.setAutoPlay(true)
         mainWebpView.setOnClickListener {

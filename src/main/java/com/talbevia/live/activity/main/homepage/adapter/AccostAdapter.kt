@@ -23,9 +23,9 @@ class AccostAdapter :
 
     protected fun convertItem(helper: BaseViewHolder, item: AccostModel) {
         //加载头像
-        ImageLoader.b(mContext).a(item.avatar).a(DiskCacheStrategy.ALL)
-            .b(R.drawable.default_square_middle).d(R.drawable.default_square_middle)
-            .a(helper.getView<ImageView>(R.id.ivCover))
+        ImageLoader.with(mContext).load(item.avatar).diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(R.drawable.default_square_middle).error(R.drawable.default_square_middle)
+            .into(helper.getView<ImageView>(R.id.ivCover))
 
         helper.setText(R.id.tvConstellation, item.constellation)
         helper.setText(R.id.tvAge, item.age)

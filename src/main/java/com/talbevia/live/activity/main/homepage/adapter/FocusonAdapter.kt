@@ -47,8 +47,8 @@ class FocusonAdapter :
         } else {
             helper.setImageResource(R.id.ivLiveState, R.drawable.home_follow_icon_stop)
         }
-        ImageLoader.b(mContext).a(item.host.avatar).a(DiskCacheStrategy.AUTOMATIC).a(0.1F).a(150, 150)
-            .b(R.drawable.default_circle_small).d(R.drawable.default_circle_small).a(helper.itemView.findViewById<SquareRoundImageView>(R.id.rivAvatar))
+        ImageLoader.with(mContext).load(item.host.avatar).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).thumbnail(0.1F).override(150, 150)
+            .placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small).into(helper.itemView.findViewById<SquareRoundImageView>(R.id.rivAvatar))
     }
 
     /**
@@ -58,14 +58,14 @@ class FocusonAdapter :
     private fun setRedPackageAnimation(view: LottieAnimationView, show: Boolean) {
         if (show) {
             view.visibility = View.VISIBLE
-            view.g("images")
-            view.a("redpaper.json")
-            view.d(true)
-            view.e()
+            view.setImageAssetsFolder("images")
+            view.setAnimation("redpaper.json")
+            view.loop(true)
+            view.playAnimation()
 
         } else {
             view.visibility = View.GONE
-            view.r()
+            view.cancelAnimation()
         }
 
     }

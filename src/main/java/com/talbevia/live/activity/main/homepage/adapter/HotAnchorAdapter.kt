@@ -77,12 +77,12 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel>(R.layout.item_hot_anch
             coverView.visibility = View.GONE
             shadow.visibility = View.GONE
             bottomLayout.visibility = View.GONE
-            ImageLoader.b(mContext)
-                    .a(item.host.avatar)
-                    .a(DiskCacheStrategy.ALL)
-                    .b(R.drawable.default_square_middle)
-                    .d(R.drawable.default_square_middle)
-                    .a(helper.itemView.findViewById<ImageView>(com.talbevia.live.R.id.ivCover1))
+            ImageLoader.with(mContext)
+                    .load(item.host.avatar)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_square_middle)
+                    .error(R.drawable.default_square_middle)
+                    .into(helper.itemView.findViewById<ImageView>(com.talbevia.live.R.id.ivCover1))
             firstDialog.visibility = View.VISIBLE
             firstDialog.loadRes(R.drawable.home_frame_webp)
             firstDialog.setAutoPlay(true)
@@ -141,19 +141,19 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel>(R.layout.item_hot_anch
             }
             helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover).visibility = View.VISIBLE
 
-            ImageLoader.b(mContext)
-                    .a(item.host.avatar)
-                    .a(DiskCacheStrategy.ALL)
-                    .b(R.drawable.default_square_middle)
-                    .d(R.drawable.default_square_middle)
-                    .a(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
+            ImageLoader.with(mContext)
+                    .load(item.host.avatar)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_square_middle)
+                    .error(R.drawable.default_square_middle)
+                    .into(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
             helper.itemView.findViewById<TextView>(R.id.tvAnchorName).text= item.host.username
             helper.itemView.findViewById<ImageView>(R.id.ivPk).visibility =if (item.is_on_pk == 1)   View.VISIBLE else View.GONE
             helper.itemView.findViewById<ImageView>(R.id.ivActiveType).visibility = if (item.is_activity == 1) View.VISIBLE else View.GONE
             Typeface.createFromAsset(mContext!!.assets, "DINCond-Bold.otf")
             helper.itemView.requestLayout()
             attachScrollListener()
-            LogUtil.b("直播间最下部所有 " + item.host.username+" --- "+item.is_push+"--"+position)
+            LogUtil.debug("直播间最下部所有 " + item.host.username+" --- "+item.is_push+"--"+position)
         }
         // Both states are set on each bind so a recycled view never keeps the previous item's
         // animation.
@@ -187,19 +187,19 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel>(R.layout.item_hot_anch
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun pause() {
-        LogUtil.b(("HotAnchorAdapter--pause size " + this.players.size) + "-- " + this.type)
+        LogUtil.debug(("HotAnchorAdapter--pause size " + this.players.size) + "-- " + this.type)
         for ((_, value) in this.players) {
             value.pause()
-            LogUtil.b(("HotAnchorAdapter--pauseing"))
+            LogUtil.debug(("HotAnchorAdapter--pauseing"))
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
-        LogUtil.b(("HotAnchorAdapter--resume size " + this.players.size + "-- ") + this.type)
+        LogUtil.debug(("HotAnchorAdapter--resume size " + this.players.size + "-- ") + this.type)
         for ((_, value) in this.players) {
             value.resume()
-            LogUtil.b(("HotAnchorAdapter--resumeing"))
+            LogUtil.debug(("HotAnchorAdapter--resumeing"))
         }
     }
 
@@ -241,11 +241,11 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel>(R.layout.item_hot_anch
      * map is keyed by position and would otherwise point old players at new items.
      */
     override fun setNewData(data: MutableList<LiveModel>?) {
-        LogUtil.b("setNewData--> 列表重新刷新了  ${data?.size}")
+        LogUtil.debug("setNewData--> 列表重新刷新了  ${data?.size}")
         for ((_, value) in this.players) {
             value.stopPlay(true)
             value.setPlayListener(null)
-            LogUtil.b(("HotAnchorAdapter--resumeing"))
+            LogUtil.debug(("HotAnchorAdapter--resumeing"))
         }
         players.clear()
         super.setNewData(data)
@@ -284,13 +284,13 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel>(R.layout.item_hot_anch
     private fun setRedPackageAnimation(mAnimationView : LottieAnimationView,flag : Boolean){
         if (flag){
             mAnimationView.visibility = View.VISIBLE
-            mAnimationView.g("images")
-            mAnimationView.a("redpaper.json")
-            mAnimationView.d(true)
-            mAnimationView.e()
+            mAnimationView.setImageAssetsFolder("images")
+            mAnimationView.setAnimation("redpaper.json")
+            mAnimationView.loop(true)
+            mAnimationView.playAnimation()
         }else{
             mAnimationView.visibility = View.GONE
-            mAnimationView.r()
+            mAnimationView.cancelAnimation()
         }
     }
 
@@ -320,13 +320,13 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel>(R.layout.item_hot_anch
                     videoView?.visibility=View.GONE
                     // On disconnect the stream is stopped and the cover shown again.
                     tickLivePlayer?.stopPlay(true)
-                    LogUtil.b("PlayEvent--> 断网 ")
+                    LogUtil.debug("PlayEvent--> 断网 ")
                 }
                 // A reconnect warning only swaps back to the cover and leaves the player running.
                 TXLiveConstants.PLAY_WARNING_RECONNECT -> {
                     coverView?.visibility=View.VISIBLE
                     videoView?.visibility=View.GONE
-                    LogUtil.b("PlayEvent--> 网络断连 ")
+                    LogUtil.debug("PlayEvent--> 网络断连 ")
                 }
                 TXLiveConstants.PLAY_EVT_PLAY_BEGIN -> {
                     coverView?.visibility = View.GONE
@@ -338,8 +338,8 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel>(R.layout.item_hot_anch
                     coverView?.visibility=View.VISIBLE
                     videoView?.visibility=View.GONE
                     tickLivePlayer?.stopPlay(true)
-                    EventBus.a().d(MessageEvent("refresh"))
-                    LogUtil.b("PlayEvent--> 播放结束 ")
+                    EventBus.getDefault().post(MessageEvent("refresh"))
+                    LogUtil.debug("PlayEvent--> 播放结束 ")
 
                 }
             }

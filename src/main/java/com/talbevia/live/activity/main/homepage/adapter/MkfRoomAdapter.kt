@@ -35,13 +35,13 @@ class MkfRoomAdapter : BaseLiveOptionAdapter(R.layout.item_mkf_room, arrayListOf
         bottomLayout.layoutParams = layoutParams
 
         coverImage.visibility = View.VISIBLE
-        ImageLoader.b(mContext).a(item.host.avatar)
-                .a(DiskCacheStrategy.AUTOMATIC)
-                .a(0.1f)
-                .a(150, 150)
-                .b(R.drawable.default_square_middle)
-                .d(R.drawable.default_square_middle)
-                .a(coverImage)
+        ImageLoader.with(mContext).load(item.host.avatar)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .thumbnail(0.1f)
+                .override(150, 150)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+                .into(coverImage)
 
         val webpHuoJian = itemView.findViewById<SimpleWebpView>(R.id.webpHuoJian)//火箭特效
         val ivLock = itemView.findViewById<ImageView>(R.id.ivLock)//加密
@@ -91,7 +91,7 @@ class MkfRoomAdapter : BaseLiveOptionAdapter(R.layout.item_mkf_room, arrayListOf
             ivCoverFrame.visibility = View.GONE
         } else {
             ivCoverFrame.visibility = View.VISIBLE
-            ivCoverFrame.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.b)
+            ivCoverFrame.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
             ivCoverFrame?.loadNet(item!!.coverFrame)
             ivCoverFrame?.setAutoPlay(true)
         }

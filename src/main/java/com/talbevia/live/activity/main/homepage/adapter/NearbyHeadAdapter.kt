@@ -30,14 +30,14 @@ class NearbyHeadAdapter : BaseQuickAdapter<NearbyModel, BaseViewHolder>(R.layout
         } else {
             helper.setText(R.id.tvDistance,"")
         }
-        ImageLoader.b(helper.itemView.context)
-                .b(R.drawable.default_square_middle)
-                .d(R.drawable.default_square_middle)
-                .a(DiskCacheStrategy.AUTOMATIC)
-                .a(0.1f)
-                .a(150, 150)
-                .a(item.host.avatar)
-                .a(helper.itemView.findViewById<RoundImageView>(R.id.rivAvatar))
+        ImageLoader.with(helper.itemView.context)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .thumbnail(0.1f)
+                .override(150, 150)
+                .load(item.host.avatar)
+                .into(helper.itemView.findViewById<RoundImageView>(R.id.rivAvatar))
     }
 
 }

@@ -14,14 +14,14 @@ import com.galmeto.base.widget.SquareRoundImageView
 class NewestAdapter : BaseLiveOptionAdapter(R.layout.item_newest_anchor, arrayListOf()) {
     override fun bindLiveItem(helper: BaseViewHolder, item: LiveModel) {
         super.bindLiveItem(helper, item)
-        ImageLoader.b(mContext)
-                .b(R.drawable.default_square_middle)
-                .d(R.drawable.default_square_middle)
-                .a(item.cover)
-                .a(DiskCacheStrategy.AUTOMATIC)
-                .a(0.1f)
-                .a(150, 150)
-                .a(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
+        ImageLoader.with(mContext)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+                .load(item.cover)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .thumbnail(0.1f)
+                .override(150, 150)
+                .into(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
 
         helper.itemView.findViewById<TextView>(R.id.tvAnchorName).text = item!!.host!!.username
 

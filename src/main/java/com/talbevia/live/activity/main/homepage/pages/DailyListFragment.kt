@@ -86,7 +86,7 @@ class DailyListFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         ) {
             val params = view.layoutParams as RecyclerView.LayoutParams
             val position = params.viewLayoutPosition
-            val space = ViewUtil.a(4.5f)
+            val space = ViewUtil.dp2px(4.5f)
             // With two columns and one span per item, even positions are the left column. If space
             // is s, the left cell gets 2s left and s right, and the right cell gets s left and 2s
             // right. The middle gap is then 2s, the same as each outer edge. Every row gets 2s on

@@ -70,9 +70,9 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             } else {
                 // Offline hosts open their user page instead. The uid must parse as an Int, or
                 // parseInt throws.
-                PRouter.a(
+                PRouter.navigate(
                     context,
-                    ARouter.getInstance().build("/userCenter/userHome")
+                    ARouter.getInstance().build("/userCenter/userInfo")
                         .withInt("uid", Integer.parseInt(liveModel.host.uid))
                 )
 
@@ -105,7 +105,7 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             viewModel.loadFollowList()
         }
         emptyView.findViewById<Button>(R.id.bt_focus_gotohot).setOnClickListener {
-            EventBus.getDefault().d(EventCurrentFragment(1))
+            EventBus.getDefault().post(EventCurrentFragment(1))
         }
 
         view?.findViewById<RecyclerView>(R.id.recycler_view)?.addOnScrollListener(object :
@@ -143,7 +143,7 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         (viewModel)?.followPlayingLiveData2?.observe(this, Observer<List<LiveModel>> {
             // The helper gets the data first, so the list is filled before any scroll to the top.
             smartRefreshHelper.onFetchDataFinish(it)
-            LogUtil.b("关注1-->" + it?.size)
+            LogUtil.debug("关注1-->" + it?.size)
             if (firstLoad) {
                 firstLoad = false
                 LoadingDialog.getInstance().cancelLoadingDialog()
@@ -154,16 +154,16 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 setNeedScrollTop(false)
             }
             // stopRotation is posted on both success and error, so it stops either way.
-            EventBus.getDefault().d(MessageEvent("stopRotation"))
+            EventBus.getDefault().post(MessageEvent("stopRotation"))
         })
         (viewModel)?.anchorErrorLiveData2?.observe(this, Observer<Unit> {
             smartRefreshHelper.onFetchDataError()
-            LogUtil.b("关注2")
+            LogUtil.debug("关注2")
             if (firstLoad) {
                 firstLoad = false
                 LoadingDialog.getInstance().cancelLoadingDialog()
             }
-            EventBus.getDefault().d(MessageEvent("stopRotation"))
+            EventBus.getDefault().post(MessageEvent("stopRotation"))
         })
     }
 
@@ -187,24 +187,24 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             // neighbouring cells therefore add up to one whole gap.
             if ((position % 3) == 0)
                 outRect.set(
-                    ViewUtil.a(8) / 2,
-                    ViewUtil.a(7f),
-                    ViewUtil.a(8) / 2,
-                    ViewUtil.a(8f)
+                    ViewUtil.dp2px(8f) / 2,
+                    ViewUtil.dp2px(7f),
+                    ViewUtil.dp2px(8f) / 2,
+                    ViewUtil.dp2px(8f)
                 )
             else if ((position % 3) == 1)
                 outRect.set(
-                    ViewUtil.a(8) / 2,
-                    ViewUtil.a(7f),
-                    ViewUtil.a(8) / 2,
-                    ViewUtil.a(8f)
+                    ViewUtil.dp2px(8f) / 2,
+                    ViewUtil.dp2px(7f),
+                    ViewUtil.dp2px(8f) / 2,
+                    ViewUtil.dp2px(8f)
                 )
             else
                 outRect.set(
-                    ViewUtil.a(8) / 2,
-                    ViewUtil.a(7f),
-                    ViewUtil.a(8) / 2,
-                    ViewUtil.a(8f)
+                    ViewUtil.dp2px(8f) / 2,
+                    ViewUtil.dp2px(7f),
+                    ViewUtil.dp2px(8f) / 2,
+                    ViewUtil.dp2px(8f)
                 )
         }
     }

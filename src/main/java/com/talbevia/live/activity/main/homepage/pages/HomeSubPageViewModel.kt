@@ -68,7 +68,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                 UserInfoManager.updateUserInfo(it)
                 userInfoLiveData.postValue(it)
             }, {
-                ToastUtil.c(AppCache.getContext(), it.message)
+                ToastUtil.show(AppCache.getContext(), it.message)
             })
     }
 
@@ -242,7 +242,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
             }
             entenModelLiveData.value = EnterRoomWrap(liveModel, it)
         }, {
-            ToastUtil.c(getApplication(), it.message)
+            ToastUtil.show(getApplication(), it.message)
         })
     }
 
@@ -277,7 +277,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
         getRepo(ConfigReposity::class.java).getSwitchs(
             UserInfoManager.getUserId(),
             "shopSwitch",
-            AppUtil.a(AppCache.getContext()).toString()
+            AppUtil.getVersionCode(AppCache.getContext()).toString()
         ).subscribe({
             shopSwitchLiveData.value = it
         }, { })

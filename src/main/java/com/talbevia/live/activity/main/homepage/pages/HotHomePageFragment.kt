@@ -121,26 +121,26 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         chatLayout = item.findViewById<RelativeLayout>(R.id.rlChat)
         skillLayout = item.findViewById<RelativeLayout>(R.id.rlSkill)
         starLayout!!.setOnClickListener {
-            PRouter.navigation(
+            PRouter.navigate(
                 context,
                 ARouter.getInstance().build("/main/hotRoot").withString("intentType", "star")
             )
         }
         skillLayout!!.setOnClickListener {
-            PRouter.navigation(
+            PRouter.navigate(
                 context,
                 ARouter.getInstance().build("/main/hotRoot").withString("intentType", "talent")
             )
         }
         chatLayout!!.setOnClickListener {
-            PRouter.navigation(
+            PRouter.navigate(
                 context,
                 ARouter.getInstance().build("/main/hotRoot").withString("intentType", "chat")
             )
         }
         tvTouristTip.setOnClickListener {
             val iUserProvider =
-                PRouter.getProvider("/userCenter/WxChatBindDialog") as IUserProvider
+                PRouter.getService("/userCenter/WxChatBindDialog") as IUserProvider
             iUserProvider.newWxBindDialog().show(childFragmentManager)
         }
 
@@ -191,7 +191,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             // The first two top items are gated behind the first-charge dialog while isXBCharge is
             // set, no recharge is recorded and the user is not a manager. userInfo!! throws if no
             // user info is loaded.
-            if (ConstantCacha.isXBCharge && !ConstantCacha.isReCharge && !UserInfoManager.userInfo!!.isManager && (position == 0 || position == 1)) {
+            if (ConstantCacha.isXBCharge && !ConstantCacha.isReCharge && !UserInfoManager.getUserInfo()!!.isManager && (position == 0 || position == 1)) {
                 // Showing a fragment that is already added throws, so repeated taps reuse the
                 // visible dialog.
                 if (!firstChargeDialog.isAdded) {
@@ -328,7 +328,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             }
         })
         viewModel.userInfoLiveData2.observe(this, Observer {
-            val userInfo = UserInfoManager.userInfo!!
+            val userInfo = UserInfoManager.getUserInfo()!!
             // is_tourist 1 shows the bind tip; any other value hides it.
             if (userInfo!!.is_tourist == 1) {
                 tvTouristTip.visibility = View.VISIBLE
@@ -360,13 +360,13 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             }
         }
 
-        PRouter.navigation(
+        PRouter.navigate(
             context,
             ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                 .withParcelable("liveModel", data.liveModel)
                 .withSerializable("entenModel", data.entenModel)
                 .withSerializable("fromType", fromType)
-                .a("inFromFirstCharge", ConstantCacha.inFromFirstCharge)
+                .withBoolean("inFromFirstCharge", ConstantCacha.inFromFirstCharge)
                 .withSerializable("ROOM_LIST", list as Serializable), object : PRouterCallBack {
                 override fun onError(type: PRouterCallBack.TYPE?, message: String?) {
                     LogUtil.e(message)
@@ -387,7 +387,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         viewModel.loadBannerAndLists()
         // Besides reloading the lists, this broadcasts START_REFRESH_LIVE. refreshData reuses it,
         // so a manual refresh posts the event too.
-        EventBus.getDefault().d(MessageEvent("START_REFRESH_LIVE"))
+        EventBus.getDefault().post(MessageEvent("START_REFRESH_LIVE"))
     }
 
     override fun refreshData() {

@@ -150,7 +150,7 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         }
         // The `as` casts throw ClassCastException if either model is not Parcelable or
         // Serializable.
-        PRouter.a(
+        PRouter.navigate(
             context,
             ARouter.getInstance()
                 .build("/liveroom/ViewerLiveRoomActivity")
@@ -158,11 +158,11 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 .withSerializable("entenModel", data.getEntenModel() as Serializable)
                 .withSerializable("fromType", getRoomType())
                 .withSerializable("ROOM_LIST", roomList), object : PRouterCallBack {
-                override fun a() {
+                override fun onSuccess() {
 
                 }
 
-                override fun a(type: PRouterCallBack.TYPE?, path: String?) {
+                override fun onError(type: PRouterCallBack.TYPE?, path: String?) {
                     LogUtil.e(path)
                 }
             })
@@ -185,20 +185,20 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             gridAdapter.notifyDataSetChanged()
 
             // Covers are filled in the same 0..2 order as the header click handlers.
-            ImageLoader.b(mContext).a(topAdapter.data[0].host.avatar)
-                .a(DiskCacheStrategy.ALL).b(R.drawable.default_square_middle)
-                .d(R.drawable.default_square_middle)
-                .a(coverImage)
+            ImageLoader.with(mContext).load(topAdapter.data[0].host.avatar)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+                .into(coverImage)
 
-            ImageLoader.b(mContext).a(topAdapter.data[1].host.avatar)
-                .a(DiskCacheStrategy.ALL).b(R.drawable.default_square_middle)
-                .d(R.drawable.default_square_middle)
-                .a(coverImage1)
+            ImageLoader.with(mContext).load(topAdapter.data[1].host.avatar)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+                .into(coverImage1)
 
-            ImageLoader.b(mContext).a(topAdapter.data[2].host.avatar)
-                .a(DiskCacheStrategy.ALL).b(R.drawable.default_square_middle)
-                .d(R.drawable.default_square_middle)
-                .a(coverImage2)
+            ImageLoader.with(mContext).load(topAdapter.data[2].host.avatar)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+                .into(coverImage2)
 
             anchorName?.text = topAdapter.data[0].host.username
             anchorName1?.text = topAdapter.data[1].host.username
@@ -247,7 +247,7 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             val position = params.viewLayoutPosition
             // With dpNum = 9, an even position gets left 18, top 18, right 9, bottom 0. An odd
             // position gets left 9, top 18, right 18. Each pair together spans 27 across.
-            val dpNum = ViewUtil.a(4.5f)
+            val dpNum = ViewUtil.dp2px(4.5f)
             val p = position % 2
             // Even positions get the wider left inset, odd positions the wider right inset
             if(p==0||p==2){

@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** A banner of the hot page (LiveReposity.getHotLiveBanner). */
+class BannerModel

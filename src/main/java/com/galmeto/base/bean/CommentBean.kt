@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** The answer to commenting a moment (MomentReposity.comment). */
+class CommentBean

@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** The answer to deleting a comment (MomentReposity.delcomment). */
+class DeleteBean

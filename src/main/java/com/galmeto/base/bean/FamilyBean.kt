@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** An anchor of a family (UserReposity.familyAnchorList). */
+class FamilyBean

@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** A notice line of the home page (LiveReposity.homeText). */
+class HomeTextBean

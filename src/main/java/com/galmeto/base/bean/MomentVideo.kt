@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** A short video (MomentReposity.shortVideo). */
+class MomentVideo

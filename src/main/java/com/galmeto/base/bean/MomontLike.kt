@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** The answer to liking a moment (MomentReposity.momentLike). */
+class MomontLike

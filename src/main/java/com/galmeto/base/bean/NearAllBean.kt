@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** The nearby page (LiveReposity.nearbyList). */
+class NearAllBean

@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** A reply to a comment (MomentReposity.reply, replyList). */
+class ReplyBean

@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** A search result. */
+class SearchModel

@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** One moment (MomentReposity.singmoment). */
+class SingMomentModel

@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** One short video (MomentReposity.singleShortVideo). */
+class SingShortVideo

@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** The unread moment notices (MomentReposity.getUnreadInfo). */
+class UnReadMomentMsg

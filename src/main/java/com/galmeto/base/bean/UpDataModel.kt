@@ -1,0 +1,4 @@
+package com.galmeto.base.bean
+
+/** An app update offer. */
+class UpDataModel

@@ -1,0 +1,7 @@
+package com.galmeto.base.dialog.lifecycledialog.gravity
+
+/** Where a BaseDialogFragment sits on the screen. */
+enum class GravityEnum {
+    Center,
+    Bottom
+}

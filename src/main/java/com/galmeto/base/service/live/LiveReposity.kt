@@ -1,0 +1,57 @@
+package com.galmeto.base.service.live
+
+import com.galmeto.base.bean.BannerModel
+import com.galmeto.base.bean.EntenModel
+import com.galmeto.base.bean.GroupManageBean
+import com.galmeto.base.bean.HomeTextBean
+import com.galmeto.base.bean.LiveModel
+import com.galmeto.base.bean.NearAllBean
+import com.galmeto.base.ext.filterHttpCode
+import com.galmeto.base.ext.listFilterHttpCode
+import com.quararen.datasource.SimpleDataSource
+import com.quararen.frame.mvvm.architecture.BaseReposity
+
+import io.reactivex.Observable
+
+open class LiveReposity : BaseReposity<LiveService>() {
+
+    fun liveList(uid: String, tag: String): Observable<List<LiveModel>> {
+        return SimpleDataSource { listFilterHttpCode(apiService.liveList(uid, tag)) }.f()
+    }
+
+    fun rwLiveList(uid: String, tag: String): Observable<List<LiveModel>> {
+        return SimpleDataSource { listFilterHttpCode(apiService.rwLiveList(uid, tag)) }.f()
+    }
+
+    fun newFollowList(uid: String, cpi: String, num: String): Observable<List<LiveModel>> {
+        return SimpleDataSource { listFilterHttpCode(apiService.newFollowList(uid, cpi, num)) }.f()
+    }
+
+    fun liveGuanzhuList(uid: String): Observable<List<LiveModel>> {
+        return SimpleDataSource { listFilterHttpCode(apiService.liveGuanzhuList(uid)) }.f()
+    }
+
+    fun homeText(uid: String): Observable<List<HomeTextBean>> {
+        return SimpleDataSource { listFilterHttpCode(apiService.homeText(uid)) }.f()
+    }
+
+    fun rwNewNearbyList(uid: String, lng: String, lat: String): Observable<NearAllBean> {
+        return SimpleDataSource { filterHttpCode(apiService.rwNewNearbyList(uid, lng, lat)) }.f()
+    }
+
+    fun nearbyList(uid: String, lng: String, lat: String): Observable<NearAllBean> {
+        return SimpleDataSource { filterHttpCode(apiService.nearbyList(uid, lng, lat)) }.f()
+    }
+
+    fun getHotLiveBanner(uid: String): Observable<List<BannerModel>> {
+        return SimpleDataSource { listFilterHttpCode(apiService.getHotLiveBanner(uid)) }.f()
+    }
+
+    fun getEntenModel(hostUid: String, avRoomId: String, secret: String, userId: Int): Observable<EntenModel> {
+        return SimpleDataSource { filterHttpCode(apiService.getEntenModel(hostUid, avRoomId, secret, userId)) }.f()
+    }
+
+    fun getGroupManage(page: Int, auid: String, groupid: String, type: String, action: String, userId: Int): Observable<GroupManageBean> {
+        return SimpleDataSource { filterHttpCode(apiService.getGroupManage(page, auid, groupid, type, action, userId)) }.f()
+    }
+}

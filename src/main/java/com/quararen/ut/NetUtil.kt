@@ -1,0 +1,14 @@
+package com.quararen.ut
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetUtil {
+    /** Whether a network is connected. */
+    @JvmStatic
+    fun a(context: Context): Boolean {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        @Suppress("DEPRECATION")
+        return cm.activeNetworkInfo?.isConnected == true
+    }
+}

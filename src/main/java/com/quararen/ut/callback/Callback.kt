@@ -1,0 +1,5 @@
+package com.quararen.ut.callback
+
+interface Callback<T> {
+    fun onUserTypeChanged(type: T?)
+}

@@ -1,0 +1,6 @@
+package com.quararen.ut.constans;
+
+public class Constants {
+    /** Debug build. */
+    public static boolean a = false;
+}
