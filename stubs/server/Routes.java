@@ -29,13 +29,21 @@ final class Routes {
         s.route("/smallPackage/smallAnchorList", r::smallAnchorList);
         s.route("/smallPackage/getRandomQuestion", r::randomQuestion);
         s.route("/activity/isRecharge", q -> r.isRecharge(q.need("uid")));
-        s.route("/q100/switchs", q -> r.switchs(q.need("uid"), q.need("posi")));
+        s.route("/q100/switchs", q -> {
+            q.str("uid");
+            return r.switchs(q.need("posi"));
+        });
         // sign-in
         s.route("/login/touristLogin", r::touristLogin);
         s.route("/login/platformLogin", r::platformLogin);
         s.route("/login/checkToken", q -> obj("valid", r.tokenValid(q)));
         s.route("/login/refreshToken", r::refreshToken);
         s.route("/config/checkUpdate", r::checkUpdate);
+        // start-up popups (uid, v)
+        s.route("/activity/activeInfo", q -> r.activeInfo(q.need("uid")));
+        s.route("/maotai/guideInfo", q -> r.maotaiGuide(q.need("uid")));
+        s.route("/config/giftType", q -> r.setting(q.need("uid"), "type", "giftType"));
+        s.route("/config/allowEmulator", q -> r.setting(q.need("uid"), "allow", "allowEmulator"));
         // daily sign-in, tasks
         s.route("/sign/signInfo", q -> r.signInfo(q.need("uid")));
         s.route("/sign/signIn", r::signIn);
@@ -101,11 +109,15 @@ final class Routes {
         s.route("/moment/replyList", r::replyList);
         s.route("/moment/delcomment", r::deleteComment);
         s.route("/moment/commentLike", r::commentLike);
-        s.route("/moment/singmoment", q -> r.momentOut(r.moment(q.need("singleid")), q.opt("uid", "")));
+        s.route("/moment/singmoment", q -> r.momentOut(r.moment(q.need("singleid")), r.user(q.need("uid")).getString("uid")));
         s.route("/moment/singleShortVideo", r::singleVideo);
         s.route("/moment/momentActivity", r::momentActivity);
         s.route("/moment/getUnreadInfo", r::unread);
         s.route("/moment/setRead", r::setRead);
+        s.route("/moment/topicList", q -> r.topics(q.need("uid")));
+
+        s.route("/gift/outGiftList", q -> r.gifts(q.need("uid")));
+        s.route("/gift/sendOutGift", r::sendOutGift);
     }
 
     // ---- store helpers ----
@@ -236,11 +248,36 @@ final class Routes {
         return obj("isRecharge", s.isPaid(uid));
     }
 
-    private Object switchs(String uid, String key) {
-        user(uid);
+    /** Switches hold for everyone (the login screen asks before anyone is signed in). */
+    private Object switchs(String key) {
         Boolean on = settings().getJSONObject("switches").getBoolean(key);
         if (on == null) throw new Fail(AppServer.UNKNOWN, "未知的开关: " + key);
         return obj("isSwitchs", on);
+    }
+
+    /** The first activity running today (start..end dates), shown at start; show false when none runs. */
+    private Object activeInfo(String uid) {
+        user(uid);
+        String today = day(0);
+        for (JSONObject a : rows("activities")) {
+            if (today.compareTo(a.getString("start")) >= 0 && today.compareTo(a.getString("end")) <= 0) {
+                JSONObject o = pick(a, "img", "url", "title");
+                o.put("show", true);
+                return o;
+            }
+        }
+        return obj("show", false);
+    }
+
+    /** The 选秀 (MaoTai) event: whether it runs, and buy 1 once the user has left a phone for it (addUserPhone). */
+    private Object maotaiGuide(String uid) {
+        user(uid);
+        return obj("maotaiTune", settings().getBooleanValue("maotaiTune"), "buy", count("phones", "uid", uid) > 0 ? 1 : 0);
+    }
+
+    private Object setting(String uid, String name, String key) {
+        user(uid);
+        return obj(name, settings().get(key));
     }
 
     private Object userConfig(String uid) {
@@ -339,9 +376,10 @@ final class Routes {
 
     /** The current version offer; hasUpdate when the app's version code (v) is older. */
     private Object checkUpdate(Req q) {
-        JSONObject v = (JSONObject) settings().getJSONObject("version").clone();
-        v.put("hasUpdate", q.num("v", -1) < v.getIntValue("versionCode"));
-        if (q.num("v", -1) < 0) throw new Fail(AppServer.MISSING, "缺少参数 v");
+        int current = q.num("v", -1);
+        if (current < 0) throw new Fail(AppServer.MISSING, "缺少参数 v");
+        JSONObject v = settings().getJSONObject("version").clone();
+        v.put("hasUpdate", current < v.getIntValue("versionCode"));
         return v;
     }
 
@@ -567,11 +605,40 @@ final class Routes {
         return obj("countNum", room.getJSONArray("blacklist").contains(uid) ? 1 : 0);
     }
 
+    // ---- gifts given outside rooms ----
+
+    private Object gifts(String uid) {
+        user(uid);
+        return rows("gifts");
+    }
+
+    /** A gift to a user (type "2": on moment authid): paid from the sender's gold, adding its heat to the moment. */
+    private Object sendOutGift(Req q) {
+        JSONObject u = user(q.need("uid"));
+        JSONObject target = user(q.need("targetId"));
+        JSONObject gift = s.row("gifts", "id", q.need("giftId"));
+        if (gift == null) throw new Fail(AppServer.UNKNOWN, "礼物不存在: " + q.need("giftId"));
+        if (u.getString("uid").equals(target.getString("uid"))) throw new Fail(AppServer.REFUSED, "不能给自己赠送礼物");
+        int price = gift.getIntValue("price");
+        if (u.getIntValue("gold") < price) throw new Fail(AppServer.REFUSED, "金币不足");
+        u.put("gold", u.getIntValue("gold") - price);
+        String type = q.need("type"), authid = "";
+        if ("2".equals(type)) {
+            JSONObject m = moment(q.need("authid"));
+            authid = m.getString("authid");
+            m.put("gift_num", m.getIntValue("gift_num") + 1);
+            m.put("heat_num", String.valueOf(Integer.parseInt(m.getString("heat_num")) + gift.getIntValue("heat")));
+        }
+        s.table("giftRecords").add(obj("uid", u.getString("uid"), "target", target.getString("uid"), "type", type,
+                "authid", authid, "giftId", gift.getString("id"), "init_time", now()));
+        return obj("result", obj("addHeat", gift.getString("heat")), "bean", gift);
+    }
+
     // ---- users ----
 
     private Object userInfo(String uid) {
         JSONObject u = user(uid);
-        JSONObject o = pick(u, "uid", "nickname", "avatar", "is_tourist", "manager", "member", "vip", "sex",
+        JSONObject o = pick(u, "uid", "nickname", "avatar", "age", "is_tourist", "manager", "member", "vip", "sex",
                 "is_good_number", "memberImg", "level", "adorable");
         o.put("concern", String.valueOf(count("follows", "uid", uid)));
         o.put("fans", String.valueOf(count("follows", "target", uid)));
@@ -580,12 +647,12 @@ final class Routes {
     }
 
     private Object statistics(Req q) {
-        return record("statistics", q.need("uid"), "type", q.need("type"), "posi", q.need("posi"));
+        return record("statistics", user(q.need("uid")).getString("uid"), "type", q.need("type"), "posi", q.need("posi"));
     }
 
-    /** Appends a row (uid, the given fields, time) to a table of counted events. */
+    /** Appends a row (uid, the given fields, time) to a table of counted events (bury points come before sign-in too). */
     private Object record(String table, String uid, String... kv) {
-        JSONObject row = obj("uid", user(uid).getString("uid"));
+        JSONObject row = obj("uid", uid);
         for (int i = 0; i < kv.length; i += 2) row.put(kv[i], kv[i + 1]);
         row.put("init_time", now());
         s.table(table).add(row);
@@ -721,7 +788,7 @@ final class Routes {
 
     /** A moment as a viewer sees it: author, live state, the viewer's like and follow. */
     private JSONObject momentOut(JSONObject m, String viewer) {
-        JSONObject o = (JSONObject) m.clone();
+        JSONObject o = m.clone();
         o.remove("is_fine");
         JSONObject author = user(m.getString("uid"));
         o.put("avatar", author.getString("avatar"));
@@ -750,9 +817,12 @@ final class Routes {
         return obj("list", out, "last_id", last, "is_fake", false);
     }
 
-    /** Approved moments (and the viewer's own), filtered; "hot" lists by heat, others newest first; top ones lead. */
+    /**
+     * Approved moments (and the viewer's own), filtered, top ones first, then by the order key (heat_num for the
+     * "hot" list, like_num for a topic sorted "hot", else newest first).
+     */
     private List<JSONObject> moments(String viewer, String muid, String singleid, String topicId, String topicName,
-                                     boolean fine, boolean hot, boolean videos) {
+                                     boolean fine, boolean follow, boolean videos, String order) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject m : rows("moments")) {
             if (m.getIntValue("status") != 2 && !viewer.equals(m.getString("uid"))) continue;
@@ -761,14 +831,15 @@ final class Routes {
             if (!topicId.isEmpty() && !Arrays.asList(m.getString("topic_id").split(",")).contains(topicId)) continue;
             if (!topicName.isEmpty() && !Arrays.asList(m.getString("topic_name").split(",")).contains(topicName)) continue;
             if (fine && !m.getBooleanValue("is_fine")) continue;
+            if (follow && !linked("follows", viewer, m.getString("uid"))) continue;
             if (videos && !"2".equals(m.getString("mine_type"))) continue;
             list.add(m);
         }
         list.sort((a, b) -> {
             int top = Boolean.compare(b.getBooleanValue("top"), a.getBooleanValue("top"));
             if (top != 0) return top;
-            if (hot) {
-                int h = Integer.compare(b.getIntValue("heat_num"), a.getIntValue("heat_num"));
+            if (order != null) {
+                int h = Integer.compare(b.getIntValue(order), a.getIntValue(order));
                 if (h != 0) return h;
             }
             return Long.compare(b.getLongValue("init_time"), a.getLongValue("init_time"));
@@ -776,19 +847,21 @@ final class Routes {
         return list;
     }
 
+    /** fromType "hot", "new" or "follow" (authors the viewer follows); topicSort "hot" or "new". */
     private Object momentList(Req q) {
         String viewer = user(q.need("uid")).getString("uid");
         String muid = q.opt("muid", "");
         if (!muid.isEmpty()) user(muid);
-        boolean hot = "hot".equals(q.opt("fromType", "")) || "hot".equals(q.opt("topicSort", "")) || "1".equals(q.opt("topicSort", ""));
+        String from = q.opt("fromType", "");
+        String order = "hot".equals(from) ? "heat_num" : "hot".equals(q.opt("topicSort", "")) ? "like_num" : null;
         List<JSONObject> list = moments(viewer, muid, q.opt("singleid", ""), q.opt("topicId", ""), q.opt("topicName", ""),
-                "1".equals(q.opt("isFine", "")), hot, false);
+                "1".equals(q.opt("isFine", "")), "follow".equals(from), false, order);
         return lastIdPage(list, q.opt("lastId", ""), q.num("page", 0), viewer);
     }
 
     private Object shortVideo(Req q) {
         String viewer = user(q.need("uid")).getString("uid");
-        return lastIdPage(moments(viewer, "", "", "", "", false, false, true), q.opt("lastId", ""), 0, viewer);
+        return lastIdPage(moments(viewer, "", "", "", "", false, false, true, null), q.opt("lastId", ""), 0, viewer);
     }
 
     private Object singleVideo(Req q) {
@@ -860,7 +933,7 @@ final class Routes {
     }
 
     private JSONObject commentOut(JSONObject c, String viewer) {
-        JSONObject o = (JSONObject) c.clone();
+        JSONObject o = c.clone();
         JSONObject u = user(c.getString("uid"));
         o.put("nickname", u.getString("nickname"));
         o.put("avatar", u.getString("avatar"));
@@ -989,6 +1062,11 @@ final class Routes {
             }
         }
         return obj("num", n, "avatar", avatar);
+    }
+
+    private Object topics(String uid) {
+        user(uid);
+        return s.table("topics");
     }
 
     private Object setRead(Req q) {

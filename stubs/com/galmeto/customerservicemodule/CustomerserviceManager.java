@@ -1,5 +1,4 @@
-// Stand-in for the customer-service chat SDK wrapper (com.galmeto.customerservicemodule): no service here,
-// opening the chat tells the user so.
+// Stand-in for the customer-service chat SDK wrapper (com.galmeto.customerservicemodule): no service here.
 package com.galmeto.customerservicemodule;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the share and sign-in SDK (com.quararen.share): no platform app here, so a sign-in answers with
-// an openid made once on this device (kept in preferences, per platform) and a share reports success.
+// Stand-in for the share and sign-in SDK (com.quararen.share): sign-in gives a device-made openid; shares succeed.
 package com.quararen.share;
 
 import android.app.Activity;

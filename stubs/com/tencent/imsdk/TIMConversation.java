@@ -1,5 +1,4 @@
-// Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk): one conversation, kept in memory with its messages
-// (oldest first), draft and read state.
+// Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk): one conversation with its messages, draft and read state.
 package com.tencent.imsdk;
 
 import com.tencent.imsdk.ext.message.TIMMessageDraft;

@@ -1,5 +1,4 @@
-// Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk): group system element (made by the server;
-// the public constructor is the stand-in's own, for messages injected through TIMManager.injectMessage).
+// Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk): group system element.
 package com.tencent.imsdk;
 
 public class TIMGroupSystemElem extends TIMElem {
@@ -7,6 +6,7 @@ public class TIMGroupSystemElem extends TIMElem {
     private final String groupId;
     private final byte[] userData;
 
+    /** Made by the server; public here for messages given to TIMManager.injectMessage. */
     public TIMGroupSystemElem(TIMGroupSystemElemType subtype, String groupId, byte[] userData) {
         this.subtype = subtype;
         this.groupId = groupId;

@@ -1,5 +1,4 @@
-// Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk): login, conversations and message listeners, all in
-// memory. injectMessage is the stand-in's own: a message from another user, as if the server delivered it.
+// Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk): login, conversations and listeners, in memory.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -72,8 +71,9 @@ public class TIMManager {
     public void removeMessageListener(TIMMessageListener l) { listeners.remove(l); }
 
     /**
-     * Delivers msg from sender in conversation (type, peer): stored unread, then handed to the message
-     * listeners. A Group message reaches only a member of that group (false otherwise).
+     * The stand-in's own (tests): a message from another user, as if the server delivered it. It is stored
+     * unread in conversation (type, peer), then handed to the message listeners. A Group message reaches only
+     * a member of that group (false otherwise); group system elements come in the System conversation.
      */
     public boolean injectMessage(TIMConversationType type, String peer, String sender, TIMMessage msg) {
         if (type == TIMConversationType.Group && !TIMGroupManager.getInstance().isMember(peer)) {

@@ -1,5 +1,4 @@
-// Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk): a message of elements; sender, conversation and
-// time are set when it is sent or received.
+// Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk): a message of elements.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;

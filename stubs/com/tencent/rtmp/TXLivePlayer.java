@@ -1,5 +1,4 @@
-// Stand-in for the Tencent live player SDK (LiteAV): no stream can be reached here, so startPlay reports
-// PLAY_ERR_NET_DISCONNECT to the listener (posted to the main thread, as the SDK reports its events).
+// Stand-in for the Tencent live player SDK (LiteAV): no stream is reachable, so startPlay reports a disconnect.
 package com.tencent.rtmp;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): no ad service here, every load answers
-// "no fill". setTestFill is the stand-in's own: a test's ads are answered once, by the next feed load.
+// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): every load answers "no fill".
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -14,6 +13,7 @@ public class TTAdSdk {
     public static void init(Context context, TTAdConfig config) {
     }
 
+    /** The stand-in's own, for tests: the next feed load answers with these ads (once). */
     public static void setTestFill(List<TTNativeExpressAd> ads) { testFill = ads; }
 
     public static TTAdManager getAdManager() {

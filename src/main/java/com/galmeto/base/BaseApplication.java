@@ -41,6 +41,7 @@ public class BaseApplication extends Application {
         NetworkManager.getInstance().init(this);
         Fresco.initialize(this);
         PRouter.init(this);
+        com.galmeto.im.IMManager.getInstance().init(this);
     }
 
     public static UShareConfig newShareConfig() {

@@ -25,6 +25,7 @@ import com.galmeto.base.widget.CommonEmptyView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.imsdk.TIMConversationType
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
@@ -181,7 +182,7 @@ class ChatUpFragment : BaseFragment<MakeFriendViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.chatUpData2.observe(this, Observer {
+        viewModel.getChatUpData2().observe(this, Observer {
             Log.e("HAOPAI", "请求搭讪数据 ${it?.size}")
             if (it != null) {
                 var list = toMultipleBeans(it)
@@ -189,7 +190,7 @@ class ChatUpFragment : BaseFragment<MakeFriendViewModel>() {
                     // With no placed ads, two held ads land at 5 and 10.
                     val adIndex = (index + 1) * 5 + adView.size
                     val view = prepareAdView[index]
-                    adIndex.takeIf { position -> !(position == -1 || position > it.size) }?.let { list.add(it, MultipleChatUpBean(0, view)) }
+                    adIndex.takeIf { position -> !(position == -1 || position > it.size) }?.let { list.add(it, MultipleChatUpBean(1, view)) }
                     adView.add(view)
                 }
                 // Held ads are used once. The next data set starts with none pending.
@@ -227,7 +228,7 @@ class ChatUpFragment : BaseFragment<MakeFriendViewModel>() {
         }
         // The dialog closes itself after one second. The shown flag is saved only if it is still
         // attached then, so a dialog closed earlier will show again.
-        Observable.timer(1, TimeUnit.SECONDS).subscribe({
+        Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (dialog.isAdded) {
                 dialog.dismiss()
                 SpUtil.getInstance("isShowChatDialog").putBoolean("isShow", true)
@@ -238,5 +239,11 @@ class ChatUpFragment : BaseFragment<MakeFriendViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    /** The tab was selected (MainActivity): reloads the list and shows the first-visit hint. */
+    override fun refresh() {
+        smartRefreshHelper.refresh()
+        showDialog()
     }
 }

@@ -10,6 +10,7 @@ import com.quararen.toast.ToastUtil
 import com.quararen.ut.SpUtil
 import com.galmeto.base.BaseFragment
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -75,6 +76,11 @@ class MakeFriendFragment : BaseFragment<MakeFriendViewModel>() {
 
     }
 
+    /** The tab was selected (MainActivity): the page has nothing to reload, it shows the first-visit tip. */
+    override fun refresh() {
+        showTip()
+    }
+
     @SuppressLint("CheckResult")
     fun showTip() {
         val isShow = SpUtil.getInstance("isShowMakeFriendTip").getBoolean("isShow", false)
@@ -86,6 +92,7 @@ class MakeFriendFragment : BaseFragment<MakeFriendViewModel>() {
         // only if the dialog is still attached then, so closing it earlier lets it show again next
         // time.
         Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (makeFriendTipDialog.isAdded) {
                         makeFriendTipDialog.dismiss()

@@ -30,7 +30,7 @@ class MakeFriendViewModel(application : Application) : BaseViewModel(application
     {
         // Requests one page of 10 items, with page passed through as given.
         getRepo(MakeFriendReposity::class.java).getChatUpData(BaseApplication.appId.toString(), page, "10")
-                .subscribe({ chatUpData.value = it }, { throw (IllegalStateException(it.toString())) })
+                .subscribe({ chatUpData.value = it }, { chatUpData.value = null })
     }
 
     fun getLoopData2() = loopData

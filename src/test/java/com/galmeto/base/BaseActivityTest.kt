@@ -3,10 +3,15 @@ package com.galmeto.base
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.quararen.frame.mvvm.architecture.BaseViewModel
+import com.talbevia.live.TestServer
+import com.talbevia.live.activity.main.homepage.pages.HomeRootActivity
+import com.talbevia.live.activity.main.homepage.pages.HomeSubPageViewModel
+import com.talbevia.live.activity.main.homepage.pages.MkfRoomFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -14,10 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
- * No first-commit screen compiles yet (each still waits for its own area's classes), so the screen
- * here is a small BaseActivity subclass declared in the test.
+ * A first-commit screen (HomeRootActivity) opens through the base; the exact order of the hooks is
+ * seen through a small BaseActivity subclass declared here.
  */
 @RunWith(RobolectricTestRunner::class)
 class BaseActivityTest {
@@ -51,7 +57,26 @@ class BaseActivityTest {
     }
 
     @Test
-    fun opensThroughTheBase() {
+    fun homeRootOpensThroughTheBase() {
+        val server = TestServer.start()
+        try {
+            val intent = Intent().putExtra("intentType", "friend")
+            val activity = Robolectric.buildActivity(HomeRootActivity::class.java, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertTrue(activity.viewModel is HomeSubPageViewModel)
+            assertEquals(com.talbevia.live.R.id.flRoot, activity.mRootView.id)
+            // setViewData ran on the shown content: its title is in the base toolbar, its page in flRoot
+            assertEquals("交友", activity.toolbar.title)
+            val page = activity.supportFM.findFragmentById(com.talbevia.live.R.id.flRoot) as MkfRoomFragment
+            assertTrue(page.view != null && page.viewModel is HomeSubPageViewModel)
+        } finally {
+            TestServer.stop(server)
+        }
+    }
+
+    @Test
+    fun hooksRunInOrder() {
         val intent = Intent().putExtra("conv_peer", "42")
         val activity = Robolectric.buildActivity(HookActivity::class.java, intent).setup().get()
 

@@ -2,8 +2,14 @@ package com.quararen.prouter
 
 import android.app.Activity
 import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.dialog.CommonTipDialog
+import com.galmeto.biz.login.LoginActivity
+import com.galmeto.biz.login.R
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.helper.UserStatusMonitor
@@ -32,6 +38,27 @@ class PRouterTest {
     fun tearDown() {
         ARouter.openDebug()
         ARouter.getInstance().destroy()
+    }
+
+    @Test
+    fun loginRouteArrivesWithItsExtrasInjected() {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PRouter.navigate(
+            from, ARouter.getInstance().build("/login/login")
+                .withInt("loginType", 1).withString("tipContent", "IM登录异常，请重新登录")
+        )
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, intent.component?.className)
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.ivBack).visibility)
+        assertEquals(View.GONE, login.findViewById<View>(R.id.tvFastLogin).visibility)
+        val tip = login.supportFragmentManager.fragments.filterIsInstance<CommonTipDialog>().single()
+        assertEquals(
+            "IM登录异常，请重新登录",
+            tip.requireView().findViewById<TextView>(com.galmeto.base.R.id.tvTipContent).text.toString()
+        )
     }
 
     @Test

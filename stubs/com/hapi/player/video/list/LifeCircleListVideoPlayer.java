@@ -1,5 +1,4 @@
-// Stand-in for the hapi list video player (com.hapi.player): no decoder here, so the view only keeps the play
-// state (source, playing, volume) and shows its controller; it pauses with its lifecycle owner.
+// Stand-in for the hapi list video player (com.hapi.player): keeps the play state only (no decoder).
 package com.hapi.player.video.list;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk.ext.message): history, unread count, read marks and
-// draft of one conversation.
+// Stand-in for the Tencent IM SDK v4 (com.tencent.imsdk.ext.message): history, unread count, read marks, draft.
 package com.tencent.imsdk.ext.message;
 
 import com.tencent.imsdk.TIMCallBack;

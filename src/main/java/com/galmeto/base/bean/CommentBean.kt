@@ -1,4 +1,11 @@
 package com.galmeto.base.bean
 
-/** The answer to commenting a moment (MomentReposity.comment). */
-class CommentBean
+/** A comment of a moment (MomentReposity.comment, and the rows of MomentCommentBean). */
+class CommentBean {
+    var id: String = ""
+    var uid: String = ""
+    var nickname: String = ""
+    var avatar: String = ""
+    var content: String = ""
+    var init_time: String = ""
+}

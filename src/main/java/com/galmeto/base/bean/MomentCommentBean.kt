@@ -1,4 +1,7 @@
 package com.galmeto.base.bean
 
-/** A page of a moment's comments (MomentReposity.commentList). */
-class MomentCommentBean
+/** A page of a moment's comments (MomentReposity.commentList); total counts all of them. */
+class MomentCommentBean {
+    var total: Int = 0
+    var list: List<CommentBean> = emptyList()
+}

@@ -9,6 +9,8 @@ public class UserInfo implements Serializable {
     private String uid;
     private String nickname;
     private String avatar;
+    /** The birth date, "yyyy-MM-dd". */
+    private String age;
     private int is_tourist;
     private boolean manager;
     private boolean member;
@@ -28,6 +30,8 @@ public class UserInfo implements Serializable {
     public void setNickname(String nickname) { this.nickname = nickname; }
     public String getAvatar() { return avatar; }
     public void setAvatar(String avatar) { this.avatar = avatar; }
+    public String getAge() { return age; }
+    public void setAge(String age) { this.age = age; }
     /** 1: a tourist account. */
     public int getIs_tourist() { return is_tourist; }
     public void setIs_tourist(int is_tourist) { this.is_tourist = is_tourist; }

@@ -14,4 +14,6 @@ class WebTransportModel : Serializable {
     @JvmField var rechargeType: RechargeType = RechargeType.Gift
     /** The user has read the protocol the page shows. */
     @JvmField var isReadProtocol: Boolean = false
+    /** The page is shown on a transparent background. */
+    @JvmField var isTrans: Boolean = false
 }

@@ -31,7 +31,7 @@ import java.io.File
 
 abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) : BaseViewModel(application, bundle) {
     val conversationType: TIMConversationType
-    val peer: String?
+    private val peer: String?
     private var lastTimMessage: TIMMessage? = null
     private val conversation: TIMConversation
 
@@ -55,6 +55,8 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
     fun getConversation(): TIMConversation {
         return conversation
     }
+
+    fun getPeer(): String? = peer
 
     private fun isFollowStatus1(): Boolean {
         return followStatuLiveData1.value ?: false

@@ -22,7 +22,7 @@ class DialogReport : BaseDialogFragment() {
         val reportClick: (TextView) -> Unit = {
             it.text.toString()
 
-            "举报成功".asToast()
+            (activity as? PrivateChatActivity)?.viewModel?.reportUser()
             dismiss()
         }
 

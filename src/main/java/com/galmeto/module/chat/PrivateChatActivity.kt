@@ -38,14 +38,14 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
     override fun observeLiveData() {
         super.observeLiveData()
         // Invalidating the options menu makes it rebuild against the new follow status.
-        viewModel.isFollowStatus2().observe(this@PrivateChatActivity, Observer {
+        viewModel.followStatuLiveData2.observe(this@PrivateChatActivity, Observer {
             invalidateOptionsMenu()
         })
-        viewModel.isFollowStatus1().observe(this@PrivateChatActivity, Observer {
+        viewModel.userInfoLiveData.observe(this@PrivateChatActivity, Observer {
             tvName.text = it!!.nickname
         })
 
-        viewModel.lastMomentLiveData2.observe(this@PrivateChatActivity, Observer<LastMomentBean> {
+        viewModel.lastMomentLiveData.observe(this@PrivateChatActivity, Observer<LastMomentBean> {
             if (it!!.isIsAnchor) {
                 // Only runs for anchors. The conv_peer extra must be present, as !! throws
                 // otherwise.
@@ -55,7 +55,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
 
         // Errors that are not RenovaceException still need a non-null value, since it!! throws on
         // null.
-        viewModel.errorChatLiveData2.observe(this@PrivateChatActivity, Observer {
+        viewModel.errorChatLiveData.observe(this@PrivateChatActivity, Observer {
             if (it is RenovaceException) {
                 // A 400 offers the noble upgrade, with the error message as the dialog text. Other
                 // RenovaceException codes and any other error only show a toast.

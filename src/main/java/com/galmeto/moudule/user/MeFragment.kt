@@ -47,13 +47,13 @@ class MeFragment() : BaseFragment<MeViewModel>() {
     override fun observeLiveData() {
         // Null emissions are ignored. A non-null one repaints the header from UserInfoManager, not
         // from the emitted value.
-        viewModel.a().observe(this, Observer {
+        viewModel.userInfoLiveData().observe(this, Observer {
             if (it != null) {
                 refreshUserInfo()
-                viewModel.g()
+                viewModel.loadAge()
             }
         })
-        viewModel.c().observe(this, Observer {
+        viewModel.ageLiveData().observe(this, Observer {
             if (it != null) {
                tvOld.text=it.age.birthDayAgeFormat().toString()
             }
@@ -200,15 +200,15 @@ class MeFragment() : BaseFragment<MeViewModel>() {
         super.onResume()
         // These calls run on every resume, so returning to this screen reissues both with the
         // current user id.
-        viewModel.d()
-        viewModel.a(UserInfoManager.getUserId())
+        viewModel.showCachedUser()
+        viewModel.loadUserInfo(UserInfoManager.getUserId())
     }
 
     fun refreshUserInfo() {
         // The list is emptied here and is not refilled in this method.
         bannerList.clear()
         val userInfo: UserInfo? = UserInfoManager.getUserInfo()
-        viewModel?.f()
+        viewModel?.loadAge()
 
         if (userInfo != null) {
             val isMember = userInfo.isMember

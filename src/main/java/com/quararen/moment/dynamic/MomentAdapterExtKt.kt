@@ -133,19 +133,19 @@ fun createAdapter(
                             // through the listener below.
                             likeAnimationView.loadRes(R.drawable.moments_icon_like_coin)
                             likeAnimationView.setAutoPlay(true, object : AnimationListener {
-                                override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
                                 }
 
                                 override fun onAnimationFrame(
-                                    drawable: AnimatedDrawable2?,
+                                    drawable: AnimatedDrawable2,
                                     frameNumber: Int
                                 ) {
                                 }
 
-                                override fun onAnimationReset(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationReset(drawable: AnimatedDrawable2) {
                                 }
 
-                                override fun onAnimationStart(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationStart(drawable: AnimatedDrawable2) {
                                     // check pos: keep playing only while the item is visible
                                     if (layoutManager.findFirstVisibleItemPosition() <= position
                                         && layoutManager.findLastVisibleItemPosition() >= position
@@ -159,7 +159,7 @@ fun createAdapter(
 
                                 // When playback stops, the webp is hidden, and the text label
                                 // rises 30 pixels (not dp) while fading from 1 to 0.
-                                override fun onAnimationStop(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationStop(drawable: AnimatedDrawable2) {
                                     likeAnimationView.stop()
                                     likeAnimationView.clearAnimation()
                                     likeAnimationView.visibility = View.GONE
@@ -229,7 +229,7 @@ fun createAdapter(
                         // is shown in a dialog rather than an activity.
                         webTransportModel.url = WebUrlConfig.DEVOTE_LIST + "?authid=${data.authid}"
                         val webDialogFragment = WebDialogFragment.newInstance()
-                        webDialogFragment.model = webTransportModel
+                        webDialogFragment.setTransportModel(webTransportModel)
                         webDialogFragment.show(childFragmentManager)
                     }
                     R.id.tvShare -> {
@@ -448,19 +448,19 @@ fun createMultipleAdapter(
                             likeAnimationView.visibility = View.GONE
                             likeAnimationView.loadRes(R.drawable.moments_icon_like_coin)
                             likeAnimationView.setAutoPlay(true, object : AnimationListener {
-                                override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
                                 }
 
                                 override fun onAnimationFrame(
-                                        drawable: AnimatedDrawable2?,
+                                        drawable: AnimatedDrawable2,
                                         frameNumber: Int
                                 ) {
                                 }
 
-                                override fun onAnimationReset(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationReset(drawable: AnimatedDrawable2) {
                                 }
 
-                                override fun onAnimationStart(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationStart(drawable: AnimatedDrawable2) {
                                     // check pos: keep playing only while the item is visible
                                     if (layoutManager.findFirstVisibleItemPosition() <= position
                                             && layoutManager.findLastVisibleItemPosition() >= position
@@ -474,7 +474,7 @@ fun createMultipleAdapter(
 
                                 // On stop, the webp is hidden and the label rises 30 pixels while
                                 // fading out over 800 ms.
-                                override fun onAnimationStop(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationStop(drawable: AnimatedDrawable2) {
                                     likeAnimationView.stop()
                                     likeAnimationView.clearAnimation()
                                     likeAnimationView.visibility = View.GONE
@@ -538,7 +538,7 @@ fun createMultipleAdapter(
                         val webTransportModel = WebTransportModel()
                         webTransportModel.url = WebUrlConfig.DEVOTE_LIST + "?authid=${data.authid}"
                         val webDialogFragment = WebDialogFragment.newInstance()
-                        webDialogFragment.model = webTransportModel
+                        webDialogFragment.setTransportModel(webTransportModel)
                         webDialogFragment.show(childFragmentManager)
                     }
                     R.id.tvShare -> {

@@ -48,12 +48,12 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
         }
 
         super.initView(rootView)
-        recycler_view.layoutManager = layoutManager2
-        recycler_view.adapter = adapter
+        recycler_view.layoutManager = getLayoutManager()
+        recycler_view.adapter = getAdapter()
 
         // Every page request loads the "new" moment list for this uid, with the other filters left
         // empty.
-        smartRefreshHelper = SmartRefreshHelper(adapter!!, recycler_view,
+        smartRefreshHelper = SmartRefreshHelper(getAdapter()!!, recycler_view,
                 refresh_layout, emptyView as CommonEmptyView?, 5, 0, isNeedLoadMore = true, fetcherFuc = { pageNum ->
             viewModel.loadMomentList(pageNum,"",uid!!,"new","","")
         })

@@ -50,7 +50,7 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
         ListEngineManager.init(AppCache.getContext(), EngineType.IJK_PLAYER, true, true, true)
     }
 
-    private val layoutManager: RecyclerView.LayoutManager by lazy {
+    protected val layoutManager: RecyclerView.LayoutManager by lazy {
         LinearLayoutManager(context)
     }
     /**
@@ -75,7 +75,7 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
      * Lazy because it needs a context and the layout manager. Clicking an item asks mEnterRoomVm
      * to enter that user's room.
      */
-    private val adapter by lazy {
+    protected val adapter by lazy {
         createMultipleAdapter(
             requireContext(),
             this,
@@ -135,7 +135,7 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
      */
     private fun toMultipleBeans(list: List<MomentModel>): ArrayList<MultipleMomentBean> {
         return ArrayList(list.map {
-            MultipleMomentBean(headerType = 0, adView = null, momentModel = it)
+            MultipleMomentBean(type = 0, adView = null, momentModel = it)
         })
     }
 
@@ -228,7 +228,7 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                         Random(System.currentTimeMillis()).nextInt(
                             0,
                             maxOf(toMultipleBeans.size, 1)
-                        ), MultipleMomentBean(headerType = 1, adView = adView)
+                        ), MultipleMomentBean(type = 1, adView = adView)
                     )
                 }
                 // More pages can load unless the server marks the end with last_id "-1".
@@ -278,14 +278,14 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     webView.visibility = View.VISIBLE
                     webView.setAutoPlay(true , object : AnimationListener{
                         override fun onAnimationFrame(
-                            drawable: AnimatedDrawable2?,
+                            drawable: AnimatedDrawable2,
                             frameNumber: Int
                         ) {
                         }
 
                         // The follow animation keeps running only while its row is within the
                         // visible range; otherwise it is stopped at once.
-                        override fun onAnimationStart(drawable: AnimatedDrawable2?) {
+                        override fun onAnimationStart(drawable: AnimatedDrawable2) {
                             if (getLayoutManager2() is LinearLayoutManager) {
                                 var first =
                                     (getLayoutManager2() as LinearLayoutManager).findFirstVisibleItemPosition()
@@ -302,16 +302,16 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
 
                         // Hides the animation view again when it finishes, so a recycled row does
                         // not keep showing it.
-                        override fun onAnimationStop(drawable: AnimatedDrawable2?) {
+                        override fun onAnimationStop(drawable: AnimatedDrawable2) {
                             webView.visibility = View.GONE
                             webView.stop()
                             webView.clearAnimation()
                         }
 
-                        override fun onAnimationReset(drawable: AnimatedDrawable2?) {
+                        override fun onAnimationReset(drawable: AnimatedDrawable2) {
                         }
 
-                        override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
+                        override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
                         }
 
                     })

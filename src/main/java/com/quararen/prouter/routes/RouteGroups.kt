@@ -31,7 +31,7 @@ object RouteGroups {
     fun all(): List<IRouteGroup> = listOf(
         `ARouter$$Group$$main`(), `ARouter$$Group$$login`(), `ARouter$$Group$$Moment`(),
         `ARouter$$Group$$userCenter`(), `ARouter$$Group$$message`(), `ARouter$$Group$$makefriend`(),
-        `ARouter$$Group$$giftview`()
+        `ARouter$$Group$$giftview`(), `ARouter$$Group$$liveroom`()
     ).filter { HashMap<String, RouteMeta>().apply { it.loadInto(this) }.isNotEmpty() }
 }
 
@@ -108,6 +108,16 @@ class `ARouter$$Group$$giftview` : IRouteGroup {
         atlas.put(
             RouteType.PROVIDER, "com.galmeto.lib_giftview.provider.OutGiftProvider",
             "/giftview/outRoomGiftDialog", "giftview"
+        )
+    }
+}
+
+class `ARouter$$Group$$liveroom` : IRouteGroup {
+    override fun loadInto(atlas: MutableMap<String, RouteMeta>) {
+        atlas.put(
+            RouteType.ACTIVITY, "com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity",
+            "/liveroom/ViewerLiveRoomActivity", "liveroom",
+            mapOf("liveModel" to PARCELABLE, "entenModel" to 9, "fromType" to STRING, "ROOM_LIST" to 9, "inFromFirstCharge" to 0)
         )
     }
 }

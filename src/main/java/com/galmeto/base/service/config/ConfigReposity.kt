@@ -4,6 +4,9 @@ import com.galmeto.base.bean.ConfigBean
 import com.galmeto.base.bean.IsRechargeModel
 import com.galmeto.base.bean.Switch
 import com.galmeto.base.bean.UnlockGoldAnchorBean
+import com.galmeto.base.bean.SignBean
+import com.alibaba.fastjson.JSONObject
+import com.galmeto.base.bean.UpDataModel
 import com.galmeto.base.ext.filterHttpCode
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
@@ -38,5 +41,22 @@ open class ConfigReposity : BaseReposity<ConfigService>() {
 
     fun addUserPhone(uid: String, phone: String): Observable<Unit> {
         return SimpleDataSource { filterHttpCode(apiService.addUserPhone(uid, phone)) }.f()
+    }
+
+    /** The server's current version offer for an app of [versionCode]. */
+    fun checkUpdate(versionCode: Int): Observable<UpDataModel> {
+        return SimpleDataSource { filterHttpCode(apiService.checkUpdate(versionCode)) }.f()
+    }
+
+    fun signInfo(uid: Int): Observable<SignBean> {
+        return SimpleDataSource { filterHttpCode(apiService.signInfo(uid)) }.f()
+    }
+
+    fun signIn(uid: Int): Observable<SignBean> {
+        return SimpleDataSource { filterHttpCode(apiService.signIn(uid)) }.f()
+    }
+
+    fun startInfo(path: String, uid: Int, version: String): Observable<JSONObject> {
+        return SimpleDataSource { filterHttpCode(apiService.startInfo(path, uid, version)) }.f()
     }
 }

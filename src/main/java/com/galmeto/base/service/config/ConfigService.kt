@@ -5,6 +5,9 @@ import com.galmeto.base.bean.IsRechargeModel
 import com.galmeto.base.bean.Switch
 import com.galmeto.base.bean.ConfigBean
 import com.galmeto.base.bean.UnlockGoldAnchorBean
+import com.galmeto.base.bean.SignBean
+import com.alibaba.fastjson.JSONObject
+import com.galmeto.base.bean.UpDataModel
 import com.galmeto.base.bean.common.CommonResult
 import com.quararen.renovace2.thread.RenovaceThread
 import com.quararen.renovace2.thread.ThreadStrategy
@@ -77,4 +80,39 @@ interface ConfigService {
         @Field("uid") uid: String,
         @Field("phone") phone: String
     ): Observable<CommonResult<Unit>>
+
+    @AutoApi
+    @POST("/config/checkUpdate")
+    @RenovaceThread(observeThread = ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    fun checkUpdate(
+        @Field("v") versionCode: Int
+    ): Observable<CommonResult<UpDataModel>>
+
+    @AutoApi
+    @POST("/sign/signInfo")
+    @RenovaceThread(observeThread = ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    fun signInfo(
+        @Field("uid") uid: Int
+    ): Observable<CommonResult<SignBean>>
+
+    @AutoApi
+    @POST("/sign/signIn")
+    @RenovaceThread(observeThread = ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    fun signIn(
+        @Field("uid") uid: Int
+    ): Observable<CommonResult<SignBean>>
+
+    /** Start-up answers read as plain objects: /activity/activeInfo, /maotai/guideInfo, /config/giftType, /config/allowEmulator. */
+    @AutoApi
+    @POST
+    @RenovaceThread(observeThread = ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    fun startInfo(
+        @retrofit2.http.Url path: String,
+        @Field("uid") uid: Int,
+        @Field("v") version: String
+    ): Observable<CommonResult<JSONObject>>
 }

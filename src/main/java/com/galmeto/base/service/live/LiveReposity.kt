@@ -2,6 +2,7 @@ package com.galmeto.base.service.live
 
 import com.galmeto.base.bean.BannerModel
 import com.galmeto.base.bean.EntenModel
+import com.galmeto.base.bean.FanChatInfoBean
 import com.galmeto.base.bean.GroupManageBean
 import com.galmeto.base.bean.HomeTextBean
 import com.galmeto.base.bean.LiveModel
@@ -53,5 +54,9 @@ open class LiveReposity : BaseReposity<LiveService>() {
 
     fun getGroupManage(page: Int, auid: String, groupid: String, type: String, action: String, userId: Int): Observable<GroupManageBean> {
         return SimpleDataSource { filterHttpCode(apiService.getGroupManage(page, auid, groupid, type, action, userId)) }.f()
+    }
+
+    fun fanChatInfo(userId: Int, auid: Int): Observable<FanChatInfoBean> {
+        return SimpleDataSource { filterHttpCode(apiService.fanChatInfo(userId, auid)) }.f()
     }
 }

@@ -6,6 +6,7 @@ import com.galmeto.base.bean.HomeTextBean
 import com.galmeto.base.bean.NearAllBean
 import com.galmeto.base.bean.BannerModel
 import com.galmeto.base.bean.EntenModel
+import com.galmeto.base.bean.FanChatInfoBean
 import com.galmeto.base.bean.GroupManageBean
 import com.galmeto.base.bean.common.CommonListResult
 import com.galmeto.base.bean.common.CommonResult
@@ -116,4 +117,13 @@ interface LiveService {
         @Field("action") action: String,
         @Field("uid") userId: Int
     ): Observable<CommonResult<GroupManageBean>>
+
+    @AutoApi
+    @POST("/group/chatInfo")
+    @RenovaceThread(observeThread = ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    fun fanChatInfo(
+        @Field("uid") userId: Int,
+        @Field("auid") auid: Int
+    ): Observable<CommonResult<FanChatInfoBean>>
 }

@@ -15,6 +15,7 @@ import com.galmeto.base.bean.ReplyBean
 import com.galmeto.base.bean.ShareConfirm
 import com.galmeto.base.bean.SingMomentModel
 import com.galmeto.base.bean.SingShortVideo
+import com.galmeto.base.bean.TopicBean
 import com.galmeto.base.bean.UnReadMomentMsg
 import com.galmeto.base.bean.common.CommonListResult
 import com.galmeto.base.ext.filterHttpCode
@@ -232,5 +233,9 @@ open class MomentReposity : BaseReposity<MomentService>() {
                     apiService.setRead(uid)
                 )
             }.f()
+    }
+
+    fun topicList(uid: String): Observable<List<TopicBean>> {
+        return SimpleDataSource<List<TopicBean>> { listFilterHttpCode(apiService.topicList(uid)) }.f()
     }
 }

@@ -14,6 +14,7 @@ import com.galmeto.base.bean.ReplyBean
 import com.galmeto.base.bean.ShareConfirm
 import com.galmeto.base.bean.SingMomentModel
 import com.galmeto.base.bean.SingShortVideo
+import com.galmeto.base.bean.TopicBean
 import com.galmeto.base.bean.UnReadMomentMsg
 import com.galmeto.base.bean.common.CommonListResult
 import com.galmeto.base.bean.common.CommonResult
@@ -231,4 +232,12 @@ interface MomentService {
     fun setRead(
         @Field("uid") uid: String
     ): Observable<CommonResult<Unit>>
+
+    @AutoApi
+    @POST("/moment/topicList")
+    @RenovaceThread(observeThread = ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    fun topicList(
+        @Field("uid") uid: String
+    ): Observable<CommonListResult<TopicBean>>
 }

@@ -31,7 +31,7 @@ class WxBindWxDialog : BaseDialogFragment()  {
         ).get(WxBindViewModel::class.java)
 
         // Any emission counts as success, whatever its value.
-        viewModel.bindWxLiveData2.observe(this, Observer {
+        viewModel.bindWxLiveData.observe(this, Observer {
             "微信绑定成功".asCenterToast()
             dismiss()
         })
@@ -44,7 +44,7 @@ class WxBindWxDialog : BaseDialogFragment()  {
     override fun init() {
         // Needs viewModel already set by createViewModelAndObserveLiveData, or the lateinit read
         // throws; the cast fails if the host is not a BaseActivity.
-        viewModel.activityHandler = activity as BaseActivity<*>
+        viewModel.setActivityHandler(activity as BaseActivity<*>)
 
         tvBindWx.setOnClickListener {
             // When this check fails, only a toast is shown and authorization does not start.

@@ -4,6 +4,8 @@ import android.view.View
 
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
+import com.galmeto.module.chat.DialogReport
+import com.galmeto.module.chat.PrivateChatActivity
 import com.galmeto.module.chat.R
 
 import kotlinx.android.synthetic.main.dialog_bottom_chat_more.*
@@ -36,12 +38,12 @@ class ChatMoreDialog : BaseDialogFragment() {
     }
 
     private fun onAddBlackClick(v: View) {
-
+        (activity as? PrivateChatActivity)?.viewModel?.toggleBlackList()
         dismiss()
     }
 
     private fun onReportClick(v: View) {
-
+        DialogReport().show(parentFragmentManager)
         dismiss()
     }
 

@@ -3,7 +3,7 @@ package com.galmeto.module.chat.dialog
 import android.os.Bundle
 import android.view.View
 
-import com.example.basebean.bean.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 import com.galmeto.base.env.EnvironmentConfig
@@ -57,7 +57,7 @@ class LimitChatDialog : BaseDialogFragment() {
             isTrans = true
         }
         WebDialogFragment.newInstance().apply {
-            this.setWebTransportModel(trans)
+            this.setTransportModel(trans)
         }.show(parentFragmentManager)
         dismiss()
     }

@@ -102,7 +102,7 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
                 homePageModel?.run {
                     // Asks for the opposite of the button's current selected state, for the uid of
                     // the loaded profile.
-                    viewModel.followUser(!tvFollow.isSelected, this.getUid())
+                    viewModel.followAnchor(!tvFollow.isSelected, this.getUid().toInt())
                 }
 
             }
@@ -119,26 +119,26 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
             PRouter.navigate(this, postcard)
         }
         tvWeChat.setOnClickListener {
-            viewModel.loadWxCode(userId)
+            viewModel.showWxCode(userId)
 
         }
     }
 
     @SuppressLint("SimpleDateFormat")
     override fun observeLiveData() {
-        viewModel.isFollowChange().observe(this, Observer {
+        viewModel.followLiveData.observe(this, Observer {
             updateFollow(it as Boolean?)
         })
 
-        viewModel.getUserHomePage().observe(this, Observer {
+        viewModel.homePageLiveData.observe(this, Observer {
             updateProfile(it as UserHomePageModel?)
         })
 
-        viewModel.getWXInfo().observe(this, Observer {
+        viewModel.isHostBooleanWXCode.observe(this, Observer {
             updateWeChatVisibility(it as HostWXInfo?)
         })
 
-        viewModel.getCodeInfo().observe(this, Observer {
+        viewModel.isHostShowWXCode.observe(this, Observer {
             handleWxCode(it as HostWXCode?)
         })
     }
@@ -150,7 +150,7 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
             setMyconcern(follow!!)
         }
 
-        tvFollow.text = if (follow!!) "已关注" else "关注"
+        tvFollow.text = if (follow!!) "已关注" else "关注"; tvFollow.isSelected = follow
     }
 
     private fun updateProfile(homePageModel: UserHomePageModel?) {
@@ -182,7 +182,7 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
 
             }
             tvOld.text = this.getAge().birthDayAgeFormat().toString()
-            tvFollow.text = if (this.isMyconcern()) "已关注" else "关注"
+            tvFollow.text = if (this.isMyconcern()) "已关注" else "关注"; tvFollow.isSelected = this.isMyconcern()
 
             ImageLoader.with(this@NewUserHomeActivity).load(this.getAvatar())
                     .placeholder(R.drawable.default_circle_small)
@@ -231,7 +231,7 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
         // Injection runs again on every resume, and the WeChat info is reloaded. The button's
         // visibility then reflects state that changed while the page was in the background.
         ARouter.getInstance().inject(this)
-        viewModel.loadWxInfo(userId)
+        viewModel.hasWxCode(userId)
     }
 
     override fun onDestroy() {

@@ -58,6 +58,7 @@ class BaiduMomentListFragment : AbsDynamicFragment<DynamicVm>() {
                     showGoldCharge()
                 } else {
                     shouldRefresh = false
+                    viewModel.loadPage(it, arguments?.getString("type") ?: "")
                 }
             }
         )

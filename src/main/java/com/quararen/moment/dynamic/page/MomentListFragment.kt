@@ -34,10 +34,14 @@ import kotlin.random.Random
 class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
 
     private var newsFeedHelper: NewsFeedHelper? = null
-    override lateinit var smartRefreshHelper: SmartRefreshHelper<MultipleMomentBean>
+    lateinit var smartRefreshHelper: SmartRefreshHelper<MultipleMomentBean>
     var type = ""
-    override val bigGiftContainer: ViewGroup by lazy { findCachedView(R.id.flRecyContent) as FrameLayout }
-    override val mRecyclerView: RecyclerView by lazy { findCachedView(R.id.recycler_view) as RecyclerView }
+    val bigGiftContainer: ViewGroup by lazy { findCachedView(R.id.flRecyContent) as FrameLayout }
+    val mRecyclerView: RecyclerView by lazy { findCachedView(R.id.recycler_view) as RecyclerView }
+    override fun getRefreshHelper() = smartRefreshHelper
+    override fun setRefreshHelper(refreshHelper: SmartRefreshHelper<MultipleMomentBean>) { smartRefreshHelper = refreshHelper }
+    override fun getRecyclerView() = mRecyclerView
+    override fun getContainerView() = bigGiftContainer
 
     companion object {
         fun newInstance(type: String): MomentListFragment {
@@ -103,16 +107,16 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
                     // progress; otherwise the header is cleared and the ad is inserted into the
                     // list.
                     if (smartRefreshHelper.isRefreshing && smartRefreshHelper.isLoadMoreing) {
-                        setHeaderView(it)
+                        headerView = it
                     } else
                     {
-                        setHeaderView(null)
+                        headerView = null
                         val index = computeAdPosition()
                         if (index != -1)
                             adapter.addData(index, MultipleMomentBean(1, it))
                     }
                 } else
-                    setHeaderView(null)
+                    headerView = null
 
             }) {
             // Only the first list entry holding this ad view is removed; the return stops the loop

@@ -134,7 +134,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
     override fun observeLiveData() {
         viewModel.updateData.observe(this, Observer {
             it ?: return@Observer
-            UpdateHelper.create(this, "$packageName.fileProvider")
+            UpdateHelper.init(this, "$packageName.fileProvider")
                 .showUpdate(it, false)
         })
         viewModel.newPersonData.observe(this, Observer {
@@ -455,11 +455,17 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         // Page indices follow this add order: 0 home, 1 moments, 2 make-friend, 3 accost, 4
         // messages. onPageSelected, the tab click listeners and updateTabIcons all use these
         // numbers.
-        pageFragments.add(hotHomePageFragment) //首页
+        pageFragments.add(HomeFragment()) //首页
         pageFragments.add(momentFragment)      //动态
         pageFragments.add(makeFriendFragment)  //交友
         pageFragments.add(chatUpFragment)      //搭讪
         pageFragments.add(ConversationListFragment())//消息
+        // The home page reports whether its list is scrolled away from the top: the home tab then offers a refresh.
+        (pageFragments[0] as HomeFragment).registerRefreshListener(object : HomeFragment.RefreshListener {
+            override fun onRefresh(isHasData: Boolean) {
+                ivHomeRefresh.visibility = if (isHasData && mainPager.currentItem == 0) View.VISIBLE else View.GONE
+            }
+        })
 
 
         fragmentManager = supportFragmentManager
@@ -468,7 +474,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             .add(R.id.sideMenu, meFragment, "meFragment")
             .show(meFragment)
             .commitAllowingStateLoss()
-        meFragment.sideMenuListener = this
+        meFragment.setSideMenuListener(this)
         // The limit equals the page count (5), so every page fragment stays alive. That keeps the
         // refresh() calls on makeFriendFragment and chatUpFragment acting on live instances.
         mainPager.setOffscreenPageLimit(pageFragments.size)
@@ -490,6 +496,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
 
             override fun onPageSelected(position: Int) {
                 LogUtil.debug("onPageSelected--> $position")
+                if (position != 0) homeSelected = false
                 if (position == 2) {
                     makeFriendFragment.refresh()
                 }
@@ -538,7 +545,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 // that is, on a repeat tap of the home tab.
                 if (homeSelected) {
                     BaseHomeSubPage.autoScroll = true
-                    (pageFragments[0] as HomeFragment).refresh()
+                    (pageFragments[0] as HomeFragment).refreshCurrentPage()
                     if (ThemeConfig.isTabTheme) {
                         LogUtil.debug("旋转开始")
                         // One turn is 500 ms, and repeatCount 6 gives 7 runs, about 3.5 s of
@@ -566,6 +573,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                         rotateAnimator?.start()
                     }
                 }
+                homeSelected = true
             })
         }
 
@@ -913,9 +921,9 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
         } else {
             if (UserInfoManager.getLoginModel()?.isNewX != true) {
-                YouthModeDialog.newInstance()
-                    .show(supportFM)
-                YouthModeDialog.newInstance().setDismiss(object : YouthModeDialog.ClickDismiss {
+                val youthModeDialog = YouthModeDialog.newInstance()
+                youthModeDialog.show(supportFM)
+                youthModeDialog.setDismiss(object : YouthModeDialog.ClickDismiss {
                     override fun onClickDismiss() {
                         UserInfoManager.getLoginModel()?.isNewAnchorTJ()
                     }

@@ -66,7 +66,7 @@ class AccostFragment : BaseFragment<AccostViewModel>(), ChatDialog.ChatCallBack 
                         )
                     )
                 }
-                R.id.tvAccost -> {
+                R.id.ivAccost -> {
                     // Repeated taps while the dialog is open do nothing. The callback is attached
                     // after each show.
                     if (!chatDialog.isAdded) {

@@ -21,6 +21,7 @@ import com.talbevia.live.activity.main.homepage.pages.DailyListFragment
 import com.talbevia.live.activity.main.homepage.pages.FocusonFragment
 import com.talbevia.live.activity.main.homepage.pages.HomeSubPageViewModel
 import com.talbevia.live.activity.main.homepage.pages.HotHomePageFragment
+import com.talbevia.live.activity.main.homepage.pages.LTfRoomFragment
 import com.talbevia.live.activity.main.homepage.pages.MkfRoomFragment
 import com.talbevia.live.activity.main.homepage.pages.NewestFragment
 import com.talbevia.live.dialog.WXNewAccountGiftDialog
@@ -190,7 +191,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
     }
 
     override fun observeLiveData() {
-        viewModel.configLiveModel2.observe(this, object : Observer<ConfigBean> {
+        viewModel.configLiveModel.observe(this, object : Observer<ConfigBean> {
             override fun onChanged(t: ConfigBean?) {
                 if (t!!.isShowDailyDraw) {
                     showDailyDraw()
@@ -199,7 +200,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
                 }
             }
         })
-        viewModel.wxConfigLiveModel2.observe(this, object : Observer<ConfigBean> {
+        viewModel.wxConfigLiveModel.observe(this, object : Observer<ConfigBean> {
             override fun onChanged(t: ConfigBean) {
                 // The flag is cleared before loading, so later config emissions skip this. The
                 // detached WebView loads the card page with DOM storage, database and app cache
@@ -337,6 +338,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
         subPages.add(FocusonFragment())
         subPages.add(hotHomePageFragment)
         subPages.add(DailyListFragment())
+        subPages.add(LTfRoomFragment())
         subPages.add(CYfRoomFragment())
         subPages.add(NewestFragment())
 

@@ -13,16 +13,16 @@ import com.galmeto.base.widget.SimpleWebpView
 import com.galmeto.base.widget.SquareRoundImageView
 
 class FocusonAdapter :
-    BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layout.item_focuson, arrayListOf()) {
+    BaseLiveOptionAdapter(R.layout.item_focuson, arrayListOf()) {
 
     override fun convert(helper: BaseViewHolder?, item: LiveModel?) {
-        convertItem(helper!!, item!!)
+        bindLiveItem(helper!!, item!!)
     }
 
-    override fun convertItem(helper: BaseViewHolder, item: LiveModel) {
+    override fun bindLiveItem(helper: BaseViewHolder, item: LiveModel) {
         // The base adapter binds its shared fields first. This class then adds the focus-specific
         // ones.
-        super.convertItem(helper, item)
+        super.bindLiveItem(helper, item)
         helper.setText(R.id.tvName, item.host.username)
         helper.itemView.findViewById<TextView>(R.id.tvAddress).text =
                 if (TextUtils.isEmpty(item.lbs.address)) "来自火星" else item.lbs.address

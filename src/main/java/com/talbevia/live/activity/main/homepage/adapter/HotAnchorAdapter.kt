@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 首页Adapter
  */
-class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel>(R.layout.item_hot_anchor, ArrayList<LiveModel>()), LifecycleObserver {
+class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayList<LiveModel>()), LifecycleObserver {
     var type = 0
     var listenerAdded  : Boolean = false
     var scrollPosition = 0
@@ -45,12 +45,12 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel>(R.layout.item_hot_anch
     var secondCallback : (() -> Unit)? = null
 
     override fun convert(helper: BaseViewHolder, item: LiveModel) {
-        bindItem(helper, item)
+        bindLiveItem(helper, item)
     }
 
     @SuppressLint("CheckResult")
-    protected override fun bindItem(helper: BaseViewHolder, item: LiveModel) {
-        super.bindItem(helper, item)
+    override fun bindLiveItem(helper: BaseViewHolder, item: LiveModel) {
+        super.bindLiveItem(helper, item)
         val position = helper.layoutPosition
         val bottomLayout = helper.getView<FrameLayout>(R.id.flBottom)
         val rlCharge = helper.getView<RelativeLayout>(R.id.rlFirstCharge)
@@ -240,7 +240,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel>(R.layout.item_hot_anch
      * All players are stopped and their listeners removed before the data is swapped, because the
      * map is keyed by position and would otherwise point old players at new items.
      */
-    override fun setNewData(data: MutableList<LiveModel>?) {
+    override fun setNewData(data: List<LiveModel>?) {
         LogUtil.debug("setNewData--> 列表重新刷新了  ${data?.size}")
         for ((_, value) in this.players) {
             value.stopPlay(true)

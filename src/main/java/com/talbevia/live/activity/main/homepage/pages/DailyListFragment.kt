@@ -26,14 +26,14 @@ class DailyListFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         return adapter
     }
 
-    override fun getPageKey(): String {
+    override fun getPageType(): String {
         return "rb"
     }
 
     /**
      * Ignored; this page's key is always "rb" from getPageKey.
      */
-    override fun setPageKey(value: String) {
+    override fun setPageType(value: String) {
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {

@@ -38,11 +38,11 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         return adapter
     }
 
-    override fun getPageKey(): String {
+    override fun getPageType(): String {
         return "gz"
     }
 
-    override fun setPageKey(value: String) {
+    override fun setPageType(value: String) {
     }
 
     /**
@@ -123,9 +123,9 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                             val firstItemPosition =
                                 recyclerView.layoutManager?.getPosition(topView)
                             if (firstItemPosition != 0) {
-                                getRefreshListener()?.onRefresh(true)
+                                refreshListener?.onRefresh(true)
                             } else {
-                                getRefreshListener()?.onRefresh(false)
+                                refreshListener?.onRefresh(false)
                             }
                         }
                     }
@@ -140,7 +140,7 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     override fun observeLiveData() {
         super.observeLiveData()
-        (viewModel)?.followPlayingLiveData2?.observe(this, Observer<List<LiveModel>> {
+        (viewModel)?.followPlayingLiveData?.observe(this, Observer<List<LiveModel>> {
             // The helper gets the data first, so the list is filled before any scroll to the top.
             smartRefreshHelper.onFetchDataFinish(it)
             LogUtil.debug("关注1-->" + it?.size)
@@ -156,7 +156,7 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             // stopRotation is posted on both success and error, so it stops either way.
             EventBus.getDefault().post(MessageEvent("stopRotation"))
         })
-        (viewModel)?.anchorErrorLiveData2?.observe(this, Observer<Unit> {
+        (viewModel)?.anchorErrorLiveData?.observe(this, Observer<Unit> {
             smartRefreshHelper.onFetchDataError()
             LogUtil.debug("关注2")
             if (firstLoad) {

@@ -123,7 +123,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
     }
 
     @SuppressLint("CheckResult")
-    private fun loadBannerAndLists() {
+    fun loadBannerAndLists() {
         var count = 0
         val first: Observable<List<LiveModel>> = if (ChannelUtil.isAuditChannel() && ConstantCacha.IS_REVIEW_ANCHOR) {
             getRepo(LiveReposity::class.java).rwLiveList(

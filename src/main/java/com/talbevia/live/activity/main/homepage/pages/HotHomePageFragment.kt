@@ -162,7 +162,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         topRecycler?.layoutManager = manager2
         topRecycler?.addItemDecoration(ReItemDecoration())
         adapterTop = HotAnchorAdapter()
-        adapterTop.setAdapterType(0)
+        adapterTop.assignType(0)
         adapterTop.bindToRecyclerView(topRecycler)
         bottomRecycler = item.findViewById<MaxRecyclerView>(R.id.recyclerbottom)
         val manager3 = GridLayoutManager(context, 2)
@@ -170,13 +170,13 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         bottomRecycler?.addItemDecoration(ReItemDecoration())
         adapterBottom = HotAnchorAdapter()
         adapterBottom.bindToRecyclerView(bottomRecycler)
-        adapterBottom.setAdapterType(1)
+        adapterBottom.assignType(1)
         // adapter is the lateinit assigned in createAdapter. It must have run before initView, or
         // this access throws UninitializedPropertyAccessException. The header holds the top and
         // bottom recyclers, so both scroll inside the main list.
         adapter.addHeaderView(item)
         adapter.bindToRecyclerView(recycler_view)
-        adapter.setAdapterType(2)
+        adapter.assignType(2)
         recycler_view.addItemDecoration(GridItemDecoration())
         adapter.setOnItemClickListener { adapter1, view, position ->
             val liveModel = adapter.data[position] as LiveModel
@@ -273,25 +273,25 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.bannerLiveData2.observe(this, Observer {
+        viewModel.bannerLiveData.observe(this, Observer {
         })
-        viewModel.shopSwitchLiveData2.observe(this, Observer {
+        viewModel.shopSwitchLiveData.observe(this, Observer {
             if (it != null) {
                 switchView?.visibility = if (it.isSwitchs) View.VISIBLE else View.GONE
             }
         })
-        viewModel.topLiveData2.observe(this, Observer {
+        viewModel.topLiveData.observe(this, Observer {
             (adapterTop).setNewData(it)
             adapterTop.notifyDataSetChanged()
         })
 
-        viewModel.bottomLiveData2.observe(this, Observer {
+        viewModel.bottomLiveData.observe(this, Observer {
             (adapterBottom).setNewData(it)
         })
-        viewModel.newrecomLiveData2.observe(this, Observer {
+        viewModel.newrecomLiveData.observe(this, Observer {
         })
 
-        viewModel.hometextLiveData2.observe(this, Observer {
+        viewModel.hometextLiveData.observe(this, Observer {
 
         })
         viewModel.unlockLiveData.observe(this, Observer {
@@ -327,7 +327,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 adapterTop.notifyDataSetChanged()
             }
         })
-        viewModel.userInfoLiveData2.observe(this, Observer {
+        viewModel.userInfoLiveData.observe(this, Observer {
             val userInfo = UserInfoManager.getUserInfo()!!
             // is_tourist 1 shows the bind tip; any other value hides it.
             if (userInfo!!.is_tourist == 1) {

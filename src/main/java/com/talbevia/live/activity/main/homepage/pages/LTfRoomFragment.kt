@@ -61,7 +61,7 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     }
 
-    override fun getRoomType() = "lt"
+    override fun getPageType() = "lt"
 
 
     /**
@@ -139,7 +139,7 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         val listContainer = ArrayList<LiveModel>(adapter3.data)
         val roomList = ArrayList<LiveModel>()
         // For the "gz" type only rooms that are currently live are passed on
-        if (getRoomType() == "gz") {
+        if (getPageType() == "gz") {
             listContainer.forEach {
                 if (it.online_live == "1") {
                     roomList.add(it)
@@ -154,9 +154,9 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             context,
             ARouter.getInstance()
                 .build("/liveroom/ViewerLiveRoomActivity")
-                .withParcelable("liveModel", data.getLiveModel() as Parcelable)
-                .withSerializable("entenModel", data.getEntenModel() as Serializable)
-                .withSerializable("fromType", getRoomType())
+                .withParcelable("liveModel", data.liveModel as Parcelable)
+                .withSerializable("entenModel", data.entenModel as Serializable)
+                .withSerializable("fromType", getPageType())
                 .withSerializable("ROOM_LIST", roomList), object : PRouterCallBack {
                 override fun onSuccess() {
 
@@ -169,7 +169,7 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.anchorLiveData2.observe(this, Observer<List<LiveModel>> {
+        viewModel.anchorLiveData.observe(this, Observer<List<LiveModel>> {
             allRooms.clear()
             topRooms.clear()
             restRooms.clear()
@@ -204,16 +204,16 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             anchorName1?.text = topAdapter.data[1].host.username
             anchorName2?.text = topAdapter.data[2].host.username
         })
-        viewModel.anchorErrorLiveData2.observe(this,CancelLoadingObserver)
-        viewModel.entenModelLiveData2.observe(this, Observer<HomeSubPageViewModel.EnterRoomWrap?> { data ->
+        viewModel.anchorErrorLiveData.observe(this,CancelLoadingObserver)
+        viewModel.entenModelLiveData.observe(this, Observer<HomeSubPageViewModel.EnterRoomWrap?> { data ->
             data?.let {
                 enterRoom(data)
             }
         })
-        viewModel.blackDialogLiveData2.observe(this, Observer<Unit> {
+        viewModel.blackDialogLiveData.observe(this, Observer<Unit> {
             onBlacklisted()
         })
-        viewModel.showSecretDialogLiveModel2.observe(this, Observer<LiveModel> {
+        viewModel.showSecretDialogLiveModel.observe(this, Observer<LiveModel> {
             it?.let { it1 -> showSecretDialog(it1) }
         })
     }
@@ -230,7 +230,7 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     override fun getListAdapter(): BaseQuickAdapter<LiveModel, BaseViewHolder> = adapter3
 
-    override fun setRoomType(value: String) {
+    override fun setPageType(value: String) {
 
     }
 

@@ -1,0 +1,39 @@
+package com.galmeto.base.service.dress
+
+import com.example.basebean.bean.DressUpBean
+import com.example.basebean.bean.DressUpCenterBean
+import com.example.basebean.bean.MedalCenterBean
+import com.galmeto.base.ext.filterHttpCode
+import com.galmeto.base.ext.listFilterHttpCode
+import com.quararen.datasource.SimpleDataSource
+import com.quararen.frame.mvvm.architecture.BaseReposity
+
+import io.reactivex.Observable
+
+open class DressReposity : BaseReposity<DressService>() {
+
+    fun dressCenter(uid: Int): Observable<DressUpCenterBean> {
+        return SimpleDataSource { filterHttpCode(apiService.dressCenter(uid)) }.f()
+    }
+
+    /** [kind] "avatar" (frames) or "enter" (entry effects): the categories and the first one's items. */
+    fun categories(uid: Int, kind: String): Observable<MedalCenterBean> {
+        return SimpleDataSource { filterHttpCode(apiService.categories(uid, kind)) }.f()
+    }
+
+    fun dressList(uid: Int, cateId: String): Observable<MedalCenterBean> {
+        return SimpleDataSource { filterHttpCode(apiService.dressList(uid, cateId)) }.f()
+    }
+
+    fun mine(uid: Int): Observable<List<DressUpBean>> {
+        return SimpleDataSource { listFilterHttpCode(apiService.mine(uid)) }.f()
+    }
+
+    fun wear(uid: Int, id: String): Observable<DressUpBean> {
+        return SimpleDataSource { filterHttpCode(apiService.wear(uid, id)) }.f()
+    }
+
+    fun takeOff(uid: Int, id: String): Observable<DressUpBean> {
+        return SimpleDataSource { filterHttpCode(apiService.takeOff(uid, id)) }.f()
+    }
+}

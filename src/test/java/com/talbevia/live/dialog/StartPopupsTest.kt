@@ -1,0 +1,77 @@
+package com.talbevia.live.dialog
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.galmeto.base.constants.SPConstant
+import com.quararen.ut.SpUtil
+import com.talbevia.live.R
+import com.talbevia.live.TestServer
+import com.talbevia.live.activity.main.MainViewModel
+import com.talbevia.live.activity.main.homepage.HomeRig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import server.AppServer
+
+/** J8 (the parts MainActivity hands on): the sign-in popup signs in on the server; the guide and youth popups. */
+@RunWith(RobolectricTestRunner::class)
+class StartPopupsTest {
+
+    private lateinit var server: AppServer
+    private lateinit var activity: AppCompatActivity
+
+    @Before
+    fun setUp() {
+        server = HomeRig.start("10021")
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = HomeRig.stop(server)
+
+    @Test
+    fun signPopupComesWhileTodayIsUnsignedAndSignsIn() {
+        val vm = MainViewModel(RuntimeEnvironment.getApplication())
+        vm.loadSignInfo()
+        TestServer.pass(500)
+        val sign = SignDialog.newInstance(vm.signData.value!!)
+        sign.show(activity.supportFragmentManager)
+        TestServer.pass(100)
+        sign.requireView().findViewById<TextView>(R.id.tvSignIn).performClick()
+        TestServer.pass(500)
+        assertNotNull(server.row("signins", "uid", "10021"))
+        assertTrue(sign.requireView().findViewById<TextView>(R.id.tvSignDays).text.startsWith("签到成功"))
+
+        vm.signData.value = null
+        vm.loadSignInfo()
+        TestServer.pass(500)
+        assertEquals(null, vm.signData.value)
+    }
+
+    @Test
+    fun maotaiGuideIsKeptAsShownForTheAccountAndYouthPopupReportsItsClose() {
+        GuideMaotaiDialog().show(activity.supportFragmentManager, "guideMaotaiDialog")
+        TestServer.pass(100)
+        assertTrue(SpUtil.getInstance(SPConstant.MaoTai.spName).getString(SPConstant.MaoTai.KEY_HAS_SHOW)!!.contains("10021"))
+
+        var closed = 0
+        val youth = YouthModeDialog.newInstance()
+        youth.show(activity.supportFragmentManager)
+        youth.setDismiss(object : YouthModeDialog.ClickDismiss {
+            override fun onClickDismiss() {
+                closed++
+            }
+        })
+        TestServer.pass(100)
+        youth.requireView().findViewById<TextView>(R.id.tvYouthKnow).performClick()
+        TestServer.pass(100)
+        assertEquals(1, closed)
+    }
+}
