@@ -56,6 +56,7 @@ class SmartRefreshHelper<T>(
         refresh_layout.setEnableLoadMore(false)
         refresh_layout.setOnRefreshListener {
             // Pull-to-refresh always asks for startPage.
+            isRefreshing = true
             fetcherFuc(startPage)
         }
     }

@@ -21,7 +21,7 @@ class CountDownNumberViewTest {
     private val shown = mutableListOf<String>()
 
     private fun newView(): CountDownNumberView {
-        ValueAnimator.setDurationScale(1f) // the host runs animators at scale 0 by default
+        ValueAnimator.setDurationScale(1f) // real durations, whatever the host sets
         val view = CountDownNumberView(RuntimeEnvironment.getApplication())
         shown.add(view.text.toString())
         view.addTextChangedListener(object : TextWatcher {
