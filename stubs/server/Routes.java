@@ -52,9 +52,6 @@ final class Routes {
         s.route("/dress/center", r::dressCenter);
         s.route("/dress/categories", r::dressCategories);
         s.route("/dress/list", r::dressList);
-        s.route("/dress/mine", r::myDressups);
-        s.route("/dress/wear", q -> r.wear(q, 1));
-        s.route("/dress/takeOff", q -> r.wear(q, 0));
         // fan group chat
         s.route("/group/chatInfo", r::chatInfo);
         // live rooms
@@ -477,28 +474,6 @@ final class Routes {
         String cate = q.need("cateId");
         if (s.row("dressCategories", "cate_id", cate) == null) throw new Fail(AppServer.UNKNOWN, "未知的装扮类别: " + cate);
         return obj("datalist", dressups(uid, "cate_id", cate));
-    }
-
-    private Object myDressups(Req q) {
-        String uid = user(q.need("uid")).getString("uid");
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject r : rows("myDressups")) if (uid.equals(r.getString("uid"))) out.add(dressOut(dressup(r.getString("id")), uid));
-        return out;
-    }
-
-    /** Wears (1) or takes off (0) an owned dress-up; wearing takes off the other worn one of its type. */
-    private Object wear(Req q, int onuse) {
-        String uid = user(q.need("uid")).getString("uid");
-        JSONObject d = dressup(q.need("id"));
-        JSONObject own = owned(uid, d.getString("id"));
-        if (own == null) throw new Fail(AppServer.REFUSED, "尚未拥有该装扮");
-        if (onuse == 1) {
-            for (JSONObject r : rows("myDressups")) {
-                if (uid.equals(r.getString("uid")) && d.getIntValue("type") == dressup(r.getString("id")).getIntValue("type")) r.put("onuse", 0);
-            }
-        }
-        own.put("onuse", onuse);
-        return dressOut(d, uid);
     }
 
     // ---- fan group chat ----

@@ -6,11 +6,13 @@ import com.galmeto.base.constants.SPConstant
 import com.quararen.ut.SpUtil
 import com.talbevia.live.R
 import com.talbevia.live.TestServer
+import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.main.MainViewModel
 import com.talbevia.live.activity.main.homepage.HomeRig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.AppServer
 
-/** J8 (the parts MainActivity hands on): the sign-in popup signs in on the server; the guide and youth popups. */
+/** J8: the sign-in popup signs in on the server; the guide, youth and activity popups (the emulator block needs a real emulator check). */
 @RunWith(RobolectricTestRunner::class)
 class StartPopupsTest {
 
@@ -73,5 +75,34 @@ class StartPopupsTest {
         youth.requireView().findViewById<TextView>(R.id.tvYouthKnow).performClick()
         TestServer.pass(100)
         assertEquals(1, closed)
+    }
+
+    private fun openMain(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestServer.pass(1000)
+        return main
+    }
+
+    private inline fun <reified D> MainActivity.dialogs() = supportFragmentManager.fragments.filterIsInstance<D>()
+
+    @Test
+    fun activityPopupShowsTheCurrentActivityOnly() {
+        val popup = openMain().dialogs<ActiveDialog>().single()
+        assertEquals("新人福利", popup.requireView().findViewById<TextView>(R.id.tvActiveTitle).text.toString())
+
+        server.row("activities", "id", "1")!!["end"] = "2000-01-01"
+        assertTrue(openMain().dialogs<ActiveDialog>().isEmpty())
+    }
+
+    @Test
+    fun maotaiGuideComesAfterFourSecondsOncePerAccount() {
+        val main = openMain()
+        assertTrue(main.dialogs<GuideMaotaiDialog>().isEmpty())
+        TestServer.pass(3500)
+        assertEquals(1, main.dialogs<GuideMaotaiDialog>().size)
+
+        val again = openMain()
+        TestServer.pass(4000)
+        assertFalse(again.dialogs<GuideMaotaiDialog>().any())
     }
 }

@@ -1,10 +1,8 @@
 package com.galmeto.base.service.dress
 
-import com.example.basebean.bean.DressUpBean
 import com.example.basebean.bean.DressUpCenterBean
 import com.example.basebean.bean.MedalCenterBean
 import com.galmeto.base.ext.filterHttpCode
-import com.galmeto.base.ext.listFilterHttpCode
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 
@@ -23,17 +21,5 @@ open class DressReposity : BaseReposity<DressService>() {
 
     fun dressList(uid: Int, cateId: String): Observable<MedalCenterBean> {
         return SimpleDataSource { filterHttpCode(apiService.dressList(uid, cateId)) }.f()
-    }
-
-    fun mine(uid: Int): Observable<List<DressUpBean>> {
-        return SimpleDataSource { listFilterHttpCode(apiService.mine(uid)) }.f()
-    }
-
-    fun wear(uid: Int, id: String): Observable<DressUpBean> {
-        return SimpleDataSource { filterHttpCode(apiService.wear(uid, id)) }.f()
-    }
-
-    fun takeOff(uid: Int, id: String): Observable<DressUpBean> {
-        return SimpleDataSource { filterHttpCode(apiService.takeOff(uid, id)) }.f()
     }
 }

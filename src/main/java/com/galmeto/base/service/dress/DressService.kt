@@ -1,10 +1,8 @@
 package com.galmeto.base.service.dress
 
-import com.example.basebean.bean.DressUpBean
 import com.example.basebean.bean.DressUpCenterBean
 import com.example.basebean.bean.MedalCenterBean
 import com.galmeto.annotation.AutoApi
-import com.galmeto.base.bean.common.CommonListResult
 import com.galmeto.base.bean.common.CommonResult
 import com.quararen.renovace2.thread.RenovaceThread
 import com.quararen.renovace2.thread.ThreadStrategy
@@ -35,22 +33,4 @@ interface DressService {
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @FormUrlEncoded
     fun dressList(@Field("uid") uid: Int, @Field("cateId") cateId: String): Observable<CommonResult<MedalCenterBean>>
-
-    @AutoApi
-    @POST("/dress/mine")
-    @RenovaceThread(observeThread = ThreadStrategy.MAIN)
-    @FormUrlEncoded
-    fun mine(@Field("uid") uid: Int): Observable<CommonListResult<DressUpBean>>
-
-    @AutoApi
-    @POST("/dress/wear")
-    @RenovaceThread(observeThread = ThreadStrategy.MAIN)
-    @FormUrlEncoded
-    fun wear(@Field("uid") uid: Int, @Field("id") id: String): Observable<CommonResult<DressUpBean>>
-
-    @AutoApi
-    @POST("/dress/takeOff")
-    @RenovaceThread(observeThread = ThreadStrategy.MAIN)
-    @FormUrlEncoded
-    fun takeOff(@Field("uid") uid: Int, @Field("id") id: String): Observable<CommonResult<DressUpBean>>
 }
