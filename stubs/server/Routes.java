@@ -466,14 +466,24 @@ final class Routes {
         List<JSONObject> cates = new ArrayList<>();
         for (JSONObject c : rows("dressCategories")) if (kind.equals(c.getString("kind"))) cates.add(pick(c, "cate_id", "name"));
         if (cates.isEmpty()) throw new Fail(AppServer.UNKNOWN, "未知的装扮类别: " + kind);
-        return obj("categoryList", cates, "datalist", dressups(uid, "cate_id", cates.get(0).getString("cate_id")));
+        return obj("categoryList", cates, "datalist", kindDressups(uid, kind, cates.get(0).getString("cate_id")));
     }
 
+    /** Category ids repeat across kinds: a category is its kind and id, its items those of the kind's type. */
     private Object dressList(Req q) {
         String uid = user(q.need("uid")).getString("uid");
-        String cate = q.need("cateId");
-        if (s.row("dressCategories", "cate_id", cate) == null) throw new Fail(AppServer.UNKNOWN, "未知的装扮类别: " + cate);
-        return obj("datalist", dressups(uid, "cate_id", cate));
+        String kind = q.need("kind"), cate = q.need("cateId");
+        boolean known = false;
+        for (JSONObject c : rows("dressCategories")) known |= kind.equals(c.getString("kind")) && cate.equals(c.getString("cate_id"));
+        if (!known) throw new Fail(AppServer.UNKNOWN, "未知的装扮类别: " + cate);
+        return obj("datalist", kindDressups(uid, kind, cate));
+    }
+
+    private List<JSONObject> kindDressups(String uid, String kind, String cate) {
+        List<JSONObject> out = new ArrayList<>();
+        int type = "enter".equals(kind) ? 2 : 1;
+        for (JSONObject d : dressups(uid, "cate_id", cate)) if (d.getIntValue("type") == type) out.add(d);
+        return out;
     }
 
     // ---- fan group chat ----

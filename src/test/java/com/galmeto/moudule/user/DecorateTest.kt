@@ -48,8 +48,16 @@ class DecorateTest {
             .map { it.itemView.findViewById<TextView>(R.id.tvDecorateItemName).text.toString() }
     }
 
-    private fun serverNames(field: String, value: String) = server.table("dressups")
-        .map { it as com.alibaba.fastjson.JSONObject }.filter { it.getString(field) == value }.map { it.getString("name") }
+    private fun serverNames(field: String, value: String, type: Int? = null) = server.table("dressups")
+        .map { it as com.alibaba.fastjson.JSONObject }
+        .filter { it.getString(field) == value && (type == null || it.getIntValue("type") == type) }.map { it.getString("name") }
+
+    private fun openAvatarScreen(decorateType: Int): DecorateAvatarActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DecorateAvatarActivity::class.java)
+            .putExtra("decorateType", decorateType)
+        return Robolectric.buildActivity(DecorateAvatarActivity::class.java, intent).setup().get()
+            .also { LiveTestKit.pass() }
+    }
 
     @Test
     fun centre_grids_and_preview() {
@@ -72,17 +80,14 @@ class DecorateTest {
 
     @Test
     fun avatar_frames_tabs_pages_and_selection() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DecorateAvatarActivity::class.java)
-            .putExtra("decorateType", DecorateTabFragment.TYPE_AVATAR)
-        val a = Robolectric.buildActivity(DecorateAvatarActivity::class.java, intent).setup().get()
-        LiveTestKit.pass()
+        val a = openAvatarScreen(DecorateTabFragment.TYPE_AVATAR)
         assertEquals(2, a.findViewById<LinearLayout>(R.id.llDecorateTypeRoot).childCount)
         val pages = a.supportFragmentManager.fragments.filterIsInstance<DecorateTabFragment>()
         assertEquals(2, pages.size)
         LiveTestKit.pass()
         val list = pages[0].requireView().findViewById<RecyclerView>(R.id.rvDecorateList)
-        assertEquals(serverNames("cate_id", "1"), names(list))
-        assertEquals(serverNames("cate_id", "2"), names(pages[1].requireView().findViewById(R.id.rvDecorateList)))
+        assertEquals(serverNames("cate_id", "1", 1), names(list))
+        assertEquals(serverNames("cate_id", "2", 1), names(pages[1].requireView().findViewById(R.id.rvDecorateList)))
 
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.llDecorateSelect).visibility)
@@ -92,5 +97,14 @@ class DecorateTest {
         a.findViewById<LinearLayout>(R.id.llDecorateTypeRoot).getChildAt(1).performClick()
         assertEquals(1, a.findViewById<ViewPager>(R.id.vpDecorateAvatar).currentItem)
         assertTrue(a.findViewById<LinearLayout>(R.id.llDecorateTypeRoot).getChildAt(1).isSelected)
+    }
+
+    @Test
+    fun entry_effect_tabs_show_the_enter_kind() {
+        val a = openAvatarScreen(DecorateTabFragment.TYPE_ENTER_ANIM)
+        assertEquals(2, a.findViewById<LinearLayout>(R.id.llDecorateTypeRoot).childCount)
+        val pages = a.supportFragmentManager.fragments.filterIsInstance<DecorateTabFragment>()
+        LiveTestKit.pass()
+        assertEquals(serverNames("cate_id", "2", 2), names(pages[1].requireView().findViewById(R.id.rvDecorateList)))
     }
 }

@@ -19,7 +19,7 @@ open class DressReposity : BaseReposity<DressService>() {
         return SimpleDataSource { filterHttpCode(apiService.categories(uid, kind)) }.f()
     }
 
-    fun dressList(uid: Int, cateId: String): Observable<MedalCenterBean> {
-        return SimpleDataSource { filterHttpCode(apiService.dressList(uid, cateId)) }.f()
+    fun dressList(uid: Int, kind: String, cateId: String): Observable<MedalCenterBean> {
+        return SimpleDataSource { filterHttpCode(apiService.dressList(uid, kind, cateId)) }.f()
     }
 }

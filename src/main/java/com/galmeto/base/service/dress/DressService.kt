@@ -32,5 +32,5 @@ interface DressService {
     @POST("/dress/list")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @FormUrlEncoded
-    fun dressList(@Field("uid") uid: Int, @Field("cateId") cateId: String): Observable<CommonResult<MedalCenterBean>>
+    fun dressList(@Field("uid") uid: Int, @Field("kind") kind: String, @Field("cateId") cateId: String): Observable<CommonResult<MedalCenterBean>>
 }

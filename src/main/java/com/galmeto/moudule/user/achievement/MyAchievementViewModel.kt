@@ -32,15 +32,16 @@ class MyAchievementViewModel(application: Application) : BaseViewModel(applicati
 
     fun loadEnterDecorate() = loadCategories("enter")
 
-    fun loadAvatarDecorates(cateId: String) = loadList(cateId)
+    fun loadAvatarDecorates(cateId: String) = loadList("avatar", cateId)
 
-    fun loadEnterAnimDecorates(cateId: String) = loadList(cateId)
+    fun loadEnterAnimDecorates(cateId: String) = loadList("enter", cateId)
 
     private fun loadCategories(kind: String) =
         load(repo().categories(UserInfoManager.getUserId(), kind)) { medalCenterLiveData.value = it }
 
-    private fun loadList(cateId: String) =
-        load(repo().dressList(UserInfoManager.getUserId(), cateId)) { decorateList.value = it }
+    /** Category ids repeat across kinds, so the kind goes with the id. */
+    private fun loadList(kind: String, cateId: String) =
+        load(repo().dressList(UserInfoManager.getUserId(), kind, cateId)) { decorateList.value = it }
 
     private fun repo() = getRepo(DressReposity::class.java)
 

@@ -2,18 +2,24 @@ package com.talbevia.live.activity.main.homepage
 
 import androidx.recyclerview.widget.RecyclerView
 import com.galmeto.base.bean.AccostModel
+import com.galmeto.base.dialog.ChargeState
 import com.galmeto.base.dialog.ChatDialog
+import com.galmeto.base.dialog.ChatSucDialog
+import com.galmeto.moudule.user.userhome.NewUserHomeActivity
 import com.talbevia.live.R
 import com.talbevia.live.activity.main.homepage.adapter.AccostAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J15: the accost page (a screen nothing opens, started directly): its list and the accost button. */
+/** J15: the accost page (a screen nothing opens, started directly): its list, the accost button's charge gate and the avatar to the user home. */
 @RunWith(RobolectricTestRunner::class)
 class AccostFragmentTest {
 
@@ -39,7 +45,24 @@ class AccostFragmentTest {
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         row.findViewById<android.view.View>(R.id.ivAccost).performClick()
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        assertEquals(1, page.childFragmentManager.fragments.filterIsInstance<ChatDialog>().size)
+        val chat = page.childFragmentManager.fragments.filterIsInstance<ChatDialog>().single()
         assertEquals("10002", page.chatMessage)
+        val pay = chat.requireView().findViewById<android.view.View>(R.id.tvChargePay)
+        pay.performClick()
+        assertTrue(page.childFragmentManager.fragments.none { it is ChatSucDialog })
+
+        ChargeState.setPaidForTest(true)
+        try {
+            pay.performClick()
+            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        } finally {
+            ChargeState.setPaidForTest(false)
+        }
+        assertEquals(listOf(ChatSucDialog::class.java), page.childFragmentManager.fragments.map { it.javaClass })
+
+        row.findViewById<android.view.View>(R.id.ivCover).performClick()
+        val home = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(NewUserHomeActivity::class.java.name, home.component!!.className)
+        assertEquals(10002, home.getIntExtra("uid", 0))
     }
 }
