@@ -44,6 +44,7 @@ final class Routes {
         s.route("/maotai/guideInfo", q -> r.maotaiGuide(q.need("uid")));
         s.route("/config/giftType", q -> r.setting(q.need("uid"), "type", "giftType"));
         s.route("/config/allowEmulator", q -> r.setting(q.need("uid"), "allow", "allowEmulator"));
+        s.route("/config/privacyTime", q -> r.setting(q.need("uid"), "time", "privacyUpdateTime"));
         // daily sign-in, tasks
         s.route("/sign/signInfo", q -> r.signInfo(q.need("uid")));
         s.route("/sign/signIn", r::signIn);
@@ -318,7 +319,7 @@ final class Routes {
     private JSONObject loginModel(JSONObject u, boolean created) {
         u.put("token", UUID.randomUUID().toString().replace("-", ""));
         return obj("uid", u.getString("uid"), "token", u.getString("token"), "room_show_newshell", "",
-                "isluckydraw", false, "openAdolescent", false, "jyInviteInfo", u.get("jyInviteInfo"),
+                "isluckydraw", u.getBooleanValue("isluckydraw"), "openAdolescent", false, "jyInviteInfo", u.get("jyInviteInfo"),
                 "newX", created, "newAnchorTJ", false);
     }
 

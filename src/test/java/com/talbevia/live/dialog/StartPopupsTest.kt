@@ -3,15 +3,23 @@ package com.talbevia.live.dialog
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.galmeto.base.constants.SPConstant
+import com.galmeto.base.dialog.CommonTipDialog
+import com.galmeto.base.dialog.WebViewDailog
+import com.galmeto.base.env.WebUrlConfig
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.biz.login.LoginActivity
+import com.galmeto.biz.login.ProtocolTipDialog
 import com.quararen.ut.SpUtil
 import com.talbevia.live.R
 import com.talbevia.live.TestServer
 import com.talbevia.live.activity.main.MainActivity
 import com.talbevia.live.activity.main.MainViewModel
 import com.talbevia.live.activity.main.homepage.HomeRig
+import com.talbevia.live.activity.splash.SplashViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,9 +28,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import server.AppServer
 
-/** J8: the sign-in popup signs in on the server; the guide, youth and activity popups (the emulator block needs a real emulator check). */
+/** J8: the sign-in popup signs in on the server; the guide, youth, activity, lucky-draw and privacy popups; the emulator block. */
 @RunWith(RobolectricTestRunner::class)
 class StartPopupsTest {
 
@@ -104,5 +114,39 @@ class StartPopupsTest {
         val again = openMain()
         TestServer.pass(4000)
         assertFalse(again.dialogs<GuideMaotaiDialog>().any())
+    }
+
+    @Test
+    fun anEmulatorTheServerDisallowsIsLoggedOutToLogin() {
+        server.`object`("settings")["allowEmulator"] = false
+        val real = openMain()
+        assertTrue(real.dialogs<CommonTipDialog>().isEmpty())
+
+        ShadowBuild.setHardware("ranchu")
+        val main = openMain()
+        main.dialogs<CommonTipDialog>().single().requireView().findViewById<TextView>(R.id.tvTipConfirm).performClick()
+        assertNull(UserInfoManager.getLoginModel())
+        assertTrue(main.isFinishing)
+        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertTrue(started.any { it.component?.className == LoginActivity::class.java.name })
+    }
+
+    @Test
+    fun luckyDrawAccountGetsTheDrawPage() {
+        UserInfoManager.setLoginModel(UserInfoManager.getLoginModel()!!.apply { setIsluckydraw(true) })
+        val page = openMain().dialogs<WebViewDailog>().single()
+        assertEquals(WebUrlConfig.LUCKY_TOAST, page.requireArguments().getString("fragmentData"))
+    }
+
+    @Test
+    fun privacyUpdateSeenAtStartIsAskedOnceOnTheMainScreen() {
+        val agreed = SpUtil.getInstance(SPConstant.Protocol.spName)
+        agreed.putString(SPConstant.Protocol.KEY_PROTOCAL, "2025-01-01")
+        SplashViewModel(RuntimeEnvironment.getApplication()).checkLoginState()
+        TestServer.pass(500)
+        val ask = openMain().dialogs<ProtocolTipDialog>().single()
+        ask.requireView().findViewById<TextView>(R.id.tvProtocolAgree).performClick()
+        assertEquals(server.`object`("settings").getString("privacyUpdateTime"), agreed.getString(SPConstant.Protocol.KEY_PROTOCAL))
+        assertTrue(openMain().dialogs<ProtocolTipDialog>().isEmpty())
     }
 }

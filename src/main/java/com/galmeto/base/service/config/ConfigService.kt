@@ -105,7 +105,7 @@ interface ConfigService {
         @Field("uid") uid: Int
     ): Observable<CommonResult<SignBean>>
 
-    /** Start-up answers read as plain objects: /activity/activeInfo, /maotai/guideInfo, /config/giftType, /config/allowEmulator. */
+    /** Start-up answers read as plain objects: /activity/activeInfo, /maotai/guideInfo, /config/giftType, /config/allowEmulator, /config/privacyTime. */
     @AutoApi
     @POST
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)

@@ -1,12 +1,14 @@
 package com.talbevia.live.activity.main.homepage
 
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
 import com.galmeto.base.bean.AccostModel
 import com.galmeto.base.dialog.ChargeState
 import com.galmeto.base.dialog.ChatDialog
 import com.galmeto.base.dialog.ChatSucDialog
 import com.galmeto.moudule.user.userhome.NewUserHomeActivity
 import com.talbevia.live.R
+import com.talbevia.live.TestServer
 import com.talbevia.live.activity.main.homepage.adapter.AccostAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J15: the accost page (a screen nothing opens, started directly): its list, the accost button's charge gate and the avatar to the user home. */
+/** J15: the accost page (a screen nothing opens, started directly): its pages, the accost button's charge gate and the avatar to the user home. */
 @RunWith(RobolectricTestRunner::class)
 class AccostFragmentTest {
 
@@ -64,5 +66,14 @@ class AccostFragmentTest {
         val home = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(NewUserHomeActivity::class.java.name, home.component!!.className)
         assertEquals(10002, home.getIntExtra("uid", 0))
+
+        // scrolled to the end: the next page
+        list.scrollToPosition(adapter.itemCount - 1)
+        list.measure(exactly(1080), exactly(1920))
+        list.layout(0, 0, 1080, 1920)
+        TestServer.pass(1000)
+        assertEquals(server.table("users").count { (it as JSONObject).getBooleanValue("chat_up") }, adapter.data.size)
     }
+
+    private fun exactly(size: Int) = android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY)
 }
