@@ -93,7 +93,6 @@ final class Routes {
         s.route("/room/sharecallback", r::roomShared);
         // moments
         s.route("/moment/momentList", r::momentList);
-        s.route("/moment/rwMomentList", r::momentList);
         s.route("/moment/shortVideo", r::shortVideo);
         s.route("/moment/destroy", r::destroy);
         s.route("/moment/momentLike", r::momentLike);
@@ -106,7 +105,6 @@ final class Routes {
         s.route("/moment/reply", r::reply);
         s.route("/moment/replyList", r::replyList);
         s.route("/moment/delcomment", r::deleteComment);
-        s.route("/moment/commentLike", r::commentLike);
         s.route("/moment/singmoment", q -> r.momentOut(r.moment(q.need("singleid")), r.user(q.need("uid")).getString("uid")));
         s.route("/moment/singleShortVideo", r::singleVideo);
         s.route("/moment/momentActivity", r::momentActivity);
@@ -918,12 +916,11 @@ final class Routes {
         return null;
     }
 
-    private JSONObject commentOut(JSONObject c, String viewer) {
+    private JSONObject commentOut(JSONObject c) {
         JSONObject o = c.clone();
         JSONObject u = user(c.getString("uid"));
         o.put("nickname", u.getString("nickname"));
         o.put("avatar", u.getString("avatar"));
-        o.put("is_like", linked("commentLikes", viewer, c.getString("id")));
         return o;
     }
 
@@ -931,21 +928,21 @@ final class Routes {
         String uid = user(q.need("uid")).getString("uid");
         JSONObject m = moment(q.need("authid"));
         JSONObject c = obj("id", nextId("comments", "id", 7001), "authid", m.getString("authid"), "uid", uid,
-                "content", q.need("content"), "type", q.str("type"), "init_time", now(), "like_num", 0, "reply_num", 0);
+                "content", q.need("content"), "type", q.str("type"), "init_time", now());
         s.table("comments").add(c);
         m.put("comment_num", m.getIntValue("comment_num") + 1);
-        return commentOut(c, uid);
+        return commentOut(c);
     }
 
     /** Comments of a moment, newest first, paged by cpi; total is the moment's comment count. */
     private Object commentList(Req q) {
-        String viewer = user(q.need("uid")).getString("uid");
+        user(q.need("uid"));
         JSONObject m = moment(q.need("authid"));
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject c : rows("comments")) if (m.getString("authid").equals(c.getString("authid"))) all.add(c);
         all.sort((a, b) -> Integer.compare(b.getIntValue("id"), a.getIntValue("id")));
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject c : page(all, q.num("cpi", 0), settings().getIntValue("commentPageSize"))) out.add(commentOut(c, viewer));
+        for (JSONObject c : page(all, q.num("cpi", 0), settings().getIntValue("commentPageSize"))) out.add(commentOut(c));
         return obj("total", all.size(), "list", out);
     }
 
@@ -953,20 +950,19 @@ final class Routes {
         String uid = user(q.need("uid")).getString("uid");
         JSONObject c = comment(q.need("id"));
         JSONObject r = obj("id", nextId("replies", "id", 9001), "comment_id", c.getString("id"), "uid", uid,
-                "content", q.need("content"), "init_time", now(), "like_num", 0);
+                "content", q.need("content"), "init_time", now());
         s.table("replies").add(r);
-        c.put("reply_num", c.getIntValue("reply_num") + 1);
-        return commentOut(r, uid);
+        return commentOut(r);
     }
 
     /** Replies of a comment, oldest first, paged by cpi. */
     private Object replyList(Req q) {
-        String viewer = user(q.need("uid")).getString("uid");
+        user(q.need("uid"));
         String id = comment(q.need("id")).getString("id");
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject r : rows("replies")) if (id.equals(r.getString("comment_id"))) all.add(r);
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject r : page(all, q.num("cpi", 0), settings().getIntValue("commentPageSize"))) out.add(commentOut(r, viewer));
+        for (JSONObject r : page(all, q.num("cpi", 0), settings().getIntValue("commentPageSize"))) out.add(commentOut(r));
         return out;
     }
 
@@ -975,10 +971,8 @@ final class Routes {
         String id = q.need("id");
         JSONObject reply = s.row("replies", "id", id);
         if (reply != null) {
-            JSONObject c = comment(reply.getString("comment_id"));
             s.table("replies").remove(reply);
-            c.put("reply_num", c.getIntValue("reply_num") - 1);
-            return obj("id", id, "comment_num", moment(c.getString("authid")).getIntValue("comment_num"));
+            return obj("id", id, "comment_num", moment(comment(reply.getString("comment_id")).getString("authid")).getIntValue("comment_num"));
         }
         JSONObject c = comment(id);
         JSONObject m = moment(c.getString("authid"));
@@ -986,25 +980,6 @@ final class Routes {
         s.table("comments").remove(c);
         m.put("comment_num", m.getIntValue("comment_num") - 1);
         return obj("id", id, "comment_num", m.getIntValue("comment_num"));
-    }
-
-    /** Like of a comment or reply (datatype "reply" or "2" for replies); target "0" or "cancel" takes it back. */
-    private Object commentLike(Req q) {
-        String uid = user(q.need("uid")).getString("uid");
-        String id = q.need("id");
-        String type = q.need("datatype");
-        JSONObject c = "reply".equals(type) || "2".equals(type) ? s.row("replies", "id", id) : s.row("comments", "id", id);
-        if (c == null) throw new Fail(AppServer.UNKNOWN, "评论不存在: " + id);
-        String target = q.need("target");
-        boolean like = !"0".equals(target) && !"cancel".equals(target), liked = linked("commentLikes", uid, id);
-        if (like && !liked) {
-            s.table("commentLikes").add(obj("uid", uid, "target", id, "init_time", now()));
-            c.put("like_num", c.getIntValue("like_num") + 1);
-        } else if (!like && liked) {
-            s.table("commentLikes").removeIf(o -> uid.equals(((JSONObject) o).getString("uid")) && id.equals(((JSONObject) o).getString("target")));
-            c.put("like_num", c.getIntValue("like_num") - 1);
-        }
-        return new ArrayList<>();
     }
 
     /** Likes and comments others gave the user's moments, newest first. */

@@ -60,10 +60,6 @@ public class TIMManager {
         return list;
     }
 
-    public boolean deleteConversation(TIMConversationType type, String peer) {
-        return conversations.remove(type + "/" + (peer == null ? "" : peer)) != null;
-    }
-
     public void addMessageListener(TIMMessageListener l) {
         if (!listeners.contains(l)) listeners.add(l);
     }

@@ -5,10 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TIMMessage {
-    private static long nextId = 1;
-
     private final List<TIMElem> elems = new ArrayList<>();
-    private final String msgId = String.valueOf(nextId++);
     String sender = "";
     boolean self = true;
     /** Kept by the stand-in; read through TIMMessageExt.isRead(). */
@@ -24,8 +21,6 @@ public class TIMMessage {
     public TIMElem getElement(int i) { return elems.get(i); }
 
     public int getElementCount() { return elems.size(); }
-
-    public String getMsgId() { return msgId; }
 
     public String getSender() { return sender; }
 
