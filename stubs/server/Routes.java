@@ -45,6 +45,7 @@ final class Routes {
         s.route("/config/giftType", q -> r.setting(q.need("uid"), "type", "giftType"));
         s.route("/config/allowEmulator", q -> r.setting(q.need("uid"), "allow", "allowEmulator"));
         s.route("/config/privacyTime", q -> r.setting(q.need("uid"), "time", "privacyUpdateTime"));
+        s.route("/config/appConfig", q -> r.setting(q.need("uid"), "config", "appConfig"));
         // daily sign-in, tasks
         s.route("/sign/signInfo", q -> r.signInfo(q.need("uid")));
         s.route("/sign/signIn", r::signIn);

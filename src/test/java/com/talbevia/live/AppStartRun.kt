@@ -3,10 +3,13 @@ package com.talbevia.live
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.galmeto.base.dialog.FirstChargeDialog
 import com.talbevia.live.activity.splash.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +25,7 @@ import server.AppServer
 /**
  * Starts the app from SplashActivity as the launcher does, against the server stand-in, and prints each
  * screen it reaches while acting as a new user: agree to the terms, tick the agreement box, log in as a
- * tourist. Then starts it a second time. Run: `mvn -B test -Dtest=AppStartRun`.
+ * tourist, try the live home (a new user meets the first-charge offer). Then starts it a second time. Run: `mvn -B test -Dtest=AppStartRun`.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartRun {
@@ -43,7 +46,10 @@ class AppStartRun {
         follow(launch())
         follow(launch())
         assertEquals(
-            listOf("SplashActivity", "ProtocolTipDialog", "LoginActivity", "MainActivity", "SplashActivity", "MainActivity"),
+            listOf(
+                "SplashActivity", "ProtocolTipDialog", "LoginActivity", "MainActivity", "FirstChargeDialog",
+                "SplashActivity", "MainActivity", "FirstChargeDialog"
+            ),
             screens
         )
     }
@@ -76,10 +82,15 @@ class AppStartRun {
         repeat(5) {
             act(activity)
             TestServer.pass(1500)
+            if ((activity as? FragmentActivity)?.supportFragmentManager?.let { offered(it) } == true) seen("FirstChargeDialog")
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return
             activity = open(next)
         }
     }
+
+    /** Whether the first-charge offer is up anywhere on the screen (pages show it on their own managers). */
+    private fun offered(fm: FragmentManager): Boolean =
+        fm.fragments.any { it is FirstChargeDialog || offered(it.childFragmentManager) }
 
     private fun act(activity: Activity) {
         val consent = (activity as? FragmentActivity)?.supportFragmentManager
@@ -93,6 +104,10 @@ class AppStartRun {
             TestServer.lapseClickGuard()
             activity.findViewById<CheckBox>(R.id.cbAgree).isChecked = true
             activity.findViewById<TextView>(R.id.tvFastLogin).performClick()
+        }
+        if (activity.javaClass.simpleName == "MainActivity") {
+            TestServer.pass(500) // the app config arrives
+            activity.findViewById<View>(R.id.llHome).performClick() // the live home
         }
     }
 }

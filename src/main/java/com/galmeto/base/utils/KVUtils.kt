@@ -30,4 +30,15 @@ class KVUtils private constructor(private val name: String) {
             parcel.recycle()
         }
     }
+
+    fun saveParcelable(key: String, value: Parcelable) {
+        val parcel = Parcel.obtain()
+        try {
+            parcel.writeParcelable(value, 0)
+            AppCache.getContext().getSharedPreferences(name, Context.MODE_PRIVATE).edit()
+                .putString(key, Base64.encodeToString(parcel.marshall(), Base64.DEFAULT)).apply()
+        } finally {
+            parcel.recycle()
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
+import com.galmeto.base.env.ConstantCacha
 import com.galmeto.live.HostActivity
 import com.galmeto.live.LiveTestKit
 import com.quararen.moment.R
@@ -18,6 +19,9 @@ internal object MomentRig {
         val server = TestServer.start()
         TestServer.lapseClickGuard()
         LiveTestKit.login(server, uid)
+        // the moment lists lie behind the first-charge gate: the user has paid, as the main screen's check would find
+        server.setPaid(uid, true)
+        ConstantCacha.isReCharge = true
         return server
     }
 

@@ -10,10 +10,14 @@ import com.galmeto.base.bean.IsRechargeModel
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.SignBean
 import com.galmeto.base.bean.UpDataModel
+import com.galmeto.base.config.ShowAdConf
+import com.galmeto.base.constants.SPConstant
+import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.config.ConfigReposity
 import com.galmeto.base.service.live.LiveReposity
 import com.galmeto.base.service.user.UserReposity
+import com.galmeto.base.utils.KVUtils
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.quararen.ut.AppUtil
 
@@ -100,7 +104,22 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             .subscribe({ enterRoomData.value = EnterRoomPair(liveModel, it) }, { })
     }
 
-    fun loadAppConfig() {}
+    /** The app's switches (ads, first-charge gates) for the screens; the splash ad config is kept for the next start. */
+    @SuppressLint("CheckResult")
+    fun loadAppConfig() {
+        startInfo("/config/appConfig") {
+            val config = it.getJSONObject("config")
+            ConstantCacha.isAdShowTotal = config.getBooleanValue("isAdShowTotal")
+            ConstantCacha.isXBCharge = config.getBooleanValue("isXBCharge")
+            ConstantCacha.isXBOtherCharge = config.getBooleanValue("isXBOtherCharge")
+            ConstantCacha.isFirstRechargeGuide = config.getBooleanValue("isFirstRechargeGuide")
+            val splash = config.getJSONObject("splashAd")
+            KVUtils.getDefault().saveParcelable(
+                SPConstant.AppConfig.KEY_SPLASH_AD_CONF,
+                ShowAdConf(splash.getIntValue("isshow_adv"), splash.getIntValue("isshow_adv_conf"), splash.getIntValue("rate"))
+            )
+        }
+    }
 
     fun loadThemeConfig() {}
 

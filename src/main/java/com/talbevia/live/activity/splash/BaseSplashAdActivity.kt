@@ -125,5 +125,5 @@ abstract class BaseSplashAdActivity<VM : BaseViewModel> : BaseActivity<VM>(),
         countView.release()
     }
 
-    protected val isLocalShowTotal: Boolean by lazy { true }
+    protected val isLocalShowTotal: Boolean by lazy { getAdConf().isshow_adv == 1 }
 }

@@ -7,9 +7,12 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.dialog.ChargeState
+import com.galmeto.base.dialog.FirstChargeDialog
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.biz.login.LoginActivity
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.moudule.user.MeFragment
 import com.talbevia.live.R
 import com.talbevia.live.TestServer
@@ -66,7 +69,39 @@ class MainActivityTest {
     }
 
     @Test
+    fun aNewUserMeetsTheFirstChargeGateOnTheHomeTab() {
+        val main = open()
+        val pager = main.findViewById<ViewPager>(R.id.mainPager)
+        main.findViewById<View>(R.id.llHome).performClick()
+        TestServer.pass(100)
+        val gate = main.dialogs<FirstChargeDialog>().single()
+        assertEquals(1, pager.currentItem)
+        gate.requireView().findViewById<View>(com.galmeto.base.R.id.tvChargePay).performClick()
+        TestServer.pass(500)
+        assertTrue(gate.isAdded)
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun payingAtTheGateOpensARandomRoom() {
+        val main = open()
+        main.findViewById<View>(R.id.llHome).performClick()
+        TestServer.pass(100)
+        ChargeState.setPaidForTest(true)
+        try {
+            main.dialogs<FirstChargeDialog>().single().requireView().findViewById<View>(com.galmeto.base.R.id.tvChargePay).performClick()
+            TestServer.pass(500)
+        } finally {
+            ChargeState.setPaidForTest(false)
+        }
+        val room = shadowOf(main).nextStartedActivity
+        assertEquals(ViewerLiveRoomActivity::class.java.name, room.component?.className)
+        assertTrue(room.getBooleanExtra("inFromFirstCharge", false))
+    }
+
+    @Test
     fun tabsSwitchPagesAndIconsAndTheDrawerOpensAndCloses() {
+        server.setPaid("10021", true) // the home tab lies behind the first-charge gate
         val main = open()
         val pager = main.findViewById<ViewPager>(R.id.mainPager)
         assertEquals(1, pager.currentItem)

@@ -8,11 +8,13 @@ import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
 import com.talbevia.live.R
 import com.talbevia.live.TestServer
+import com.talbevia.live.activity.main.MainViewModel
 import com.quararen.ut.SpUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,5 +87,23 @@ class SplashActivityTest {
         launch()
         TestServer.pass(1500)
         assertEquals("com.galmeto.biz.login.LoginActivity", nextScreen())
+    }
+
+    @Test
+    fun withAdsOnTheSplashAsksForAnAdAndGoesOnWithoutOne() {
+        SpUtil.getInstance("protocolConfig").putBoolean("isReadProtocol", true)
+        UserInfoManager.setLoginModel(LoginModel().apply { uid = "10001"; token = "token-10001" })
+        launch()
+        TestServer.pass(1500)
+        MainViewModel(app).loadAppConfig() // the main screen keeps the server's splash ad config for the next start
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(app).clearNextStartedActivities()
+
+        val splash = launch()
+        TestServer.pass(1500)
+        val adHelper = BaseSplashAdActivity::class.java.getDeclaredField("splashAdHelper\$delegate")
+            .apply { isAccessible = true }.get(splash) as Lazy<*>
+        assertTrue(adHelper.isInitialized())
+        assertEquals("com.talbevia.live.activity.main.MainActivity", nextScreen())
     }
 }

@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.env.EnvironmentConfig
 import com.talbevia.live.TestServer
 import org.robolectric.Robolectric
@@ -19,6 +20,9 @@ internal object HomeRig {
         val server = TestServer.start()
         TestServer.lapseClickGuard()
         EnvironmentConfig.onLogin(LoginModel().apply { this.uid = uid; token = "token-$uid" })
+        // the live home lies behind the first-charge gate: the user has paid, as the main screen's check would find
+        server.setPaid(uid, true)
+        ConstantCacha.isReCharge = true
         return server
     }
 
