@@ -924,6 +924,7 @@ final class Routes {
         return o;
     }
 
+    /** A comment counts on the moment and adds 1 to its heat, as the comment dialog reports. */
     private Object comment(Req q) {
         String uid = user(q.need("uid")).getString("uid");
         JSONObject m = moment(q.need("authid"));
@@ -931,6 +932,7 @@ final class Routes {
                 "content", q.need("content"), "type", q.str("type"), "init_time", now());
         s.table("comments").add(c);
         m.put("comment_num", m.getIntValue("comment_num") + 1);
+        m.put("heat_num", String.valueOf(Integer.parseInt(m.getString("heat_num")) + 1));
         return commentOut(c);
     }
 

@@ -108,6 +108,11 @@ open class DynamicVm(application: Application) : BaseViewModel(application) {
             }, { fail(it) })
     }
 
+    /** Sends the row's like (isIs_like true: type 1) or unlike (type 0) to the server. */
+    fun likeMoment(model: MomentModel) {
+        moments().momentLike(myUid(), model.authid, if (model.isIs_like) 1 else 0).subscribe({}, { fail(it) })
+    }
+
     /** Asks the server to share the moment; the call gets what the share shows. */
     fun reportShare(model: MomentModel, call: LifeCircleCall<MomentShare>) {
         moments().shareMoment(myUid(), model.authid).subscribe({ share ->

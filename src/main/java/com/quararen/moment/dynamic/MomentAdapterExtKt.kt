@@ -106,13 +106,14 @@ fun createAdapter(
                         }
                     }
                     R.id.tvLike -> {
-                        // The like toggles locally. Liking adds 1 and unliking subtracts 1, e.g.
-                        // 10 becomes 11 on like and goes back to 10 on unlike.
+                        // The like toggles on screen and is sent to the server. Liking adds 1 and
+                        // unliking subtracts 1, e.g. 10 becomes 11 on like and goes back to 10 on unlike.
                         data.isIs_like = !data.isIs_like
                         if (data.isIs_like)
                             data.like_num += 1
                         else
                             data.like_num -= 1
+                        viewModel.likeMoment(data)
                         // The selected state mirrors isIs_like, so the view's look follows the new
                         // value.
                         view.isSelected = data.isIs_like
@@ -292,6 +293,7 @@ fun createAdapter(
                                                         // cancels leave it unchanged. heat_num is shown
                                                         // again without change.
                                                         data.share_num = data.share_num + 1
+                                                        shareConfirm(share)
                                                         (view as TextView).text= data.share_num.toString()
                                                         ((view as TextView).parent as ViewGroup?)
                                                             ?.findViewById<TextView>(R.id.tvHotValue)
@@ -427,12 +429,13 @@ fun createMultipleAdapter(
                         }
                     }
                     R.id.tvLike -> {
-                        // Same local like toggle as createAdapter: +1 on like and −1 on unlike.
+                        // Same like toggle as createAdapter, sent to the server: +1 on like and −1 on unlike.
                         data.isIs_like = !data.isIs_like
                         if (data.isIs_like)
                             data.like_num += 1
                         else
                             data.like_num -= 1
+                        viewModel.likeMoment(data)
                         view.isSelected = data.isIs_like
                         (view as TextView).text = data.like_num.toString()
                         (view.parent as ViewGroup?)?.findViewById<TextView>(R.id.tvHotValue)
@@ -595,6 +598,7 @@ fun createMultipleAdapter(
                                                                 // share_num rises only after a successful result.
                                                                 // heat_num is shown unchanged.
                                                                 data.share_num = data.share_num + 1
+                                                                shareConfirm(share)
                                                                 (view as TextView).text= data.share_num.toString()
                                                                 ((view as TextView).parent as ViewGroup?)?.findViewById<TextView>(R.id.tvHotValue)
                                                                         ?.apply {

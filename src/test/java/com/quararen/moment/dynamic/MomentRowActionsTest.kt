@@ -69,6 +69,7 @@ class MomentRowActionsTest {
         assertEquals("3", like.text.toString())
         assertTrue(like.isSelected)
 
+        assertEquals(View.VISIBLE, MomentRig.row(list, shown(list).indexOf("5012")).findViewById<View>(R.id.follow_webp).visibility)
         click(list, "5012", R.id.follow_webp)
         assertTrue(rows("follows", "uid", "10001").any { it.getString("target") == "10010" })
 
@@ -103,6 +104,18 @@ class MomentRowActionsTest {
         assertEquals("未审核通过的动态不能进行分享", ShadowToast.getTextOfLatestToast())
         assertFalse(page.childFragmentManager.fragments.any { it is CommonShareDialog })
         assertEquals(0, rows("shares", "target", "5100").size)
+        click(list, "5013", R.id.tvShare)
+        (page.childFragmentManager.fragments.single { it is CommonShareDialog } as CommonShareDialog)
+            .requireView().findViewById<View>(com.galmeto.base.R.id.tvShareWechat).performClick()
+        LiveTestKit.pass()
+        assertTrue(rows("shares", "target", "5013").single().getBooleanValue("confirmed"))
+
+        // liked, shared and commented moments read the same after a refresh
+        page.smartRefreshHelper.refresh()
+        LiveTestKit.pass()
+        val row = MomentRig.row(list, shown(list).indexOf("5013"))
+        assertTrue(row.findViewById<View>(R.id.tvLike).isSelected)
+        assertEquals(listOf("3", "1", "85"), listOf(R.id.tvLike, R.id.tvShare, R.id.tvHotValue).map { row.findViewById<TextView>(it).text.toString() })
 
         val content = MomentRig.row(list, shown(list).indexOf("5008")).findViewById<TextView>(R.id.tvContent)
         val links = (content.text as Spanned).getSpans(0, content.text.length, ClickableSpan::class.java)

@@ -220,7 +220,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                 // uid is a String, so the current user id is compared as text.
                 if (!model.isIsfollow && model.uid != UserInfoManager.getUserId().toString()) {
                     itemView.findViewById<SimpleWebpView>(R.id.follow_webp).visibility =
-                        View.GONE
+                        View.VISIBLE
                     itemView.findViewById<SimpleWebpView>(R.id.follow_webp)
                         .loadRes(R.drawable.moments_btn_follow_webp)
                 } else {
