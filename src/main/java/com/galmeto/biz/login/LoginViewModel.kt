@@ -8,6 +8,7 @@ import com.galmeto.base.BaseApplication
 import com.galmeto.base.LifeCircleCall
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.UpDataModel
+import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.config.ConfigReposity
 import com.kding.deviceunique.OAIDHelper
@@ -59,12 +60,16 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
         )
     }
 
-    /** Signs in on the platform (the sign-in SDK), then with the server by the grant's openid. */
+    /**
+     * Signs in on the platform (the sign-in SDK), then with the server by the grant's openid;
+     * [loginType] 1 stores the session before calling back (the screen then only goes back).
+     */
     fun loginByPlatform(activity: Activity, platform: Platform, loginType: Int) {
         listener?.onLoginStart()
         UShare.authorize(activity, platform, object : UAuthListener {
             override fun onSuccess(bean: ULoginBean) {
-                login(loginRepo.platformLogin(bean.openid, bean.unionid ?: ""))
+                val request = loginRepo.platformLogin(bean.openid, bean.unionid ?: "")
+                login(if (loginType == 1) request.doOnNext { EnvironmentConfig.onLogin(it) } else request)
             }
 
             override fun onError(code: Int, msg: String?) {

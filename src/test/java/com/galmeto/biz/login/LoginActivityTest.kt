@@ -91,6 +91,16 @@ class LoginActivityTest {
     }
 
     @Test
+    fun wechatLoginWithLoginType1StoresTheSessionAndGoesBack() {
+        val login = launch(Intent(app, LoginActivity::class.java).putExtra("loginType", 1))
+        login.findViewById<CheckBox>(R.id.cbAgree).isChecked = true
+        login.tap(R.id.loginByWeixin)
+        val openid = app.getSharedPreferences("ushare_stand_in", Context.MODE_PRIVATE).getString("Wechat", null)
+        assertEquals(server.row("users", "openid", openid).getString("uid"), UserInfoManager.getLoginModel()!!.uid)
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
     fun serverCode500ShowsTheTipDialogOtherCodesAToast() {
         server.row("users", "uid", "10001")["phone_only"] = true
         val grants = app.getSharedPreferences("ushare_stand_in", Context.MODE_PRIVATE)

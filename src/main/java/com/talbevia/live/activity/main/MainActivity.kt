@@ -612,7 +612,6 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 }
             }.show(this.supportFM, "WebViewDailog")
         }
-        initAccountData()
         IMManager.getInstance().registerLoginCallback(imLoginCallback, true)
     }
 

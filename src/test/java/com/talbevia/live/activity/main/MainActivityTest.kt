@@ -101,7 +101,7 @@ class MainActivityTest {
 
         // the youth notice comes once a day; the invitation of a live anchor comes instead of it
         val again = open { jyInviteInfo = LoginModel.JyInviteInfo().apply { auid = "10001"; is_jylive = 1 } }
-        assertTrue(again.dialogs<InviteRoomDialog>().isNotEmpty())
+        assertEquals(1, again.dialogs<InviteRoomDialog>().size)
         assertTrue(again.dialogs<YouthModeDialog>().isEmpty())
     }
 

@@ -33,7 +33,7 @@ class AccostFragment : BaseFragment<AccostViewModel>(), ChatDialog.ChatCallBack 
 
     override fun observeLiveData() {
         viewModel.accostList().observe(this, Observer {
-            it?.let {
+            it.let {
                 // The pending callback runs only for results that arrive during a refresh, and
                 // before the helper consumes the list.
                 if (smartRefreshHelper.isRefreshing) {

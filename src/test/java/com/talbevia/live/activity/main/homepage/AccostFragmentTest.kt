@@ -12,6 +12,7 @@ import com.talbevia.live.TestServer
 import com.talbevia.live.activity.main.homepage.adapter.AccostAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,6 +74,16 @@ class AccostFragmentTest {
         list.layout(0, 0, 1080, 1920)
         TestServer.pass(1000)
         assertEquals(server.table("users").count { (it as JSONObject).getBooleanValue("chat_up") }, adapter.data.size)
+    }
+
+    @Test
+    fun aFailedRefreshFinishes() {
+        val page = AccostFragment()
+        HomeRig.host(page)
+        server.stop()
+        page.smartRefreshHelper.refresh_layout.autoRefresh()
+        TestServer.pass(1000)
+        assertFalse(page.smartRefreshHelper.isRefreshing)
     }
 
     private fun exactly(size: Int) = android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY)

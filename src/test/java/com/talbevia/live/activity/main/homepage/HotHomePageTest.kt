@@ -84,4 +84,13 @@ class HotHomePageTest {
         assertEquals("柚子", room.findViewById<android.widget.TextView>(com.galmeto.live.R.id.tvRoomHostName).text.toString())
         assertEquals(9, room.roomList!!.size)
     }
+
+    @Test
+    fun theRoomWatchedLastShowsOnTheHomeBanner() {
+        HomeRig.click(list(R.id.recycler_view), 0)
+        org.robolectric.Robolectric.buildActivity(ViewerLiveRoomActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val banner = HomeRig.host(HomeFragment()).findViewById<android.view.ViewGroup>(R.id.lastLiverRoom)
+        assertEquals(android.view.View.VISIBLE, banner.visibility)
+        assertEquals("上次观看：柚子", (banner.getChildAt(0) as android.widget.TextView).text.toString())
+    }
 }
