@@ -73,6 +73,7 @@ final class Routes {
         s.route("/statistics/buryPoint", q -> r.record("buryPoints", q.need("uid"), "point_id", q.need("point_id")));
         s.route("/user/getHasWxCode", q -> obj("has_wx_code", r.user(q.need("uid")).getBooleanValue("has_wx_code")));
         s.route("/user/getShowWxCode", r::showWxCode);
+        s.route("/user/unlockWxCode", r::unlockWxCode);
         s.route("/user/userHomePage", r::homePage);
         s.route("/user/familyAnchorList", r::family);
         s.route("/user/followUser", r::follow);
@@ -650,6 +651,15 @@ final class Routes {
         if (!target.getBooleanValue("has_wx_code")) throw new Fail(AppServer.REFUSED, "对方未设置微信号");
         boolean open = me.equals(target.getString("uid")) || linked("unlocks", me, target.getString("uid"));
         return obj("is_unlock", open, "wx_code", open ? target.getString("wx_code") : "");
+    }
+
+    /** myUid unlocks uid's WeChat code; only a paid user may. */
+    private Object unlockWxCode(Req q) {
+        String target = user(q.need("uid")).getString("uid");
+        String me = user(q.need("myUid")).getString("uid");
+        if (!s.isPaid(me)) throw new Fail(AppServer.REFUSED, "未付费");
+        if (!linked("unlocks", me, target)) s.table("unlocks").add(obj("uid", me, "target", target));
+        return null;
     }
 
     private Object homePage(Req q) {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.AppServer
 
-/** J31: the task page shows the server's tasks, loaded by its view model and handed in by its host. */
+/** J31: the task page loads the server's tasks and shows each with its reward and state, the count done and the coins. */
 @RunWith(RobolectricTestRunner::class)
 class HeadCoinPearlFragmentTest {
     private lateinit var server: AppServer
@@ -31,9 +31,8 @@ class HeadCoinPearlFragmentTest {
         val activity = LiveTestKit.host()
         val page = HeadCoinPearlFragment(0)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        page.viewModel.taskListData.observe(activity) { page.updateTaskList(it) }
-        page.viewModel.loadTaskList()
         LiveTestKit.pass()
+        page.updateCoinValue(0.0, "35")
 
         val rv = page.requireView().findViewById<RecyclerView>(R.id.rvTask)
         rv.measure(0, 0)
@@ -43,6 +42,7 @@ class HeadCoinPearlFragmentTest {
             rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvTaskName).text.toString()
         }
         assertEquals(expected, shown)
-        assertEquals(1, page.getAdapter().taskNum) // 10021 follows anchors in the seed
+        val row = rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvTaskState)
+        assertEquals("20金币  已完成  1/4  金币35", row.text.toString()) // 10021 follows anchors in the seed
     }
 }

@@ -18,5 +18,11 @@ public class ShellList implements Serializable {
         private String name;
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
+        private String reward;
+        public String getReward() { return reward; }
+        public void setReward(String reward) { this.reward = reward; }
+        private boolean isDone;
+        public boolean isIsDone() { return isDone; }
+        public void setIsDone(boolean isDone) { this.isDone = isDone; }
     }
 }

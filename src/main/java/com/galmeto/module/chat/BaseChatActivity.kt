@@ -93,16 +93,11 @@ abstract class BaseChatActivity<VM : BaseMessageViewModel> : BaseActivity<VM>() 
         })
     }
 
-    /** The user's own message can be sent again; any message can be deleted. */
+    /** Any message can be deleted; none is sent again, as a failed send leaves the list (doSendMessage). */
     private fun showMessageMenu(message: IMMessage<*>) {
-        val items = if (message.isSelf) arrayOf("重新发送", "删除") else arrayOf("删除")
-        AlertDialog.Builder(this).setItems(items) { _, which ->
-            if (items[which] == "删除") {
-                viewModel.deleteMessage(message)
-                adapter.remove(message)
-            } else {
-                viewModel.resendMessage(message)
-            }
+        AlertDialog.Builder(this).setItems(arrayOf("删除")) { _, _ ->
+            viewModel.deleteMessage(message)
+            adapter.remove(message)
         }.show()
     }
 

@@ -158,6 +158,11 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
     }
 
     override fun onOperateAction(item: OperateAction): Boolean {
+        // A muted user sends nothing, pictures neither.
+        if (!inputEnabled) {
+            ToastUtil.show(this, "您已被禁言")
+            return true
+        }
         if (super.onOperateAction(item)) {
             return true
         }

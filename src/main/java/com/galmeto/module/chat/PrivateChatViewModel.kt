@@ -71,7 +71,7 @@ class PrivateChatViewModel(application: Application, bundle: Bundle?): BaseMessa
     private fun checkBlackList() {
         getRepo(UserReposity::class.java)
                 .optionBlackList(UserInfoManager.getUserId(), getPeer()!!.toInt(), "check")
-                .subscribe(Consumer { })
+                .subscribe(Consumer { blackStatuLiveData.value = it.isBlack })
     }
 
     fun toggleBlackList() {

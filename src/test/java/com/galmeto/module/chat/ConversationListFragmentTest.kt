@@ -45,7 +45,8 @@ class ConversationListFragmentTest {
 
         TIMManager.getInstance().injectMessage(TIMConversationType.C2C, "10001", "10001", textMessage("在吗"))
         TIMManager.getInstance().injectMessage(TIMConversationType.C2C, "10001", "10001", textMessage("[微笑]"))
-        assertEquals(listOf("10001", "🙂", "2"), texts(list))
+        TestServer.pass(1000)
+        assertEquals(listOf("小鹿", "🙂", "2"), texts(list))
         assertEquals(2, UnreadMsgHelper.getInstance().unreadCountLiveData.value)
 
         list.getChildAt(0).performClick()
@@ -57,7 +58,7 @@ class ConversationListFragmentTest {
         chat.pause().stop().destroy()
         host.resume()
 
-        assertEquals(listOf("10001", "🙂"), texts(list))
+        assertEquals(listOf("小鹿", "🙂"), texts(list))
         assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.tvConvUnread).visibility)
         assertEquals(0, UnreadMsgHelper.getInstance().unreadCountLiveData.value)
     }

@@ -1,5 +1,6 @@
 package com.galmeto.module.chat
 
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -16,16 +17,19 @@ import com.tencent.imsdk.ext.message.TIMConversationExt
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import server.AppServer
 
-/** J26: the fan group chat of anchor 10001 (open) and 10002 (muted), as 10021. */
+/** J26: the fan group chat of anchor 10001 (open) and 10002 (muted: no text, no picture), as 10021. */
 @RunWith(RobolectricTestRunner::class)
 class GroupFanChatActivityTest {
     private lateinit var server: AppServer
@@ -77,5 +81,10 @@ class GroupFanChatActivityTest {
         val input = activity.findViewById<EditText>(R.id.tv_send)
         assertFalse(input.isFocusable)
         assertEquals("您已被禁言", input.text.toString())
+
+        val actions = activity.findViewById<ViewGroup>(R.id.llActions)
+        (0 until actions.childCount).map { actions.getChildAt(it) as TextView }.first { it.text == "图片" }.performClick()
+        assertNull(shadowOf(activity).nextStartedActivityForResult) // no picture is picked to send
+        assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast())
     }
 }

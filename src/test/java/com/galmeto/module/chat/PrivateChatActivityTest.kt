@@ -126,6 +126,7 @@ class PrivateChatActivityTest {
             .requireView().findViewById<TextView>(R.id.tvAddBlack).performClick()
         TestServer.pass(1000)
         assertEquals("10001", server.row("blacklist", "uid", ME)!!.getString("target"))
+        assertEquals(true, open("10001").get().viewModel.blackStatuLiveData.value) // a new chat reads the state
 
         activity.findViewById<android.view.View>(R.id.ivMore).performClick()
         TestServer.pass(100)

@@ -5,6 +5,7 @@ import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
+import com.galmeto.base.dialog.ChargeState
 import com.galmeto.base.dialog.WeChatDialog
 import com.galmeto.base.dialog.WeChatSucDialog
 import com.galmeto.base.env.EnvironmentConfig
@@ -90,6 +91,27 @@ class UserHomeTest {
         }
         TIMManager.getInstance().injectMessage(TIMConversationType.System, "", "", msg)
         LiveTestKit.pass()
+        val suc = a.supportFragmentManager.fragments.filterIsInstance<WeChatSucDialog>().single()
+        assertEquals("微信号：wx_10003", suc.requireView().findViewById<TextView>(com.galmeto.base.R.id.tvWXID).text.toString())
+        assertFalse(a.supportFragmentManager.fragments.any { it is WeChatDialog })
+    }
+
+    @Test
+    fun paid_unlock_shows_the_code() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewUserHomeActivity::class.java).putExtra("uid", 10003)
+        val a = Robolectric.buildActivity(NewUserHomeActivity::class.java, intent).setup().get()
+        LiveTestKit.pass()
+        a.findViewById<View>(R.id.tvWeChat).performClick()
+        LiveTestKit.pass()
+        val dialog = a.supportFragmentManager.fragments.filterIsInstance<WeChatDialog>().single()
+        server.setPaid("10021", true)
+        ChargeState.setPaidForTest(true)
+        try {
+            dialog.requireView().findViewById<View>(com.galmeto.base.R.id.tvChargePay).performClick()
+            LiveTestKit.pass()
+        } finally {
+            ChargeState.setPaidForTest(false)
+        }
         val suc = a.supportFragmentManager.fragments.filterIsInstance<WeChatSucDialog>().single()
         assertEquals("微信号：wx_10003", suc.requireView().findViewById<TextView>(com.galmeto.base.R.id.tvWXID).text.toString())
         assertFalse(a.supportFragmentManager.fragments.any { it is WeChatDialog })

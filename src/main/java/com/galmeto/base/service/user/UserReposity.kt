@@ -1,5 +1,6 @@
 package com.galmeto.base.service.user
 
+import com.galmeto.base.bean.BlackListBean
 import com.galmeto.base.bean.FamilyBean
 import com.galmeto.base.bean.FollowResponse
 import com.galmeto.base.bean.HostWXCode
@@ -41,6 +42,11 @@ open class UserReposity : BaseReposity<UserService>() {
         return SimpleDataSource { filterHttpCode(apiService.getShowWxCode(uid, UserInfoManager.getUserId())) }.f()
     }
 
+    /** The signed-in user's paid unlock of [uid]'s WeChat code. */
+    fun unlockWxCode(uid: Int): Observable<Unit> {
+        return SimpleDataSource { filterHttpCode(apiService.unlockWxCode(uid, UserInfoManager.getUserId())) }.f()
+    }
+
     fun userHomePage(uid: Int, myUid: Int): Observable<UserHomePageModel> {
         return SimpleDataSource { filterHttpCode(apiService.userHomePage(uid, myUid)) }.f()
     }
@@ -59,7 +65,7 @@ open class UserReposity : BaseReposity<UserService>() {
     }
 
     /** option: "check", "add" or "cancel". */
-    fun optionBlackList(userId: Int, targetId: Int, option: String): Observable<Unit> {
+    fun optionBlackList(userId: Int, targetId: Int, option: String): Observable<BlackListBean> {
         return SimpleDataSource { filterHttpCode(apiService.optionBlackList(userId, targetId, option)) }.f()
     }
 

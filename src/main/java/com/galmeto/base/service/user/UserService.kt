@@ -1,6 +1,7 @@
 package com.galmeto.base.service.user
 
 import com.galmeto.annotation.AutoApi
+import com.galmeto.base.bean.BlackListBean
 import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.HostWXInfo
@@ -68,6 +69,15 @@ interface UserService {
     ): Observable<CommonResult<HostWXCode>>
 
     @AutoApi
+    @POST("/user/unlockWxCode")
+    @RenovaceThread(observeThread = ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    fun unlockWxCode(
+        @Field("uid") uid: Int,
+        @Field("myUid") myUid: Int
+    ): Observable<CommonResult<Unit>>
+
+    @AutoApi
     @POST("/user/userHomePage")
     @RenovaceThread(observeThread = ThreadStrategy.MAIN)
     @FormUrlEncoded
@@ -112,7 +122,7 @@ interface UserService {
         @Field("uid") userId: Int,
         @Field("targetId") targetId: Int,
         @Field("option") option: String
-    ): Observable<CommonResult<Unit>>
+    ): Observable<CommonResult<BlackListBean>>
 
     @AutoApi
     @POST("/user/reportUser")

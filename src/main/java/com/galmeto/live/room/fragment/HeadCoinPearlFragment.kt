@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
@@ -71,8 +72,10 @@ class HeadCoinPearlFragment(type: Int) : BaseFragment<DailyTasksNewViewModel>() 
     }
 
     override fun initData(argments: Bundle?) {
+        viewModel.loadTaskList()
     }
 
     override fun observeLiveData() {
+        viewModel.taskListData.observe(viewLifecycleOwner, Observer { updateTaskList(it) })
     }
 }

@@ -18,7 +18,7 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
-/** The daily tasks of HeadCoinPearlFragment, from the server; the page's host hands them to updateTaskList. */
+/** The daily tasks of HeadCoinPearlFragment, from the server; the page loads them and hands them to updateTaskList. */
 class DailyTasksNewViewModel(application: Application) : BaseViewModel(application) {
 
     /** The last task list loaded; a failed load leaves it as it was and shows the error. */

@@ -1,5 +1,6 @@
 package com.galmeto.module.chat.conv
 
+import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,10 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.SimpleBaseFragment
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.user.UserReposity
 import com.galmeto.emoji.EmotionHelper
 import com.galmeto.im.msg.IMMessage
 import com.galmeto.module.chat.R
 import com.galmeto.module.chat.UnreadMsgHelper
+import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.prouter.PRouter
 import com.tencent.imsdk.TIMConversation
 import com.tencent.imsdk.TIMConversationType
@@ -21,12 +25,14 @@ import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.ext.message.TIMConversationExt
 
 /**
- * The messages page: the private conversations, newest first, each with its last message and
- * unread count; a tap opens the chat. Refreshed when shown and on every new message.
+ * The messages page: the private conversations, newest first, each with the peer's nickname, its
+ * last message and unread count; a tap opens the chat. Refreshed when shown and on every new message.
  */
 class ConversationListFragment : SimpleBaseFragment() {
     private val adapter = ConversationAdapter()
     private var emptyView: View? = null
+    /** The peers' nicknames from the server, as the private chat's title shows them. */
+    private val nicknames = mutableMapOf<String, String>()
 
     override fun requestLayoutId(): Int = R.layout.fragment_conversation_list
 
@@ -56,6 +62,12 @@ class ConversationListFragment : SimpleBaseFragment() {
             .sortedByDescending { TIMConversationExt(it).lastMsg?.timestamp() ?: 0 }
         adapter.setData(conversations)
         emptyView?.visibility = if (conversations.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    @SuppressLint("CheckResult")
+    private fun loadNickname(peer: String) {
+        ReposityManager.getInstance().getReposity(UserReposity::class.java).getUinfo(peer, UserInfoManager.getUserId())
+            .subscribe({ nicknames[peer] = it.nickname ?: peer; adapter.notifyDataSetChanged() }, {})
     }
 
     private fun openChat(peer: String) {
@@ -88,7 +100,7 @@ class ConversationListFragment : SimpleBaseFragment() {
             val conversation = items[position]
             val ext = TIMConversationExt(conversation)
             val unread = ext.unreadMessageNum
-            holder.name.text = conversation.peer
+            holder.name.text = nicknames[conversation.peer] ?: conversation.peer.also { loadNickname(it) }
             holder.last.text = ext.lastMsg?.let { IMMessage.from(it)?.summary() }
                 ?.let { EmotionHelper.getInstance().replaceEmotions(it) } ?: ""
             holder.unread.text = unread.toString()

@@ -3,6 +3,7 @@ package com.galmeto.moudule.user.userhome
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -19,6 +20,7 @@ import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.WXReceiveIM
 import com.galmeto.base.dialog.WeChatDialog
 import com.galmeto.base.dialog.WeChatSucDialog
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.encrypt.Base64Utils
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.ext.birthDayAgeFormat
@@ -62,8 +64,11 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
         // dialog and chat target all use 0.
         ARouter.getInstance().inject(this)
         // The unlock dialog is built once, with the injected id, and reused by handleWxCode and
-        // onGroupSystemMsg.
+        // onGroupSystemMsg; a paid unlock asks for the code again, which handleWxCode shows.
         weChatDialog = WeChatDialog("${userId}")
+        weChatDialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+            override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) = viewModel.showWxCode(userId)
+        })
         viewModel.loadUserHomePage(userId)
 
         val list = mutableListOf<String>()
