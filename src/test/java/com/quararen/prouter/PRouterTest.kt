@@ -92,6 +92,7 @@ class PRouterTest {
                 events.add("switch ${loginData.uid}")
             }
         }
+        UserInfoManager.clear() // signed out, as on a fresh install (another test's session stays in memory)
         UserStatusMonitor.register(listener, true)
         try {
             EnvironmentConfig.onLogin(LoginModel().apply { uid = "1024"; token = "t1" })
