@@ -70,7 +70,7 @@ class DrawAtWillConslayout : ConstraintLayout {
                     val diffY = event.y - touchStartY
 
                 // Offsets within 10px on both axes count as a tap. A larger one moves the view and
-                // clears the tap flag.
+                // clears the tap flag for the rest of the gesture.
                 if (Math.abs(diffX) > 10f || Math.abs(diffY) > 10f) {
                     dragging = false
 
@@ -128,12 +128,10 @@ class DrawAtWillConslayout : ConstraintLayout {
                     // Reassigning layoutParams requests a new layout, so the margin changes take
                     // effect.
                     layoutParams = lp
-                } else {
-                    dragging = true
                 }
             }
-            // The callback fires only if the last MOVE stayed under the threshold or there was no
-            // MOVE. A small move after a drag re-arms it.
+            // The callback fires only if no MOVE went past the threshold since the touch-down; a
+            // small move after a drag does not re-arm it.
             MotionEvent.ACTION_UP -> {
                 isPressed = false
                 if (dragging) {

@@ -230,7 +230,7 @@ class ChatUpFragment : BaseFragment<MakeFriendViewModel>() {
         // attached then, so a dialog closed earlier will show again.
         Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (dialog.isAdded) {
-                dialog.dismiss()
+                dialog.dismissAllowingStateLoss()
                 SpUtil.getInstance("isShowChatDialog").putBoolean("isShow", true)
             }
         })

@@ -11,11 +11,13 @@ import com.quararen.ut.SpUtil
 import com.galmeto.base.BaseFragment
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class MakeFriendFragment : BaseFragment<MakeFriendViewModel>() {
+    private val tipTimers = CompositeDisposable()
 
     override fun requestLayoutId(): Int = R.layout.fragment_make_friend
 
@@ -73,7 +75,7 @@ class MakeFriendFragment : BaseFragment<MakeFriendViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        tipTimers.clear()
     }
 
     /** The tab was selected (MainActivity): the page has nothing to reload, it shows the first-visit tip. */
@@ -91,14 +93,14 @@ class MakeFriendFragment : BaseFragment<MakeFriendViewModel>() {
         // The timer fires after 3 seconds even if the dialog was never shown. The flag is saved
         // only if the dialog is still attached then, so closing it earlier lets it show again next
         // time.
-        Observable.timer(3, TimeUnit.SECONDS)
+        tipTimers.add(Observable.timer(3, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (makeFriendTipDialog.isAdded) {
-                        makeFriendTipDialog.dismiss()
+                        makeFriendTipDialog.dismissAllowingStateLoss()
                         SpUtil.getInstance("isShowMakeFriendTip").putBoolean("isShow", true)
                     }
-                }
+                })
 
     }
 

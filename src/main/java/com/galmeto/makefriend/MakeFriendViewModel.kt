@@ -22,7 +22,7 @@ class MakeFriendViewModel(application : Application) : BaseViewModel(application
     fun loadLoopData()
     {
         getRepo(MakeFriendReposity::class.java).getLoopData(BaseApplication.appId.toString())
-                .subscribe({ loopData.value = it }, { throw (IllegalStateException(it.toString())) })
+                .subscribe({ loopData.value = it }, {})
     }
 
     @SuppressLint("CheckResult")

@@ -2,7 +2,9 @@ package com.galmeto.live
 
 import android.app.Activity
 import android.view.MotionEvent
+import android.view.View
 import android.widget.RelativeLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.galmeto.base.utils.ScreenUtils
 import com.galmeto.live.view.DrawAtWillLayout
 import com.quararen.ut.ViewUtil
@@ -42,7 +44,27 @@ class DrawAtWillLayoutTest {
         assertEquals(0, lp.topMargin)
     }
 
-    private fun touch(view: DrawAtWillLayout, action: Int, x: Float, y: Float) {
+    @Test
+    fun the_constraint_one_is_tapped_but_a_drag_is_no_tap() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val parent = ConstraintLayout(activity)
+        val view = DrawAtWillConslayout(activity, Robolectric.buildAttributeSet().build())
+        parent.addView(view, ConstraintLayout.LayoutParams(100, 100))
+        activity.setContentView(parent)
+        var taps = 0
+        view.callback = { taps++ }
+
+        touch(view, MotionEvent.ACTION_DOWN, 50f, 50f)
+        touch(view, MotionEvent.ACTION_UP, 52f, 52f)
+        assertEquals(1, taps)
+        touch(view, MotionEvent.ACTION_DOWN, 50f, 50f)
+        touch(view, MotionEvent.ACTION_MOVE, 150f, 50f)
+        touch(view, MotionEvent.ACTION_MOVE, 52f, 50f) // the view has moved under the finger
+        touch(view, MotionEvent.ACTION_UP, 52f, 50f)
+        assertEquals(1, taps)
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
     }
 }

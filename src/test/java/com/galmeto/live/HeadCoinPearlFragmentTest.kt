@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.AppServer
 
@@ -28,10 +29,11 @@ class HeadCoinPearlFragmentTest {
 
     @Test
     fun shows_the_servers_tasks() {
-        val activity = LiveTestKit.host()
-        val page = HeadCoinPearlFragment(0)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, HeadCoinPearlFragment(0)).commitNow()
+        host.recreate() // e.g. a rotation: the system makes the page again
         LiveTestKit.pass()
+        val page = host.get().supportFragmentManager.fragments.single() as HeadCoinPearlFragment
         page.updateCoinValue(0.0, "35")
 
         val rv = page.requireView().findViewById<RecyclerView>(R.id.rvTask)

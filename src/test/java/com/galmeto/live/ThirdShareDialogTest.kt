@@ -4,6 +4,7 @@ import android.view.View
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.live.room.dialog.ThirdShareDialog
 import com.talbevia.live.TestServer
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,20 +29,35 @@ class ThirdShareDialogTest {
     @After
     fun tearDown() = LiveTestKit.stop(server)
 
-    @Test
-    fun wechat_share_is_reported() {
-        val activity = LiveTestKit.host()
+    private fun shareOnWechat() {
         val room = LiveModel().apply { host = LiveModel.Host().apply { uid = "10001"; username = "小鹿" } }
-        val sheet = ThirdShareDialog(activity, room)
+        val sheet = ThirdShareDialog(LiveTestKit.host(), room)
         LiveTestKit.pass(500)
         sheet.show()
 
         ShadowDialog.getLatestDialog().window!!.findViewById<View>(R.id.shareWeiChat).performClick()
         LiveTestKit.pass()
-
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun wechat_share_is_reported() {
+        shareOnWechat()
         val share = server.row("shares", "kind", "live")
         assertEquals("10021", share.getString("uid"))
         assertEquals("10001", share.getString("target"))
+    }
+
+    @Test
+    fun a_failed_report_is_no_crash() {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) } // on a device: the app's end
+        server.stop()
+        try {
+            shareOnWechat()
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

@@ -4,14 +4,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
+import com.galmeto.live.HostActivity
 import com.galmeto.live.LiveTestKit
 import com.tencent.imsdk.TIMConversationType
 import com.talbevia.live.TestServer
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -70,5 +73,22 @@ class ChatUpFragmentTest {
         val home = app.nextStartedActivity
         assertEquals("com.galmeto.moudule.user.userhome.NewUserHomeActivity", home.component!!.className)
         assertEquals(anchors[1].getIntValue("uid"), home.getIntExtra("uid", 0))
+    }
+
+    @Test
+    fun leaving_under_the_hint_is_no_crash() {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) } // on a device: the app's end
+        try {
+            val host = Robolectric.buildActivity(HostActivity::class.java).setup()
+            val tab = ChatUpFragment()
+            host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            tab.refresh() // selected: the first-visit hint shows for a second
+            host.pause().stop() // the user leaves at once
+            LiveTestKit.pass()
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

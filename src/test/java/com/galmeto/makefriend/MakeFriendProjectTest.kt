@@ -4,9 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
+import com.galmeto.live.HostActivity
 import com.galmeto.live.LiveTestKit
 import com.galmeto.makefriend.loopview.LoopWallView
 import com.talbevia.live.TestServer
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -64,5 +66,26 @@ class MakeFriendProjectTest {
         val home = app.nextStartedActivity
         assertEquals("com.galmeto.moudule.user.userhome.NewUserHomeActivity", home.component!!.className)
         assertEquals(walls[2][0].removePrefix("Q").toInt(), home.getIntExtra("uid", 0))
+    }
+
+    @Test
+    fun leaving_under_the_tip_or_a_failed_load_is_no_crash() {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) } // on a device: the app's end
+        try {
+            val host = Robolectric.buildActivity(HostActivity::class.java).setup()
+            val tab = MakeFriendFragment()
+            host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            tab.refresh() // selected: the first-visit tip shows for three seconds
+            host.pause().stop() // the user leaves at once
+            LiveTestKit.pass(3500)
+
+            server.stop()
+            Robolectric.buildActivity(MakeFriendProjectActivity::class.java).setup()
+            LiveTestKit.pass()
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

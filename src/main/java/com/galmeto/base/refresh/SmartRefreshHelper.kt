@@ -55,7 +55,12 @@ class SmartRefreshHelper<T>(
 
         refresh_layout.setEnableLoadMore(false)
         refresh_layout.setOnRefreshListener {
-            // Pull-to-refresh always asks for startPage.
+            // Pull-to-refresh always asks for startPage; only one fetch runs at a time, so a pull
+            // while a load-more is pending is finished at once, as refresh() does.
+            if (isLoadMoreing) {
+                refresh_layout.finishRefresh(true)
+                return@setOnRefreshListener
+            }
             isRefreshing = true
             fetcherFuc(startPage)
         }

@@ -262,9 +262,8 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
         viewModel.querySwitch("sylogin", LifeCircleCall(this,{
         }))
         viewModel.querySwitch("touristlogin", LifeCircleCall(this,{
-            // Runs whenever the switch answer arrives and sets visibility regardless of the
-            // loginType hiding above.
-            findViewById<TextView>(R.id.tvFastLogin).visibility = if (it) View.VISIBLE else View.GONE
+            // Runs whenever the switch answer arrives; login type 1 keeps it hidden, as above.
+            findViewById<TextView>(R.id.tvFastLogin).visibility = if (it && loginType != 1) View.VISIBLE else View.GONE
         }))
 
 

@@ -1,6 +1,7 @@
 package com.galmeto.lib_giftview.dialog
 
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.view.View
 import com.quararen.imageloader.ImageLoadListener
 import com.quararen.imageloader.ImageLoader
@@ -10,7 +11,16 @@ import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 import com.galmeto.lib_giftview.R
 import com.sobot.chat.widget.photoview.PhotoView
 
-class GiftDirectionsDialog(var imgUrl: String) : BaseDialogFragment() {
+class GiftDirectionsDialog() : BaseDialogFragment() {
+    /** Kept in the arguments, so a dialog the system recreates still has its picture. */
+    var imgUrl: String
+        get() = arguments?.getString("imgUrl").orEmpty()
+        set(value) = (arguments ?: Bundle().also { arguments = it }).putString("imgUrl", value)
+
+    constructor(imgUrl: String) : this() {
+        this.imgUrl = imgUrl
+    }
+
     init {
         applyGravityStyle(GravityEnum.Center);
         applyCancelable(true)

@@ -90,7 +90,9 @@ public class LoopWallView extends HorizontalScrollView implements View.OnTouchLi
 
     @Override
     protected void onDetachedFromWindow() {
-        // Stops the animators so update callbacks no longer start rows on a detached view.
+        // Drops a start still pending from setAdapter and stops the animators, so update
+        // callbacks no longer start rows on a detached view.
+        removeCallbacks(runnable);
         runnable.stopAnimations();
         super.onDetachedFromWindow();
     }

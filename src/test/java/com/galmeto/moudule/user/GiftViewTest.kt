@@ -9,6 +9,7 @@ import com.galmeto.base.bean.OutGiftWrap
 import com.galmeto.base.bridge.IOutGifProvider
 import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
 import com.galmeto.lib_giftview.dialog.GiftDirectionsDialog
+import com.galmeto.live.HostActivity
 import com.galmeto.live.LiveTestKit
 import com.quararen.prouter.PRouter
 import com.sobot.chat.widget.photoview.PhotoView
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.AppServer
 
@@ -38,12 +40,17 @@ class GiftViewTest {
 
     @Test
     fun directions_dialog_shows_its_picture() {
-        val host = LiveTestKit.host()
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup()
         val dialog = GiftDirectionsDialog(server.baseUrl() + "/img/gift1.png")
-        dialog.show(host.supportFragmentManager)
+        dialog.show(host.get().supportFragmentManager)
         LiveTestKit.pass()
         val picture = dialog.requireView().findViewById<PhotoView>(com.galmeto.lib_giftview.R.id.pictureView)
         assertTrue(picture.drawable is BitmapDrawable)
+
+        host.recreate() // e.g. a rotation: the system makes the dialog again
+        LiveTestKit.pass()
+        val again = host.get().supportFragmentManager.findFragmentByTag("GiftDirectionsDialog") as GiftDirectionsDialog
+        assertTrue(again.requireView().findViewById<PhotoView>(com.galmeto.lib_giftview.R.id.pictureView).drawable is BitmapDrawable)
     }
 
     @Test

@@ -236,7 +236,7 @@ public class ThirdShareDialog implements View.OnClickListener {
                 .getInstance()
                 .getReposity(RoomReposity.class)
                 .sharecallback(uid, UserInfoManager.INSTANCE.getUserInfo().getUid())
-                .subscribe(this::handleShareModel);
+                .subscribe(this::handleShareModel, ThirdShareDialog::logError);
     }
 
     private void handleShareModel(ShareModel shareModel) throws Exception {

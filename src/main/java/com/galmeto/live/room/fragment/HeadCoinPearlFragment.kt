@@ -16,8 +16,11 @@ import com.galmeto.live.room.viewModel.DailyTasksNewViewModel
 
 import kotlinx.android.synthetic.main.fragment_headcoinpearl.*
 
-class HeadCoinPearlFragment(type: Int) : BaseFragment<DailyTasksNewViewModel>() {
-    var type: Int = 0
+class HeadCoinPearlFragment() : BaseFragment<DailyTasksNewViewModel>() {
+    /** Kept in the arguments, so a page the system recreates keeps its type. */
+    var type: Int
+        get() = arguments?.getInt("type") ?: 0
+        set(value) = (arguments ?: Bundle().also { arguments = it }).putInt("type", value)
     val layoutManager: LinearLayoutManager by lazy {
         LinearLayoutManager(requireContext())
     }
@@ -31,7 +34,7 @@ class HeadCoinPearlFragment(type: Int) : BaseFragment<DailyTasksNewViewModel>() 
 
     fun getAdapter() = adapter
 
-    init {
+    constructor(type: Int) : this() {
         this.type = type
     }
 
