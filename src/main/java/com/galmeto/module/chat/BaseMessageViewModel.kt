@@ -142,6 +142,7 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
             }
 
             override fun onError(i: Int, s: String?) {
+                errorChatLiveData.value = Exception(s)
             }
         })
     }
@@ -149,7 +150,7 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
     @SuppressLint("CheckResult")
     fun loadLastMoment() {
         var repo = getRepo(UserReposity::class.java)
-        repo.getMomentThreeBefore(peer!!).subscribe() {
+        repo.getMomentThreeBefore(peer!!).subscribe({
             lastMomentLiveData.value = it
             //构造last动态消息
             if (it.moment != null && !TextUtils.isEmpty(it.moment.id)) {
@@ -157,7 +158,7 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
                 roomMsg.buildTimMsg()
                 postNewMessage(roomMsg)
             }
-        }
+        }, { errorChatLiveData.value = it })
     }
 
     /**
@@ -186,7 +187,7 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
             // Here the peer is queried relative to the current user. requestFollowStatus2 swaps
             // the two ids.
             followStatuLiveData1.value = it.isMyconcern
-        }, {})
+        }, { errorChatLiveData.value = it })
 
     }
 
@@ -203,7 +204,7 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
         ).subscribe({
             followStatuLiveData2.value =
                 it.isMyconcern
-        }, {})
+        }, { errorChatLiveData.value = it })
 
     }
 

@@ -54,7 +54,7 @@ class PrivateChatViewModel(application: Application, bundle: Bundle?): BaseMessa
     fun requestOrganizeUserType() {
         getRepo(UserReposity::class.java)
             .getOrganizeUserType(UserInfoManager.getUserId())
-            .subscribe(Consumer { })
+            .subscribe(Consumer { }, ToastConsumer(this))
     }
 
     private fun requestUserInfo2() {
@@ -64,14 +64,13 @@ class PrivateChatViewModel(application: Application, bundle: Bundle?): BaseMessa
                     userInfoLiveData.value = it
                     // Follow status is seeded from the user info reply.
                     followStatuLiveData.value =  it.isMyconcern
-                }, Consumer<Throwable> {
-                })
+                }, ToastConsumer(this))
     }
 
     private fun checkBlackList() {
         getRepo(UserReposity::class.java)
                 .optionBlackList(UserInfoManager.getUserId(), getPeer()!!.toInt(), "check")
-                .subscribe(Consumer { blackStatuLiveData.value = it.isBlack })
+                .subscribe(Consumer { blackStatuLiveData.value = it.isBlack }, ToastConsumer(this))
     }
 
     fun toggleBlackList() {

@@ -251,8 +251,9 @@ class MeFragment() : BaseFragment<MeViewModel>() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // The page is refreshed only when it becomes visible; hiding it does nothing.
-        if (isVisibleToUser) {
+        // The page is refreshed only when it becomes visible with its view made (before that,
+        // onResume shows the cached user); hiding it does nothing.
+        if (isVisibleToUser && view != null) {
             refreshUserInfo()
         }
     }

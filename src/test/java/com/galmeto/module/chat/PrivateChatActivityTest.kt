@@ -17,6 +17,7 @@ import com.tencent.imsdk.TIMFriendshipManager
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMTextElem
 import com.tencent.imsdk.ext.message.TIMConversationExt
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,6 +99,20 @@ class PrivateChatActivityTest {
         activity.send("在吗")
         assertEquals("需要互相关注才能私聊", ShadowToast.getTextOfLatestToast())
         assertTrue(conversation("10002").messages.isEmpty())
+    }
+
+    @Test
+    fun failedRequestsShowAnErrorAndDoNotCrash() {
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled.add(it) } // on a device these end the app
+        try {
+            server.stop()
+            open("10001")
+            assertEquals(emptyList<Throwable>(), unhandled)
+            assertTrue(ShadowToast.shownToastCount() > 0)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     @Test

@@ -70,4 +70,13 @@ class MeFragmentTest {
         root.findViewById<View>(R.id.ivReturn).performClick()
         assertEquals(1, closed)
     }
+
+    @Test
+    fun shown_by_a_pager_before_its_view_exists() {
+        val me = MeFragment()
+        me.userVisibleHint = true
+        LiveTestKit.host().supportFragmentManager.beginTransaction().add(android.R.id.content, me).commitNow()
+        LiveTestKit.pass()
+        assertEquals("阿杰", me.requireView().findViewById<TextView>(R.id.tvName).text.toString())
+    }
 }
