@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenResumed
 import androidx.viewpager.widget.ViewPager
 
 import com.talbevia.live.R
@@ -168,12 +169,16 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                     }
                 }
                 //未购买&&未展示过挽留弹窗，在主页停留4s，展示购买弹窗
+                // While the screen is not resumed the dialog is held: it comes once the user is
+                // back, never after the state was saved.
                 if (!type && ConstantCacha.isBuy == 0) {
                     lifecycleScope.launch {
                         delay(4000L)
-                        GuideMaotaiDialog().show(
-                            supportFragmentManager, "guideMaotaiDialog"
-                        )
+                        whenResumed {
+                            GuideMaotaiDialog().show(
+                                supportFragmentManager, "guideMaotaiDialog"
+                            )
+                        }
                     }
                 }
             }
@@ -620,13 +625,15 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         ReposityManager.getInstance()
             .getReposity(LiveReposity::class.java)
             .liveList(UserInfoManager.getUserId().toString(), "rm")
-            .subscribe {
+            .subscribe({
                 // An empty room list ends here without navigating anywhere.
                 if (it.isEmpty()) return@subscribe
                 // 从前三个直播间中随机进入一个
                 val model = it[(0..minOf(2, it.size - 1)).random()]
                 enterRoom(model)
-            }
+            }, {
+
+            })
     }
 
     @SuppressLint("CheckResult")

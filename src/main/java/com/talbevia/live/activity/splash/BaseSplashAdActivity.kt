@@ -56,7 +56,7 @@ abstract class BaseSplashAdActivity<VM : BaseViewModel> : BaseActivity<VM>(),
 
     private fun isRateHit(rate: Int): Boolean {
         val rd = Random(System.currentTimeMillis())
-        return rd.nextInt(from = 0, until = 100) <= rate
+        return rd.nextInt(from = 0, until = 100) < rate
     }
 
     fun setAdShown(adShown: Boolean) {
@@ -74,13 +74,14 @@ abstract class BaseSplashAdActivity<VM : BaseViewModel> : BaseActivity<VM>(),
     override fun setViewData(savedInstanceState: Bundle?) {
         countView.setOnClickListener {
             adShown = true
+            val wasRunning = countView.isRunning()
             countView.cancel()
             val shAdConf = getAdConf()
             if (shAdConf.isshow_adv == 0 || shAdConf.rate == 0) {
                 onSplashFinished()
                 return@setOnClickListener
             }
-            if (countView.isRunning() && isRateHit(shAdConf.rate)) {
+            if (wasRunning && isRateHit(shAdConf.rate)) {
                 splashAdHelper.showAd()
             } else {
                 onSplashFinished()

@@ -107,7 +107,9 @@ class CountDownNumberView @JvmOverloads constructor(
             }
 
             override fun onAnimationEnd(animation: Animator?) {
-                if (isNotifyOnFinish()) {
+                // cancel() clears running before the animator reports its end, so a cancelled
+                // count is not reported as finished.
+                if (isRunning() && isNotifyOnFinish()) {
                     finishListener?.onCountDownFinish()
                 }
                 setRunning(false)

@@ -70,6 +70,7 @@ class SplashActivity : BaseSplashAdActivity<SplashViewModel>() {
         findViewById<CountDownNumberView>(R.id.cdvTime).setOnClickListener {
             if(findViewById<CountDownNumberView>(R.id.cdvTime).isRunning()){
                 findViewById<CountDownNumberView>(R.id.cdvTime).cancel()
+                navigateNext()
             }
         }
         // 是否阅读协议

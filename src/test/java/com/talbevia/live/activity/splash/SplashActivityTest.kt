@@ -2,6 +2,7 @@ package com.talbevia.live.activity.splash
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.galmeto.base.bean.LoginModel
@@ -105,5 +106,22 @@ class SplashActivityTest {
             .apply { isAccessible = true }.get(splash) as Lazy<*>
         assertTrue(adHelper.isInitialized())
         assertEquals("com.talbevia.live.activity.main.MainActivity", nextScreen())
+    }
+
+    @Test
+    fun aTapOnTheCountdownGoesOnOnceAndLeavingWhileItCountsGoesNowhere() {
+        // before consent nothing else leads on; the ad stand-in never fills, so the test reports the ad loaded
+        val tapped = launch()
+        tapped.onLoaded()
+        tapped.findViewById<View>(R.id.cdvTime).performClick()
+        TestServer.pass(4000)
+        assertEquals("com.galmeto.biz.login.LoginActivity", nextScreen())
+        assertNull(nextScreen())
+
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        left.get().onLoaded()
+        left.pause().stop().destroy()
+        TestServer.pass(4000)
+        assertNull(nextScreen())
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenResumed
 import androidx.viewpager.widget.ViewPager
 
 import com.talbevia.live.R
@@ -233,7 +234,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
                         lifecycleScope.launch {
                             // This runs in lifecycleScope, so it is cancelled if the fragment is
                             // destroyed during the 1500 ms wait, and no dialog or animation starts
-                            // afterwards.
+                            // afterwards. While the fragment is not resumed the dialog is held, so
+                            // it is not shown after the state was saved.
                             delay(1500)
                             if (step == 1) {
                                 val wxNewAccountGiftDialog = WXNewAccountGiftDialog()
@@ -249,7 +251,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
                                         updateGiftAnimation(lottieNewAccountGift, true)
                                     }
                                 })
-                                wxNewAccountGiftDialog.show(parentFragmentManager)
+                                whenResumed { wxNewAccountGiftDialog.show(parentFragmentManager) }
                             } else if (step in 2..3) {
                                 updateGiftAnimation(lottieNewAccountGift, true)
                             }
@@ -329,7 +331,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
     }
 
     /**
-     * The insertion order defines the page index: 0 Focuson, 1 hot, 2 daily, 3 CYf, 4 Newest.
+     * The insertion order defines the page index: 0 Focuson, 1 hot, 2 daily, 3 LTf, 4 CYf,
+     * 5 Newest.
      * initView reads subPages for the adapter and offscreen limit, so this list must be filled
      * first.
      */
@@ -499,8 +502,9 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
             val dp = ViewUtil.dp2px(3f)
             simplePagerTitleView.setPadding(dp, 0, dp, 0)
             LogUtil.debug("getTitleView indexv--> $index")
-            // Every call appends a view. titleViews therefore grows each time the navigator
-            // requests title views.
+            // The navigator requests the title views in tab order, so index 0 starts a new list
+            // and titleViews holds each current tab once.
+            if (index == 0) titleViews.clear()
             titleViews.add(simplePagerTitleView)
             // New titles start with light-theme colors. refreshTitleColors swaps them when dark
             // mode is on.
@@ -532,10 +536,11 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
 
             }
             ivService -> {
-                // The statistic call is subscribed only to trigger it. Its result is ignored.
+                // The statistic call is subscribed only to trigger it. Its result and a failure
+                // are ignored.
                 ReposityManager.getInstance().getReposity(UserReposity::class.java)
                     .liveListStatistics(UserInfoManager.getUserId(), "3", "lxkf")
-                    .subscribe()
+                    .subscribe({ }, { })
 
                 val userInfo: UserInfo? = UserInfoManager.getUserInfo()
                 val c = CustomerserviceManager.getInstance()
@@ -618,7 +623,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
         // This is reported every time the draw entry is shown, including on each config emission.
         ReposityManager.getInstance().getReposity(UserReposity::class.java)
             .liveListStatistics(UserInfoManager.getUserId(), "2", "mrhl")
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.fastjson.JSONObject
+import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.widget.CommonEmptyView
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.talbevia.live.R
@@ -98,5 +100,23 @@ class HomeSubPagesTest {
         assertTrue(category("star") is NewestFragment)
         val talent = category("talent") as CYfRoomFragment
         assertEquals(listOf("10010", "10011", "10012"), HomeRig.rooms(talent.list()))
+    }
+
+    @Test
+    fun theChatPageWithFewerThanThreeRoomsShowsThoseOrItsEmptyView() {
+        server = HomeRig.start("10021")
+        val rooms = server!!.table("rooms").map { it as JSONObject }
+        rooms.filter { it.getString("uid") != "10001" }.forEach { it.getJSONArray("tags").remove("lt") }
+        val one = HomeFragment().also { HomeRig.host(it) }.page<LTfRoomFragment>()
+        one.requireView().findViewById<View>(R.id.flHost1).performClick() // a slot without a room
+        TestServer.lapseClickGuard()
+        one.requireView().findViewById<View>(R.id.flHost).performClick()
+        TestServer.pass(500)
+        assertEquals("10001", shadowOf(one.requireActivity()).nextStartedActivity.getParcelableExtra<LiveModel>("liveModel")!!.host.uid)
+
+        rooms.forEach { it.getJSONArray("tags").remove("lt") }
+        val none = LTfRoomFragment()
+        HomeRig.host(none)
+        assertEquals(View.VISIBLE, none.requireView().findViewById<View>(R.id.emptyView).visibility)
     }
 }

@@ -93,4 +93,23 @@ class HotHomePageTest {
         assertEquals(android.view.View.VISIBLE, banner.visibility)
         assertEquals("上次观看：柚子", (banner.getChildAt(0) as android.widget.TextView).text.toString())
     }
+
+    @Test
+    fun statisticsAndGoldAnchorRequestsFailingOfflineCrashNothing() {
+        val crashes = mutableListOf<Throwable>() // what would end the app on a device
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            server.stop()
+            val home = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+            home.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.vpHomePages).currentItem = 2
+            home.requireView().findViewById<android.view.View>(R.id.ivService).performClick()
+            hot.viewModel.loadGoldLockNumAndSize()
+            TestServer.pass(500)
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
 }

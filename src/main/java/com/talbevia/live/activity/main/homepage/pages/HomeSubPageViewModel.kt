@@ -163,11 +163,13 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                                 // Split rule: up to 2 rooms all go to the top. From 6 rooms, for
                                 // example 10, the top gets 0..2, the bottom gets 2..6 and the
                                 // anchor list gets 6..10. With 3 to 5 rooms, the top gets 2 and
-                                // the bottom gets the rest. Whenever the anchor list receives
-                                // nothing, it is set to an empty list.
+                                // the bottom gets the rest. Whenever the bottom or anchor list
+                                // receives nothing, it is set to an empty list.
                                 if (it.size <= 2) {
                                     topLiveData.value =
                                         (it.subList(0, it.size) as? List<LiveModel>)
+                                    bottomLiveData.value =
+                                        (it.subList(0, 0) as? List<LiveModel>)
                                     anchorLiveData.value =
                                         (it.subList(0, 0) as? List<LiveModel>)
                                 } else if (it.size >= 6) {
@@ -194,9 +196,12 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                             bannerLiveData.value = it as List<BannerModel>
                         }
                     } else {
-                        // An empty "rm" list still counts as the first list, so a later "xr" list
-                        // goes to newrecomLiveData. Empty "xr" or banner lists are ignored.
+                        // An empty "rm" list still counts as the first list and empties the top,
+                        // bottom and anchor lists, so a later "xr" list goes to newrecomLiveData.
+                        // Empty "xr" or banner lists are ignored.
                         if (count == 0) {
+                            topLiveData.value = it.subList(0, 0) as? List<LiveModel>
+                            bottomLiveData.value = it.subList(0, 0) as? List<LiveModel>
                             anchorLiveData.value = it.subList(0, 0) as? List<LiveModel>
                             count += 1
                         }
@@ -285,9 +290,9 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     @SuppressLint("CheckResult")
     fun reportLiveListStatistics(posi: String, type: String) {
-        // Fire-and-forget: the response is ignored. Arguments go to the repository as type, then
-        // posi.
-        getRepo(UserReposity::class.java).liveListStatistics(UserInfoManager.getUserId(),type,posi).subscribe()
+        // Fire-and-forget: the response and a failure are ignored. Arguments go to the repository
+        // as type, then posi.
+        getRepo(UserReposity::class.java).liveListStatistics(UserInfoManager.getUserId(),type,posi).subscribe({ }, { })
     }
 
     @SuppressLint("CheckResult")
@@ -318,7 +323,8 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     @SuppressLint("CheckResult")
     fun loadGoldLockNumAndSize() {
-        // zip emits only after both requests have answered. The unlock-times result is dropped.
+        // zip emits only after both requests have answered. The unlock-times result is dropped, and
+        // a failure of either request is ignored.
         Observable.zip(
             getRepo(ConfigReposity::class.java).getUnlockGoldAnchor("" + UserInfoManager.getUserId()),
             getRepo(ConfigReposity::class.java).getUnlockGoldTimes("" + UserInfoManager.getUserId()),
@@ -327,7 +333,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
         )
             .subscribe({
                 unlockGoldAnchorLiveData.value = it
-            })
+            }, { })
     }
 
     /**

@@ -116,20 +116,19 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             viewModel.enterLiveRoom(liveModel)
         }
 
-        // The index is the slot number; it needs topAdapter to hold at least that many rooms at
-        // click time.
+        // The index is the slot number; a slot without a room in topAdapter does nothing.
         hostFrame?.setOnClickListener {
-            val host = topAdapter.data[0]
+            val host = topAdapter.data.getOrNull(0) ?: return@setOnClickListener
             viewModel.enterLiveRoom(host)
         }
 
         hostFrame1?.setOnClickListener {
-            val host = topAdapter.data[1]
+            val host = topAdapter.data.getOrNull(1) ?: return@setOnClickListener
             viewModel.enterLiveRoom(host)
         }
 
         hostFrame2?.setOnClickListener {
-            val host = topAdapter.data[2]
+            val host = topAdapter.data.getOrNull(2) ?: return@setOnClickListener
             viewModel.enterLiveRoom(host)
         }
     }
@@ -173,10 +172,11 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             allRooms.clear()
             topRooms.clear()
             restRooms.clear()
-            // The list must hold at least three rooms: subList(0, 3) and subList(3, size) throw
-            // otherwise. With exactly three, the grid is empty.
-            topAdapter.setNewData(it.subList(0, 3))
-            gridAdapter.setNewData(it.subList(3, it.size))
+            // The header takes up to three rooms and the grid the rest; with three or fewer, the
+            // grid is empty, and with none the empty view shows.
+            topAdapter.setNewData(it.take(3))
+            gridAdapter.setNewData(it.drop(3))
+            view?.findViewById<CommonEmptyView>(R.id.emptyView)?.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
             // adapter3 keeps the full list, top three included, so ROOM_LIST in enterRoom and
             // getListAdapter() cover every room in server order.
             adapter3.setNewData(it)
@@ -184,25 +184,26 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             topAdapter.notifyDataSetChanged()
             gridAdapter.notifyDataSetChanged()
 
-            // Covers are filled in the same 0..2 order as the header click handlers.
-            ImageLoader.with(mContext).load(topAdapter.data[0].host.avatar)
+            // Covers are filled in the same 0..2 order as the header click handlers; a slot without
+            // a room gets the placeholder and no name.
+            ImageLoader.with(mContext).load(topAdapter.data.getOrNull(0)?.host?.avatar)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_square_middle)
                 .error(R.drawable.default_square_middle)
                 .into(coverImage)
 
-            ImageLoader.with(mContext).load(topAdapter.data[1].host.avatar)
+            ImageLoader.with(mContext).load(topAdapter.data.getOrNull(1)?.host?.avatar)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_square_middle)
                 .error(R.drawable.default_square_middle)
                 .into(coverImage1)
 
-            ImageLoader.with(mContext).load(topAdapter.data[2].host.avatar)
+            ImageLoader.with(mContext).load(topAdapter.data.getOrNull(2)?.host?.avatar)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_square_middle)
                 .error(R.drawable.default_square_middle)
                 .into(coverImage2)
 
-            anchorName?.text = topAdapter.data[0].host.username
-            anchorName1?.text = topAdapter.data[1].host.username
-            anchorName2?.text = topAdapter.data[2].host.username
+            anchorName?.text = topAdapter.data.getOrNull(0)?.host?.username
+            anchorName1?.text = topAdapter.data.getOrNull(1)?.host?.username
+            anchorName2?.text = topAdapter.data.getOrNull(2)?.host?.username
         })
         viewModel.anchorErrorLiveData.observe(this,CancelLoadingObserver)
         viewModel.entenModelLiveData.observe(this, Observer<HomeSubPageViewModel.EnterRoomWrap?> { data ->
@@ -243,14 +244,15 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             state: RecyclerView.State
         ) {
             val params = view.layoutParams as RecyclerView.LayoutParams
-            // The layout position includes any adapter header, so the parity counts it too.
+            // The layout position includes the full-width header at 0, so left-column items sit at
+            // odd positions.
             val position = params.viewLayoutPosition
-            // With dpNum = 9, an even position gets left 18, top 18, right 9, bottom 0. An odd
+            // With dpNum = 9, an odd position gets left 18, top 18, right 9, bottom 0. An even
             // position gets left 9, top 18, right 18. Each pair together spans 27 across.
             val dpNum = ViewUtil.dp2px(4.5f)
             val p = position % 2
-            // Even positions get the wider left inset, odd positions the wider right inset
-            if(p==0||p==2){
+            // Odd positions (left column) get the wider left inset, even positions the wider right inset
+            if(p==1){
                 outRect.set(dpNum * 2, dpNum * 2, dpNum, 0)
             }else{
                 outRect.set(dpNum, dpNum * 2, dpNum * 2, 0)
