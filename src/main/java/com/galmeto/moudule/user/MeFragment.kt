@@ -136,12 +136,12 @@ class MeFragment() : BaseFragment<MeViewModel>() {
         llMyWallet.setOnClickListener {
             //我的钱包
             ReposityManager.getInstance().getReposity(UserReposity::class.java)
-                    .liveListStatistics(UserInfoManager.getUserId(), "3", "wdqb").subscribe()
+                    .liveListStatistics(UserInfoManager.getUserId(), "3", "wdqb").subscribe({ }, { })
             PRouter.navigate(context, "/userCenter/myWallet")
         }
         rlService.setOnClickListener {
             ReposityManager.getInstance().getReposity(UserReposity::class.java)
-                    .liveListStatistics(UserInfoManager.getUserId(), "3", "lxkf").subscribe()
+                    .liveListStatistics(UserInfoManager.getUserId(), "3", "lxkf").subscribe({ }, { })
             var userInfo = UserInfoManager.getUserInfo()
             CustomerserviceManager.getInstance().openChat(
                     context?.applicationContext,
@@ -160,7 +160,7 @@ class MeFragment() : BaseFragment<MeViewModel>() {
         llSetting.setOnClickListener {
             //设置
             ReposityManager.getInstance().getReposity(UserReposity::class.java)
-                    .liveListStatistics(UserInfoManager.getUserId(), "3", "sz").subscribe()
+                    .liveListStatistics(UserInfoManager.getUserId(), "3", "sz").subscribe({ }, { })
             PRouter.navigate(context, "/userCenter/setting")
         }
         rlAboutMe.setOnClickListener {
