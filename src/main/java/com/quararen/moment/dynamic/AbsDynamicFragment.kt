@@ -97,4 +97,10 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
             }
         })
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The layout manager outlives the view; the old list lets it go so the next view's list can take it.
+        mRecyclerView.layoutManager = null
+    }
 }

@@ -129,7 +129,7 @@ fun createAdapter(
                         if (data.isIs_like) {
                             val likeAnimationView =
                                 getViewByPosition(position, R.id.like_animation) as SimpleWebpView
-                            likeAnimationView.visibility = View.GONE
+                            likeAnimationView.visibility = View.VISIBLE
                             // The resource is loaded first, and setAutoPlay then drives the rest
                             // through the listener below.
                             likeAnimationView.loadRes(R.drawable.moments_icon_like_coin)
@@ -167,8 +167,8 @@ fun createAdapter(
                                     (getViewByPosition(
                                         position,
                                         R.id.tvLikeAnimation
-                                    ) as TextView).apply {
-                                        visibility = View.GONE
+                                    ) as TextView?)?.apply {
+                                        visibility = View.VISIBLE
                                         val alpha = this.alpha
                                         val translationAnim =
                                             ObjectAnimator.ofFloat(this, "translationY", 0f, -30f)
@@ -448,7 +448,7 @@ fun createMultipleAdapter(
                         if (data.isIs_like) {
                             val likeAnimationView =
                                 getViewByPosition(position, R.id.like_animation) as SimpleWebpView
-                            likeAnimationView.visibility = View.GONE
+                            likeAnimationView.visibility = View.VISIBLE
                             likeAnimationView.loadRes(R.drawable.moments_icon_like_coin)
                             likeAnimationView.setAutoPlay(true, object : AnimationListener {
                                 override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
@@ -484,8 +484,8 @@ fun createMultipleAdapter(
                                     (getViewByPosition(
                                             position,
                                             R.id.tvLikeAnimation
-                                    ) as TextView).apply {
-                                        visibility = View.GONE
+                                    ) as TextView?)?.apply {
+                                        visibility = View.VISIBLE
                                         val alpha = this.alpha
                                         val translationAnim =
                                                 ObjectAnimator.ofFloat(this, "translationY", 0f, -30f)

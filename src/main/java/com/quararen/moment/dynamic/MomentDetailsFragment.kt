@@ -19,7 +19,7 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
     override fun setViewData(savedInstanceState: Bundle?) {
     }
 
-    override val mRecyclerView: RecyclerView by lazy { recycler_view }
+    override val mRecyclerView: RecyclerView get() = recycler_view
 
     override lateinit var smartRefreshHelper: SmartRefreshHelper<MomentModel>
     var uid: String? = null
@@ -70,5 +70,5 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
 
     }
 
-    override val bigGiftContainer: ViewGroup by lazy { flRecyContent }
+    override val bigGiftContainer: ViewGroup get() = flRecyContent
 }

@@ -274,7 +274,7 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     var momentModel = it.momentModel!!
                     // Updates the bound model in place; the row is not rebound.
                     momentModel.isfollow = true
-                    var webView = getAdapter4().getViewByPosition(index, R.id.follow_webp) as SimpleWebpView
+                    var webView = getAdapter4().getViewByPosition(index, R.id.follow_webp) as SimpleWebpView? ?: return@let
                     webView.visibility = View.VISIBLE
                     webView.setAutoPlay(true , object : AnimationListener{
                         override fun onAnimationFrame(

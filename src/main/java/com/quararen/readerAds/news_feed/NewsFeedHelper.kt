@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Loads Pangle native express feed ads, keeps them in adList, destroys them on ON_DESTROY and
@@ -36,8 +37,8 @@ class NewsFeedHelper(
     private lateinit var handleDislike: (data: View) -> Unit
     private lateinit var handlerData: (data: View?) -> Unit
     private lateinit var sizeDp: Array<Float>
-    private val adList: ArrayList<TTNativeExpressAd> by lazy {
-        arrayListOf()
+    private val adList: CopyOnWriteArrayList<TTNativeExpressAd> by lazy {
+        CopyOnWriteArrayList()
     }
     /**
      * True while a request or render is pending; cleared by onError, an empty result, or the first

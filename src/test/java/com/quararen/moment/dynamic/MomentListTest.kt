@@ -7,18 +7,24 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.galmeto.base.bean.MomentModel
+import com.galmeto.base.dialog.ChargeState
 import com.galmeto.base.dialog.FirstChargeDialog
 import com.galmeto.base.env.ConstantCacha
 import com.galmeto.live.LiveTestKit
 import com.quararen.moment.R
 import com.quararen.moment.dynamic.adapter.MultipleMomentBean
+import com.quararen.moment.dynamic.baidu.BaiduMomentListFragment
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 import java.time.Duration
@@ -101,5 +107,31 @@ class MomentListTest {
         LiveTestKit.pass()
         assertEquals(reordered, shown(tab))
         assertTrue(tab.childFragmentManager.fragments.any { it is FirstChargeDialog })
+
+        // paid, the user is sent to a live room; with the server gone no room comes and the app stays up
+        val offer = tab.childFragmentManager.fragments.filterIsInstance<FirstChargeDialog>().single()
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        ChargeState.setPaidForTest(true)
+        server.stop()
+        try {
+            offer.requireView().findViewById<View>(com.galmeto.base.R.id.tvChargePay).performClick()
+            LiveTestKit.pass()
+        } finally {
+            ChargeState.setPaidForTest(false)
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), errors)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun a_view_made_again_shows_the_list() {
+        val page = BaiduMomentListFragment.newInstance("hot")
+        MomentRig.remake(MomentRig.host(page), page)
+        val list = MomentRig.list(page)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(MomentRig.hotOrder(server).take(10), (list.adapter as BaseQuickAdapter<MomentModel, *>).data.map { it.authid })
+        assertTrue(list.childCount > 0)
     }
 }

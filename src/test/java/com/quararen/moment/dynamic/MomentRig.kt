@@ -4,7 +4,10 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2
+import com.facebook.fresco.animation.drawable.AnimationListener
 import com.galmeto.base.env.ConstantCacha
+import com.galmeto.base.widget.SimpleWebpView
 import com.galmeto.live.HostActivity
 import com.galmeto.live.LiveTestKit
 import com.quararen.moment.R
@@ -33,6 +36,21 @@ internal object MomentRig {
         LiveTestKit.pass()
         layout(fragment.requireView())
         return host
+    }
+
+    /** [fragment]'s view destroyed and made again (as on a return from the back stack), laid out with its answers in. */
+    fun remake(host: HostActivity, fragment: Fragment) {
+        host.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        layout(fragment.requireView())
+        LiveTestKit.pass()
+        layout(fragment.requireView())
+    }
+
+    /** Ends the animation [webp] plays, as the player does once it has run (no webp decoder here). */
+    fun endAnimation(webp: SimpleWebpView) {
+        (SimpleWebpView::class.java.getDeclaredField("animationListener").apply { isAccessible = true }
+            .get(webp) as AnimationListener).onAnimationStop(AnimatedDrawable2())
     }
 
     fun layout(view: View, height: Int = 1920) {

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galmeto.base.bean.TopicBean
 import com.galmeto.base.dialog.CommonShareDialog
+import com.galmeto.base.widget.SimpleWebpView
 import com.galmeto.live.LiveTestKit
 import com.quararen.moment.R
 import com.quararen.moment.dynamic.adapter.MultipleMomentBean
@@ -55,6 +56,12 @@ class MomentRowActionsTest {
         return view
     }
 
+    /** Scrolls to the end of the list shown in a short window, so the rows at its top are out of view. */
+    private fun scrollAway(list: RecyclerView) {
+        MomentRig.layout(list, 300)
+        MomentRig.row(list, shown(list).size - 1)
+    }
+
     private fun rows(table: String, field: String, value: String) =
         server.table(table).map { it as JSONObject }.filter { it.getString(field) == value }
 
@@ -64,14 +71,30 @@ class MomentRowActionsTest {
         MomentRig.host(tab)
         val page = MomentRig.hotPage(tab)
         val list = MomentRig.list(page)
+        val height = list.height
 
         val like = click(list, "5013", R.id.tvLike) as TextView
         assertEquals("3", like.text.toString())
         assertTrue(like.isSelected)
+        // the coin stops after the liked row has scrolled away
+        val coin = MomentRig.row(list, shown(list).indexOf("5013")).findViewById<SimpleWebpView>(R.id.like_animation)
+        scrollAway(list)
+        MomentRig.endAnimation(coin)
 
         assertEquals(View.VISIBLE, MomentRig.row(list, shown(list).indexOf("5012")).findViewById<View>(R.id.follow_webp).visibility)
         click(list, "5012", R.id.follow_webp)
         assertTrue(rows("follows", "uid", "10001").any { it.getString("target") == "10010" })
+        // a follow answered once its row has scrolled away: no failure is shown
+        MomentRig.row(list, shown(list).indexOf("5011")).findViewById<View>(R.id.follow_webp).performClick()
+        scrollAway(list)
+        LiveTestKit.pass()
+        assertTrue(rows("follows", "uid", "10001").any { it.getString("target") == "10007" })
+        assertNull(ShadowToast.getTextOfLatestToast())
+        MomentRig.layout(list, height)
+
+        // one's own moment under review is marked so
+        val review = MomentRig.row(list, shown(list).indexOf("5100")).findViewById<TextView>(R.id.tvReViewing)
+        assertEquals(View.VISIBLE to "审核中", review.visibility to review.text.toString())
 
         val count = click(list, "5013", R.id.tvComment) as TextView
         val comments = page.childFragmentManager.findFragmentByTag("DynamicCommentDialog") as DynamicCommentDialog

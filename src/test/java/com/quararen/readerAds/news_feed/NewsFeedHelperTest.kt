@@ -10,6 +10,10 @@ import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.quararen.readerAds.AdsHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 /** J20: the feed-ad helper with no fill, and the lifecycle rules of a filled ad. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,11 +84,35 @@ class NewsFeedHelperTest {
         assertEquals(1, ad.destroys)
     }
 
-    private class FakeAd(val view: View) : TTNativeExpressAd {
+    // a batch of ads, each handled in its own coroutine on the Default threads: every one is kept and destroyed
+    @Test
+    fun aBatchHandledOnSeveralThreadsKeepsEveryAd() {
+        val view = View(activity)
+        val arrived = AtomicInteger()
+        val ads = List(2_000) { FakeAd(view, arrived) }
+        TTAdSdk.setTestFill(ads)
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        val h = NewsFeedHelper(activity, owner.registry, "slot", true, handler)
+        val scope = CoroutineScope(Job())
+        h.loadSizeAd(scope, ads.size, arrayOf(300f), activity, { shown.add(it) }, {})
+        idle(0)
+        runBlocking { scope.coroutineContext[Job]!!.children.toList().joinAll() }
+        idle(0)
+        assertEquals(ads.size, shown.size)
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        assertEquals(ads.size, ads.count { it.destroys == 1 })
+    }
+
+    /** With [arrived], ads are handled in pairs: the first of two waits for the second, so both go on at once. */
+    private class FakeAd(val view: View, val arrived: AtomicInteger? = null) : TTNativeExpressAd {
         var renders = 0
         var destroys = 0
         private var listener: TTNativeExpressAd.ExpressAdInteractionListener? = null
-        override fun setExpressInteractionListener(l: TTNativeExpressAd.ExpressAdInteractionListener) { listener = l }
+        override fun setExpressInteractionListener(l: TTNativeExpressAd.ExpressAdInteractionListener) {
+            listener = l
+            val n = arrived?.incrementAndGet() ?: return
+            if (n % 2 == 1) while (arrived.get() == n) Thread.onSpinWait()
+        }
         override fun render() { renders++; listener?.onRenderSuccess(view, 300f, 200f) }
         override fun setDislikeCallback(a: Activity, c: TTAdDislike.DislikeInteractionCallback) {}
         override fun getExpressAdView(): View = view

@@ -194,7 +194,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                     text = model.comment_num.toString()
                 }
                 itemView.findViewById<TextView>(R.id.tvReViewing).run {
-                    visibility = View.GONE
+                    visibility = if (model.status == 1 || model.status == 3) View.VISIBLE else View.GONE
                     if (model.status == 1) {
                         helper.setText(R.id.tvReViewing, "审核中")
                     } else if (model.status == 2) {

@@ -29,9 +29,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class BaiduMomentListFragment : AbsDynamicFragment<DynamicVm>() {
 
-    override val mRecyclerView: RecyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recycler_view) }
+    override val mRecyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recycler_view)
 
-    override val bigGiftContainer: ViewGroup by lazy { requireView().findViewById<FrameLayout>(R.id.flRecyContent) }
+    override val bigGiftContainer: ViewGroup get() = requireView().findViewById<FrameLayout>(R.id.flRecyContent)
 
     override lateinit var smartRefreshHelper: SmartRefreshHelper<MomentModel>
 

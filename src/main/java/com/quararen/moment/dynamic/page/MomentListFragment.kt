@@ -91,9 +91,9 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
         if (end <= start) return -1
         // The last page occupies the final lastPageSize slots, so the ad lands inside it, never
         // before its first item or after its last. Example: 20 items with a last page of 5 gives
-        // index 1..3 and a position of 15..17.
+        // index 1..3 and a position of 16..18.
         val index = Random(System.currentTimeMillis()).nextInt(start, end)
-        return adapter.data.size - lastPageSize - 1 + index
+        return adapter.data.size - lastPageSize + index
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {
@@ -222,7 +222,7 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
                     val nextInt = (0..minOf(2, it.size - 1)).random()
                     enterRoom(it[nextInt])
                 }
-            })
+            }, Consumer<Throwable> { })
     }
 
     @SuppressLint("CheckResult")
