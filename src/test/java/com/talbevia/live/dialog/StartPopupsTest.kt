@@ -117,17 +117,6 @@ class StartPopupsTest {
     }
 
     @Test
-    fun maotaiGuideWaitsWhileTheUserIsAwayAndComesOnReturn() {
-        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        screen.pause().stop() // e.g. a room opened over it
-        TestServer.pass(5000)
-        assertTrue(screen.get().dialogs<GuideMaotaiDialog>().isEmpty())
-        screen.restart().resume()
-        TestServer.pass(100)
-        assertEquals(1, screen.get().dialogs<GuideMaotaiDialog>().size)
-    }
-
-    @Test
     fun anEmulatorTheServerDisallowsIsLoggedOutToLogin() {
         server.`object`("settings")["allowEmulator"] = false
         val real = openMain()

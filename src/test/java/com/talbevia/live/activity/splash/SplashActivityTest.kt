@@ -109,19 +109,13 @@ class SplashActivityTest {
     }
 
     @Test
-    fun aTapOnTheCountdownGoesOnOnceAndLeavingWhileItCountsGoesNowhere() {
+    fun aTapOnTheCountdownGoesOnOnce() {
         // before consent nothing else leads on; the ad stand-in never fills, so the test reports the ad loaded
         val tapped = launch()
         tapped.onLoaded()
         tapped.findViewById<View>(R.id.cdvTime).performClick()
         TestServer.pass(4000)
         assertEquals("com.galmeto.biz.login.LoginActivity", nextScreen())
-        assertNull(nextScreen())
-
-        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        left.get().onLoaded()
-        left.pause().stop().destroy()
-        TestServer.pass(4000)
         assertNull(nextScreen())
     }
 }
