@@ -4,7 +4,6 @@ import android.view.View
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.live.room.dialog.ThirdShareDialog
 import com.talbevia.live.TestServer
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -50,14 +49,7 @@ class ThirdShareDialogTest {
 
     @Test
     fun a_failed_report_is_no_crash() {
-        val crashes = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { crashes.add(it) } // on a device: the app's end
         server.stop()
-        try {
-            shareOnWechat()
-        } finally {
-            RxJavaPlugins.setErrorHandler(null)
-        }
-        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(emptyList<Throwable>(), TestServer.rxErrors { shareOnWechat() })
     }
 }

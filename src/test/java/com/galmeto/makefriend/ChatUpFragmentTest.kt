@@ -8,7 +8,6 @@ import com.galmeto.live.HostActivity
 import com.galmeto.live.LiveTestKit
 import com.tencent.imsdk.TIMConversationType
 import com.talbevia.live.TestServer
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -77,18 +76,13 @@ class ChatUpFragmentTest {
 
     @Test
     fun leaving_under_the_hint_is_no_crash() {
-        val crashes = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { crashes.add(it) } // on a device: the app's end
-        try {
+        assertEquals(emptyList<Throwable>(), TestServer.rxErrors {
             val host = Robolectric.buildActivity(HostActivity::class.java).setup()
             val tab = ChatUpFragment()
             host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
             tab.refresh() // selected: the first-visit hint shows for a second
             host.pause().stop() // the user leaves at once
             LiveTestKit.pass()
-        } finally {
-            RxJavaPlugins.setErrorHandler(null)
-        }
-        assertEquals(emptyList<Throwable>(), crashes)
+        })
     }
 }

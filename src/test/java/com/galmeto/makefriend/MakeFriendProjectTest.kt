@@ -8,7 +8,6 @@ import com.galmeto.live.HostActivity
 import com.galmeto.live.LiveTestKit
 import com.galmeto.makefriend.loopview.LoopWallView
 import com.talbevia.live.TestServer
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -70,9 +69,7 @@ class MakeFriendProjectTest {
 
     @Test
     fun leaving_under_the_tip_or_a_failed_load_is_no_crash() {
-        val crashes = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { crashes.add(it) } // on a device: the app's end
-        try {
+        assertEquals(emptyList<Throwable>(), TestServer.rxErrors {
             val host = Robolectric.buildActivity(HostActivity::class.java).setup()
             val tab = MakeFriendFragment()
             host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
@@ -83,9 +80,6 @@ class MakeFriendProjectTest {
             server.stop()
             Robolectric.buildActivity(MakeFriendProjectActivity::class.java).setup()
             LiveTestKit.pass()
-        } finally {
-            RxJavaPlugins.setErrorHandler(null)
-        }
-        assertEquals(emptyList<Throwable>(), crashes)
+        })
     }
 }

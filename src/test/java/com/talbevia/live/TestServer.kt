@@ -48,6 +48,18 @@ object TestServer {
         }
     }
 
+    /** The errors [block] leaves to RxJava's handler: on a device each of them ends the app. */
+    fun rxErrors(block: () -> Unit): List<Throwable> {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            block()
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        return errors
+    }
+
     /**
      * Forgets the last click the app's fast-click guard (Utility.checkFastDoubleClick) remembers: it is kept
      * across tests in this process while each test's clock starts again, so the next click would be refused.

@@ -17,7 +17,6 @@ import com.tencent.imsdk.TIMFriendshipManager
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMTextElem
 import com.tencent.imsdk.ext.message.TIMConversationExt
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,16 +102,9 @@ class PrivateChatActivityTest {
 
     @Test
     fun failedRequestsShowAnErrorAndDoNotCrash() {
-        val unhandled = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { unhandled.add(it) } // on a device these end the app
-        try {
-            server.stop()
-            open("10001")
-            assertEquals(emptyList<Throwable>(), unhandled)
-            assertTrue(ShadowToast.shownToastCount() > 0)
-        } finally {
-            RxJavaPlugins.setErrorHandler(null)
-        }
+        server.stop()
+        assertEquals(emptyList<Throwable>(), TestServer.rxErrors { open("10001") })
+        assertTrue(ShadowToast.shownToastCount() > 0)
     }
 
     @Test

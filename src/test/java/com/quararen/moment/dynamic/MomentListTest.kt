@@ -15,7 +15,7 @@ import com.galmeto.live.LiveTestKit
 import com.quararen.moment.R
 import com.quararen.moment.dynamic.adapter.MultipleMomentBean
 import com.quararen.moment.dynamic.baidu.BaiduMomentListFragment
-import io.reactivex.plugins.RxJavaPlugins
+import com.talbevia.live.TestServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -110,18 +110,16 @@ class MomentListTest {
 
         // paid, the user is sent to a live room; with the server gone no room comes and the app stays up
         val offer = tab.childFragmentManager.fragments.filterIsInstance<FirstChargeDialog>().single()
-        val errors = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { errors.add(it) }
         ChargeState.setPaidForTest(true)
         server.stop()
         try {
-            offer.requireView().findViewById<View>(com.galmeto.base.R.id.tvChargePay).performClick()
-            LiveTestKit.pass()
+            assertEquals(emptyList<Throwable>(), TestServer.rxErrors {
+                offer.requireView().findViewById<View>(com.galmeto.base.R.id.tvChargePay).performClick()
+                LiveTestKit.pass()
+            })
         } finally {
             ChargeState.setPaidForTest(false)
-            RxJavaPlugins.setErrorHandler(null)
         }
-        assertEquals(emptyList<Throwable>(), errors)
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
