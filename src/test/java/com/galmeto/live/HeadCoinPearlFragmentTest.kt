@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.AppServer
 
-/** J31: the task page loads the server's tasks and shows each with its reward and state, the count done and the coins. */
+/** The task page loads the server's tasks and shows each with its reward and state, the count done and the coins. */
 @RunWith(RobolectricTestRunner::class)
 class HeadCoinPearlFragmentTest {
     private lateinit var server: AppServer

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import server.AppServer
 
-/** J31: the MaoTai dialog refuses an empty phone number and stores an entered one on the server. */
+/** The MaoTai dialog refuses an empty phone number and stores an entered one on the server. */
 @RunWith(RobolectricTestRunner::class)
 class MaoTaiDialogTest {
     private lateinit var server: AppServer

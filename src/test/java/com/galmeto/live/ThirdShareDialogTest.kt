@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.AppServer
 
-/** J31: the live-room share sheet shares through the share SDK and reports the share to the server. */
+/** The live-room share sheet shares through the share SDK and reports the share to the server. */
 @RunWith(RobolectricTestRunner::class)
 class ThirdShareDialogTest {
     private lateinit var server: AppServer

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import server.AppServer
 
-/** J30: a tourist binds WeChat from the dialog; the server keeps the sign-in's openid. */
+/** A tourist binds WeChat from the dialog; the server keeps the sign-in's openid. */
 @RunWith(RobolectricTestRunner::class)
 class WxBindWxDialogTest {
     private lateinit var server: AppServer

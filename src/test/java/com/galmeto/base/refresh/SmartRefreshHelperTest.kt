@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J33: a list paged by SmartRefreshHelper, five rows a page. */
+/** A list paged by SmartRefreshHelper, five rows a page. */
 @RunWith(RobolectricTestRunner::class)
 class SmartRefreshHelperTest {
     private class Rows : BaseQuickAdapter<String, BaseViewHolder>(0) {

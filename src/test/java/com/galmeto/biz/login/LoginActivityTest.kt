@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import server.AppServer
 import web.WebActivity
 
-/** J3-J6 on the login screen as the route /login/login starts it, against the server stand-in. */
+/** On the login screen as the route /login/login starts it, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
 
