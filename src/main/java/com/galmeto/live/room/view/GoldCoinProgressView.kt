@@ -23,26 +23,25 @@ class GoldCoinProgressView @JvmOverloads constructor(context: Context, attrs: At
             return
         }
         // Progress is capped at goldCoinValue, so the label never goes past 100%.
-        val mCurrentShell = if (currentShell > goldCoinValue) goldCoinValue else currentShell
-        val currentValue = if (mCurrentShell == 0) {
+        val cappedShell = if (currentShell > goldCoinValue) goldCoinValue else currentShell
+        val currentValue = if (cappedShell == 0) {
             0
-        } else if (mCurrentShell == goldCoinValue) {
+        } else if (cappedShell == goldCoinValue) {
             100
         } else {
             // The ratio is rounded to four places first: 1 of 3 gives 0.3333, shown as 33.33%.
-            val format = String.format("%.2f", calculateRatio(mCurrentShell.toFloat(), goldCoinValue.toFloat()) * 100)
-            format
+            String.format("%.2f", calculateRatio(cappedShell.toFloat(), goldCoinValue.toFloat()) * 100)
         }
         tvGoldCoinValue.text = "${currentValue}%"
         pbGoldCoiin.max = goldCoinValue
-        pbGoldCoiin.progress = mCurrentShell
+        pbGoldCoiin.progress = cappedShell
     }
 
-    private fun calculateRatio(a: Float, b: Float): Float {
-        val mA = BigDecimal(a.toString())
-        val mB = BigDecimal(b.toString())
+    private fun calculateRatio(part: Float, total: Float): Float {
+        val partDecimal = BigDecimal(part.toString())
+        val totalDecimal = BigDecimal(total.toString())
         try {
-            return mA.divide(mB, 4, BigDecimal.ROUND_HALF_UP).toFloat()
+            return partDecimal.divide(totalDecimal, 4, BigDecimal.ROUND_HALF_UP).toFloat()
         }catch (exc: Exception) {
             // A failed division, such as by zero, shows as 0%.
             return 0f
