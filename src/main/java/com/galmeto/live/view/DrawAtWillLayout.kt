@@ -115,27 +115,27 @@ class DrawAtWillLayout(context: Context, attributeSet: AttributeSet)
                 if(Math.abs(dx) > 10 || Math.abs(dy) > 10){
                     // The parent must be a RelativeLayout; any other parent's params make this
                     // cast throw.
-                    val p = layoutParams as RelativeLayout.LayoutParams
-                    if((p.leftMargin + dx).toInt() <= 0){//不超出屏幕左侧
-                        p.leftMargin = 0
-                    }else if((p.leftMargin + dx).toInt() >= screenWidth - ViewUtil.dp2px(62f)){
+                    val params = layoutParams as RelativeLayout.LayoutParams
+                    if((params.leftMargin + dx).toInt() <= 0){//不超出屏幕左侧
+                        params.leftMargin = 0
+                    }else if((params.leftMargin + dx).toInt() >= screenWidth - ViewUtil.dp2px(62f)){
                         //不超出屏幕右侧
-                        p.leftMargin = screenWidth-ViewUtil.dp2px(62f)
+                        params.leftMargin = screenWidth-ViewUtil.dp2px(62f)
                     }else{
-                        p.leftMargin = (p.leftMargin + dx).toInt()
+                        params.leftMargin = (params.leftMargin + dx).toInt()
                     }
-                    if((p.topMargin + dy).toInt() <= 0){//不超出屏幕顶部
+                    if((params.topMargin + dy).toInt() <= 0){//不超出屏幕顶部
                         // Top margin is kept within 0 to screenHeight minus dpToPx(90f) in the
                         // same way.
-                        p.topMargin = 0
-                    }else if((p.topMargin + dy).toInt() >= screenHeight - ViewUtil.dp2px(90f)){
+                        params.topMargin = 0
+                    }else if((params.topMargin + dy).toInt() >= screenHeight - ViewUtil.dp2px(90f)){
                         //不超出屏幕低部
-                        p.topMargin = screenHeight-ViewUtil.dp2px(90f)
+                        params.topMargin = screenHeight-ViewUtil.dp2px(90f)
                     }else{
-                        p.topMargin = (p.topMargin + dy).toInt()
+                        params.topMargin = (params.topMargin + dy).toInt()
                     }
                     // Reassigning the params requests a relayout at the new margins.
-                    layoutParams = p
+                    layoutParams = params
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
