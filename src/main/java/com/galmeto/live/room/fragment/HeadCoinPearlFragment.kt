@@ -28,7 +28,7 @@ class HeadCoinPearlFragment() : BaseFragment<DailyTasksNewViewModel>() {
     private var adapter = HeadTaskAdapter()
     // Only affects the screen if called before initView, which hands the current adapter to rvTask
     // once.
-    fun setAdapter2(adapter: HeadTaskAdapter) {
+    fun setAdapter(adapter: HeadTaskAdapter) {
         this.adapter = adapter
     }
 
@@ -56,16 +56,16 @@ class HeadCoinPearlFragment() : BaseFragment<DailyTasksNewViewModel>() {
         }
     }
 
-    fun updateTaskList(mList: ShellList) {
-        adapter.setTaskNum(mList.num)
-        adapter.setNewData(mList.list)
+    fun updateTaskList(shellList: ShellList) {
+        adapter.setTaskNum(shellList.num)
+        adapter.setNewData(shellList.list)
     }
 
-    fun updateCoinValue(d: Double, coinNum: String) {
-        // Type 1 takes the count from d, truncated toward zero (12.9 becomes 12); type 0 parses
+    fun updateCoinValue(coinValue: Double, coinNum: String) {
+        // Type 1 takes the count from coinValue, truncated toward zero (12.9 becomes 12); type 0 parses
         // coinNum and skips it when empty.
         if (type == 1) {
-            adapter.setCoinNum(d.toLong())
+            adapter.setCoinNum(coinValue.toLong())
         }
         if (type == 0 && !TextUtils.isEmpty(coinNum)) {
             adapter.setCoinNum(coinNum.toLong())
