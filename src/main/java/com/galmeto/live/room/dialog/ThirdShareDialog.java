@@ -182,8 +182,8 @@ public class ThirdShareDialog implements View.OnClickListener {
      * QQ and Qzone use the app name as the title and the QQ-tagged link, not shareTitle and
      * shareUrl.
      */
-    public void shareToPlatform(Platform py) {
-        UShareEntity shareEntity = new UShareEntity(py);
+    public void shareToPlatform(Platform platform) {
+        UShareEntity shareEntity = new UShareEntity(platform);
         shareEntity.setTitle(appName);
         shareEntity.setDescription(shareDesc);
         shareEntity.setUrl(qqShareUrl);
