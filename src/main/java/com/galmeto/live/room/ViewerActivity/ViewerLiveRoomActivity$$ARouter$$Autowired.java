@@ -17,10 +17,10 @@ public class ViewerLiveRoomActivity$$ARouter$$Autowired
   private SerializationService serializationService;
   
   @Override
-  public void inject(Object paramObject)
+  public void inject(Object target)
   {
     this.serializationService = ARouter.getInstance().navigation(SerializationService.class);
-    ViewerLiveRoomActivity activity = (ViewerLiveRoomActivity)paramObject;
+    ViewerLiveRoomActivity activity = (ViewerLiveRoomActivity)target;
     // A missing liveModel extra is only logged. Injection goes on and leaves the field null.
     activity.liveModel = ((LiveModel)activity.getIntent().getParcelableExtra("liveModel"));
     if (activity.liveModel == null) {
@@ -29,9 +29,9 @@ public class ViewerLiveRoomActivity$$ARouter$$Autowired
     activity.entenModel = ((EntenModel)activity.getIntent().getSerializableExtra("entenModel"));
     // getExtras() can return null. In that case fromType keeps whatever value the field already
     // held.
-    Bundle localBundle = activity.getIntent().getExtras();
-    if (localBundle != null) {
-      activity.fromType = localBundle.getString("fromType", activity.fromType);
+    Bundle extras = activity.getIntent().getExtras();
+    if (extras != null) {
+      activity.fromType = extras.getString("fromType", activity.fromType);
     }
     activity.roomList = ((ArrayList)activity.getIntent().getSerializableExtra("ROOM_LIST"));
     if (activity.roomList == null) {
