@@ -2,6 +2,7 @@ package com.galmeto.biz.login
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -172,7 +173,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
         super.initView(contentView)
         // statusBarColor exists from API 21, so content is laid out behind a transparent status
         // bar there. Older versions fall back to full screen.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             decorView.systemUiVisibility = option
@@ -403,7 +404,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
 
         // A result code of 0 is RESULT_CANCELED, so the loading dialog opened for a platform login
         // is closed when the user backs out of it.
-        if (resultCode == 0){
+        if (resultCode == Activity.RESULT_CANCELED){
             //是用户点击返回
             hideLoadDialog()
         }
