@@ -37,29 +37,29 @@ class MessageReceiver private constructor() : TIMMessageListener {
         TIMManager.getInstance().addMessageListener(this)
     }
 
-    fun addC2CPrivateListener(l: C2CPrivateListener) {
-        if (!privateListeners.contains(l)) privateListeners.add(l)
+    fun addC2CPrivateListener(listener: C2CPrivateListener) {
+        if (!privateListeners.contains(listener)) privateListeners.add(listener)
     }
 
-    fun removeC2CPrivateListener(l: C2CPrivateListener) {
-        privateListeners.remove(l)
+    fun removeC2CPrivateListener(listener: C2CPrivateListener) {
+        privateListeners.remove(listener)
     }
 
-    fun addC2cExtraMsgLister(l: C2cExtraMsgLister) {
-        if (!extraListeners.contains(l)) extraListeners.add(l)
+    fun addC2cExtraMsgLister(listener: C2cExtraMsgLister) {
+        if (!extraListeners.contains(listener)) extraListeners.add(listener)
     }
 
-    fun removeC2cExtraMsgLister(l: C2cExtraMsgLister) {
-        extraListeners.remove(l)
+    fun removeC2cExtraMsgLister(listener: C2cExtraMsgLister) {
+        extraListeners.remove(listener)
     }
 
-    /** l hears the system notices of the groups in groupIds. */
-    fun addGroupSystemMsgListener(l: GroupSystemMsgListener, groupIds: List<String>) {
-        groupSystemListeners[l] = groupIds.toList()
+    /** listener hears the system notices of the groups in groupIds. */
+    fun addGroupSystemMsgListener(listener: GroupSystemMsgListener, groupIds: List<String>) {
+        groupSystemListeners[listener] = groupIds.toList()
     }
 
-    fun removeGroupSystemMsgListener(l: GroupSystemMsgListener) {
-        groupSystemListeners.remove(l)
+    fun removeGroupSystemMsgListener(listener: GroupSystemMsgListener) {
+        groupSystemListeners.remove(listener)
     }
 
     override fun onNewMessages(msgs: List<TIMMessage>): Boolean {
