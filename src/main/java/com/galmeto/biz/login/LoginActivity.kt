@@ -336,10 +336,10 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
             //隐私
             var model = WebTransportModel()
             model.title= "隐私政策"
-            var local  = resources.configuration.locale
+            var locale  = resources.configuration.locale
             // Only the exact country code "CN" gets the Ch page; any other country, including an
             // empty one, gets the Hk page.
-            if (local.country.equals("CN")){
+            if (locale.country.equals("CN")){
                 model.url = WebUrlConfig.privacyscCh
             }else{
                 model.url = WebUrlConfig.privacyscHk
@@ -352,8 +352,8 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener{
             //协议
             var model = WebTransportModel()
             model.title= "用户协议"
-            var local  = resources.configuration.locale
-            if (local.country.equals("CN")){
+            var locale  = resources.configuration.locale
+            if (locale.country.equals("CN")){
                 model.url = WebUrlConfig.lanprotocolscCh
             }else{
                 model.url = WebUrlConfig.lanprotocolscHk
