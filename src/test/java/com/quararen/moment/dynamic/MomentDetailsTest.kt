@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import server.AppServer
 import java.time.Duration
 
-/** J20: a user's moments, newest first; deleting one's own moment takes its row away. */
+/** A user's moments, newest first; deleting one's own moment takes its row away. */
 @RunWith(RobolectricTestRunner::class)
 class MomentDetailsTest {
     private lateinit var server: AppServer

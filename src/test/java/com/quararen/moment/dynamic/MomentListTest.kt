@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import server.AppServer
 import java.time.Duration
 
-/** J17: the moments tab's hot list pages through the server by last id and reports the moments seen. */
+/** The moments tab's hot list pages through the server by last id and reports the moments seen. */
 @RunWith(RobolectricTestRunner::class)
 class MomentListTest {
     private lateinit var server: AppServer

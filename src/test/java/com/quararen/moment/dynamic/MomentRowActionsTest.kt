@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.AppServer
 
-/** J18: the actions of a row of the moments tab, read on screen and in the server's store. */
+/** The actions of a row of the moments tab, read on screen and in the server's store. */
 @RunWith(RobolectricTestRunner::class)
 class MomentRowActionsTest {
     private lateinit var server: AppServer

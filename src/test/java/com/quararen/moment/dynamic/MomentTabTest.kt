@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J16: the moments tab: its title, the tourist tip from the server's user, publish, the new-follower dot. */
+/** The moments tab: its title, the tourist tip from the server's user, publish, the new-follower dot. */
 @RunWith(RobolectricTestRunner::class)
 class MomentTabTest {
     private lateinit var server: AppServer

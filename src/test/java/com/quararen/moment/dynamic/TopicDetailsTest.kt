@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J19: a topic's page, opened through its route, lists the topic's moments in the chosen sort. */
+/** A topic's page, opened through its route, lists the topic's moments in the chosen sort. */
 @RunWith(RobolectricTestRunner::class)
 class TopicDetailsTest {
     private lateinit var server: AppServer

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
-/** J20: the feed-ad helper with no fill, and the lifecycle rules of a filled ad. */
+/** The feed-ad helper with no fill, and the lifecycle rules of a filled ad. */
 @RunWith(RobolectricTestRunner::class)
 // instrumented so that the helper's System.currentTimeMillis() follows the test clock
 @Config(instrumentedPackages = ["com.quararen.readerAds"])
