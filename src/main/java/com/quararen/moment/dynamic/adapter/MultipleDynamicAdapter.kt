@@ -52,24 +52,22 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
     private  var topicClickListener: ((String, String) -> Unit)? = null
 
     init {
-        addItemType(0, R.layout.item_dynamic)
-        addItemType(1, R.layout.item_moment_ad)
+        addItemType(MultipleMomentBean.TYPE_MOMENT, R.layout.item_dynamic)
+        addItemType(MultipleMomentBean.TYPE_HEADER, R.layout.item_moment_ad)
     }
 
 
     override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
         // Type 0 must get a DyHolder, because the video branch of bindMoment casts to it. Every
         // other type gets a plain holder.
-        return if (viewType == 0) {
-            var holder =DyHolder (
+        return if (viewType == MultipleMomentBean.TYPE_MOMENT) {
+            DyHolder(
                 mLayoutInflater.inflate(R.layout.item_dynamic, parent, false)
             )
-            return  holder
         }else{
-            var holder = BaseViewHolder(
+            BaseViewHolder(
                 mLayoutInflater.inflate(R.layout.item_moment_ad, parent, false)
             )
-            return  holder!!
         }
     }
     override fun convert(helper: BaseViewHolder?, item: MultipleMomentBean?) {
@@ -101,7 +99,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
         return  this@MultipleDynamicAdapter.topicClickListener
     }
     protected fun bindMoment(helper: BaseViewHolder, bean: MultipleMomentBean) {
-        if (bean.type ==0) {
+        if (bean.type == MultipleMomentBean.TYPE_MOMENT) {
             var model =  bean.momentModel
             if (model!=null) {
                 // The DyHolder cast further down depends on the holder created for type 0.
@@ -122,7 +120,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
 
                 }
                     ImageLoader.with(mContext)
-                        .load(model!!.avatar)
+                        .load(model.avatar)
                         .placeholder(R.drawable.default_circle_small)
                         .into(itemView.findViewById<ImageView>(R.id.ivAvatar))
                 if (model.isOn_live) {
@@ -130,10 +128,10 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                 } else {
                     itemView.findViewById<LinearLayout>(R.id.llLiving).visibility = View.GONE
                 }
-                if (!TextUtils.isEmpty(model?.medals?.img)) {
+                if (!TextUtils.isEmpty(model.medals?.img)) {
                     itemView.findViewById<ImageView>(R.id.ivOnImg).visibility = View.VISIBLE
                     ImageLoader.with(mContext)
-                        .load(model?.medals?.img)
+                        .load(model.medals?.img)
                         .placeholder(R.drawable.default_circle_small)
                         .into(itemView.findViewById<ImageView>(R.id.ivOnImg))
 
@@ -211,10 +209,10 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                     val format = SimpleDateFormat("MM月dd日 HH:mm")
                     // init_time is in seconds and Date takes milliseconds. Formatting uses the
                     // device's default time zone.
-                    val d = format.format(Date(model.init_time.toLong() * 1000))
+                    val date = format.format(Date(model.init_time.toLong() * 1000))
                     itemView.findViewById<TextView>(R.id.tvNameCity).run {
                         text =
-                            d + "  " + if (TextUtils.isEmpty(model.address)) "" else "· ${model.address}"
+                            date + "  " + if (TextUtils.isEmpty(model.address)) "" else "· ${model.address}"
                     }
                 }
                 // uid is a String, so the current user id is compared as text.
@@ -246,7 +244,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                     helper.setVisible(R.id.ivMask, false)
                 }
                 // mine_type "0" has no media, so the whole media frame is hidden.
-                if (model?.mine_type == "0") {
+                if (model.mine_type == "0") {
                     itemView.findViewById<FrameLayout>(R.id.flMedia).visibility = View.GONE
                 } else {
                     itemView.findViewById<FrameLayout>(R.id.flMedia).visibility = View.VISIBLE
@@ -261,21 +259,21 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                     itemView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
                 recyclerView.visibility = View.GONE
 
-                if (model?.mine_type != "0") {
+                if (model.mine_type != "0") {
 
                     var w =
                         ViewUtil.dp2px(200f)
                     var h =
                         ViewUtil.dp2px(268f)
                     // && binds tighter than ||, so this means a single-picture post or any video.
-                    if (model?.mine_type == "1" && model.pic_path.size == 1 || model?.mine_type == "2") {//单张图片 或者 视频
+                    if (model.mine_type == "1" && model.pic_path.size == 1 || model.mine_type == "2") {//单张图片 或者 视频
                         if (!TextUtils.isEmpty(model.size)) {//size 宽高
                             // size must be "width,height" with integer parts. parseInt throws on
                             // anything else, and a missing comma makes size[1] throw.
                             val size = model.size.split(",")
                             val sw = Integer.parseInt(size[0])
                             val sh = Integer.parseInt(size[1])
-                            if (model?.mine_type == "1") {//图片
+                            if (model.mine_type == "1") {//图片
                                 var itemW =
                                     if (sw > sh) ViewUtil.dp2px(270f) else ViewUtil.dp2px(200f)
                                 // Height keeps the source aspect ratio at the chosen width. For a
@@ -286,7 +284,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                                 w = itemW
                                 h = itemH
                             }
-                            if (model?.mine_type == "2") {//视频
+                            if (model.mine_type == "2") {//视频
 
                                 var itemW =
                                     if (sw > sh) ViewUtil.dp2px(270f) else ViewUtil.dp2px(
@@ -316,7 +314,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
 
                         }
                     }
-                    if (model?.mine_type == "1") {//图片
+                    if (model.mine_type == "1") {//图片
                         if (model.pic_path.size == 1) {
                             itemView.findViewById<RoundImageView>(R.id.ivCover).run {
                                 visibility = View.VISIBLE
@@ -326,7 +324,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                                 this.layoutParams = layoutParams
                                 if (w > h) {
                                     ImageLoader.with(mContext)
-                                        .load(model!!.pic_path[0])
+                                        .load(model.pic_path[0])
                                         .placeholder(R.drawable.moments_loading_img_picture_hor)
                                         .error(R.drawable.moments_loading_img_picture_hor)
                                         .into(itemView.findViewById<ImageView>(R.id.ivCover))
@@ -346,7 +344,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                                             .setLayoutParams(layoutParams)
                                     }
                                     Glide.with(mContext)
-                                        .load(model?.pic_path?.get(0))
+                                        .load(model.pic_path?.get(0))
                                         .placeholder(R.drawable.moments_loading_img_picture_ver)
                                         .error(R.drawable.moments_loading_img_picture_ver)
                                         .into(itemView.findViewById<RoundImageView>(R.id.ivCover))
@@ -364,7 +362,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                                     androidx.recyclerview.widget.GridLayoutManager(mContext, 3)
                                 recyclerView.addItemDecoration(GridThreeItemDecoration())
                             }
-                            (recyclerView.adapter as ImgAdapter)?.run {
+                            (recyclerView.adapter as ImgAdapter).run {
                                 // The model is set before the data, so image clicks report the
                                 // post now bound.
                                 setModel(model)
@@ -372,16 +370,16 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                             }
 
                         }
-                    } else if (model?.mine_type == "2") {//视频
+                    } else if (model.mine_type == "2") {//视频
                         itemView.findViewById<LifeCircleListVideoPlayer>(R.id.mVideoPlayer).run {
                             visibility = View.VISIBLE
                             val layoutParams = layoutParams
                             layoutParams.width = w
                             layoutParams.height = h
                             setLayoutParams(layoutParams)
-                            val parse = Uri.parse(model?.video_path)
+                            val parse = Uri.parse(model.video_path)
                             setUp(parse)
-                            (helper as DyHolder).getVideoController().setMode(model!!)
+                            (helper as DyHolder).getVideoController().setMode(model)
 
                         }
 
@@ -397,7 +395,7 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
                     }
                 })
             }
-        } else if (bean.type== 1){
+        } else if (bean.type == MultipleMomentBean.TYPE_HEADER){
             helper.itemView.findViewById<androidx.cardview.widget.CardView>(R.id.adContainer).run {
                 // Recycled holders may still hold an earlier ad view.
                 this.removeAllViews()
@@ -423,10 +421,8 @@ class MultipleDynamicAdapter constructor(val lifecycleOwner: LifecycleOwner) :
         function: (topicName: String, topicId: String) -> Unit
     ) {
         val string = SpannableString(model.content)
-        val topic_name = model.topic_name
-        val names = topic_name.split(",")
-        val topic_id = model.topic_id
-        val ids = topic_id.split(",")
+        val names = model.topic_name.split(",")
+        val ids = model.topic_id.split(",")
         // An empty topic_name still splits into one empty name. Without this guard, every "##" in
         // the content would become a link.
         if (!TextUtils.isEmpty(model.topic_name)) {
