@@ -169,7 +169,6 @@ fun createAdapter(
                                         R.id.tvLikeAnimation
                                     ) as TextView?)?.apply {
                                         visibility = View.VISIBLE
-                                        val alpha = this.alpha
                                         val translationAnim =
                                             ObjectAnimator.ofFloat(this, "translationY", 0f, -30f)
                                         val alphaAnim = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f)
@@ -215,7 +214,7 @@ fun createAdapter(
                                     data.heat_num =
                                         (data.heat_num.toInt() + addNum).toString()
                                     (view as TextView).text = data.comment_num.toString()
-                                    ((view as TextView).parent as ViewGroup?)
+                                    (view.parent as ViewGroup?)
                                         ?.findViewById<TextView>(R.id.tvHotValue)
                                         ?.apply {
                                             text = data.heat_num
@@ -295,7 +294,7 @@ fun createAdapter(
                                                         data.share_num = data.share_num + 1
                                                         shareConfirm(share)
                                                         (view as TextView).text= data.share_num.toString()
-                                                        ((view as TextView).parent as ViewGroup?)
+                                                        (view.parent as ViewGroup?)
                                                             ?.findViewById<TextView>(R.id.tvHotValue)
                                                             ?.apply {
                                                                 text = data.heat_num.toString()
@@ -407,7 +406,7 @@ fun createMultipleAdapter(
                 // throws.
                 val multipleMomentBean = adapter.data[position] as MultipleMomentBean
                 // type 1 items carry no moment
-                if (multipleMomentBean.type == 1) {
+                if (multipleMomentBean.type == MultipleMomentBean.TYPE_HEADER) {
                     return
                 }
 
@@ -486,7 +485,6 @@ fun createMultipleAdapter(
                                             R.id.tvLikeAnimation
                                     ) as TextView?)?.apply {
                                         visibility = View.VISIBLE
-                                        val alpha = this.alpha
                                         val translationAnim =
                                                 ObjectAnimator.ofFloat(this, "translationY", 0f, -30f)
                                         val alphaAnim = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f)
@@ -529,7 +527,7 @@ fun createMultipleAdapter(
                                         data.heat_num =
                                                 (data.heat_num.toInt() + addNum ).toString()
                                         (view as TextView).text = data.comment_num.toString()
-                                        ((view as TextView).parent as ViewGroup?)?.findViewById<TextView>(R.id.tvHotValue)
+                                        (view.parent as ViewGroup?)?.findViewById<TextView>(R.id.tvHotValue)
                                                 ?.apply {
                                                     text = data.heat_num
                                                 }
@@ -600,7 +598,7 @@ fun createMultipleAdapter(
                                                                 data.share_num = data.share_num + 1
                                                                 shareConfirm(share)
                                                                 (view as TextView).text= data.share_num.toString()
-                                                                ((view as TextView).parent as ViewGroup?)?.findViewById<TextView>(R.id.tvHotValue)
+                                                                (view.parent as ViewGroup?)?.findViewById<TextView>(R.id.tvHotValue)
                                                                         ?.apply {
                                                                             text = data.heat_num.toString()
                                                                         }
