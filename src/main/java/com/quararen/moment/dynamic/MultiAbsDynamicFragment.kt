@@ -65,12 +65,6 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
         )
     }
 
-    private fun getOutGiftAniHelper2(): OutGiftAniHelper {
-        return this.outGiftAniHelper
-    }
-
-    protected fun getLayoutManager2() = this.layoutManager
-    protected fun getAdapter4() = this.adapter
     /**
      * Lazy because it needs a context and the layout manager. Clicking an item asks mEnterRoomVm
      * to enter that user's room.
@@ -83,9 +77,9 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 mEnterRoomVm.startEnterRoom(it.uid.toInt())
             },
             viewModel,
-            getLayoutManager2() as LinearLayoutManager,
+            layoutManager as LinearLayoutManager,
             childFragmentManager,
-            getOutGiftAniHelper2(),
+            outGiftAniHelper,
             false
         )
     }
@@ -115,7 +109,7 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
         authIds = ""
         if (first != null && last != null) {
             for (index in first..last) {
-                val item = getAdapter4().getItem(index)
+                val item = adapter.getItem(index)
                 item?.let {
                     if (it.isHeader()) {
                         return
@@ -135,13 +129,13 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
      */
     private fun toMultipleBeans(list: List<MomentModel>): ArrayList<MultipleMomentBean> {
         return ArrayList(list.map {
-            MultipleMomentBean(type = 0, adView = null, momentModel = it)
+            MultipleMomentBean(type = MultipleMomentBean.TYPE_MOMENT, adView = null, momentModel = it)
         })
     }
 
     override fun initView(rootView: View?) {
         registEventBus(this)
-        lifecycle.addObserver(getOutGiftAniHelper2())
+        lifecycle.addObserver(outGiftAniHelper)
         if (ChannelUtil.isBaiduChannel()) getRecyclerView().addItemDecoration(ReItemDecoration())
 
         getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -150,18 +144,18 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     autoPlayTool.playWhenIdle(recyclerView)
-                    if (getLayoutManager2() == null && !(getRecyclerView().layoutManager is LinearLayoutManager)) {
+                    if (layoutManager == null && !(getRecyclerView().layoutManager is LinearLayoutManager)) {
                         return
 
                     } else {
                         // Positions are reported only after the list has moved more than a third
                         // of its height since the last idle. For a 1800px list, that means more
                         // than 600px of scrolling.
-                        if (scrollDistance > getRecyclerView().height / 3 && getLayoutManager2() is LinearLayoutManager) {
+                        if (scrollDistance > getRecyclerView().height / 3 && layoutManager is LinearLayoutManager) {
                             collectAuthIds(
-                                (getLayoutManager2() as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+                                (layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
                                 ,
-                                (getLayoutManager2() as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
+                                (layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
                             )
 
                         }
@@ -228,7 +222,7 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                         Random(System.currentTimeMillis()).nextInt(
                             0,
                             maxOf(toMultipleBeans.size, 1)
-                        ), MultipleMomentBean(type = 1, adView = adView)
+                        ), MultipleMomentBean(type = MultipleMomentBean.TYPE_HEADER, adView = adView)
                     )
                 }
                 // More pages can load unless the server marks the end with last_id "-1".
@@ -274,7 +268,7 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                     var momentModel = it.momentModel!!
                     // Updates the bound model in place; the row is not rebound.
                     momentModel.isfollow = true
-                    var webView = getAdapter4().getViewByPosition(index, R.id.follow_webp) as SimpleWebpView? ?: return@let
+                    var webView = adapter.getViewByPosition(index, R.id.follow_webp) as SimpleWebpView? ?: return@let
                     webView.visibility = View.VISIBLE
                     webView.setAutoPlay(true , object : AnimationListener{
                         override fun onAnimationFrame(
@@ -286,12 +280,12 @@ abstract class MultiAbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                         // The follow animation keeps running only while its row is within the
                         // visible range; otherwise it is stopped at once.
                         override fun onAnimationStart(drawable: AnimatedDrawable2) {
-                            if (getLayoutManager2() is LinearLayoutManager) {
+                            if (layoutManager is LinearLayoutManager) {
                                 var first =
-                                    (getLayoutManager2() as LinearLayoutManager).findFirstVisibleItemPosition()
+                                    (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                                 if (first <= index) {
                                     var last =
-                                        (getLayoutManager2() as LinearLayoutManager).findLastVisibleItemPosition()
+                                        (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                                     if (last >= index) {
                                         return
                                     }
