@@ -8,7 +8,6 @@ import com.hapi.player.video.list.ListEngineManager
 import com.quararen.moment.R
 import com.galmeto.base.bean.MomentModel
 import com.galmeto.base.refresh.SmartRefreshHelper
-import com.galmeto.base.widget.CommonEmptyView
 import kotlinx.android.synthetic.main.layout_refresh_recyclerview.*
 
 class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
@@ -54,7 +53,7 @@ class MomentDetailsFragment : AbsDynamicFragment<DynamicVm>() {
         // Every page request loads the "new" moment list for this uid, with the other filters left
         // empty.
         smartRefreshHelper = SmartRefreshHelper(getAdapter()!!, recycler_view,
-                refresh_layout, emptyView as CommonEmptyView?, 5, 0, isNeedLoadMore = true, fetcherFuc = { pageNum ->
+                refresh_layout, emptyView, 5, 0, isNeedLoadMore = true, fetcherFuc = { pageNum ->
             viewModel.loadMomentList(pageNum,"",uid!!,"new","","")
         })
         // Triggers the first page load as soon as the view is built.

@@ -10,7 +10,6 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quararen.moment.R
@@ -96,7 +95,7 @@ class MomentFragment : SimpleBaseFragment() {
         // Keeps every page alive, so switching tabs does not recreate a list.
         vpMomentPages.offscreenPageLimit = pageList.size
         val adapter = CommonPagerAdapter(pageList, supportFM)
-        vpMomentPages.adapter = adapter as PagerAdapter
+        vpMomentPages.adapter = adapter
         val commonNavigator = CommonNavigator(context)
         // Selected tabs are scrolled to 70% of the navigator width instead of the centre.
         commonNavigator.setScrollPivotX(0.7f)
@@ -140,7 +139,7 @@ class MomentFragment : SimpleBaseFragment() {
     private fun adjustStatusBarHeight() {
         // Kitkat (19) and later draw under the status bar, so the placeholder view takes the
         // status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val lp = view_moment_status!!.layoutParams as RelativeLayout.LayoutParams
             lp.height = StatusBarUtil.getStatusBarHeight(activity)
             view_moment_status!!.layoutParams = lp
