@@ -99,8 +99,8 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
     override fun setViewData(savedInstanceState: Bundle?) {
         viewModel.loadPage(0, type)
         // The ad width is the screen width in dp minus 20.
-        val f = ViewUtil.px2dip(ScreenUtil.getScreenWidth()) - 20.0f
-        newsFeedHelper?.loadListAd(arrayOf(f, 0.0f), requireActivity(),
+        val adWidthDp = ViewUtil.px2dip(ScreenUtil.getScreenWidth()) - 20.0f
+        newsFeedHelper?.loadListAd(arrayOf(adWidthDp, 0.0f), requireActivity(),
             {
                 if (it != null) {
                     // The ad goes to the header only while both a refresh and a load-more are in
@@ -113,7 +113,7 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
                         headerView = null
                         val index = computeAdPosition()
                         if (index != -1)
-                            adapter.addData(index, MultipleMomentBean(1, it))
+                            adapter.addData(index, MultipleMomentBean(MultipleMomentBean.TYPE_HEADER, it))
                     }
                 } else
                     headerView = null
@@ -219,8 +219,8 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
             .subscribe(Consumer<List<LiveModel>> {
                 if (it.isNotEmpty()) {
                     // Picks one of the first three rooms at most, or fewer if the list is shorter.
-                    val nextInt = (0..minOf(2, it.size - 1)).random()
-                    enterRoom(it[nextInt])
+                    val roomIndex = (0..minOf(2, it.size - 1)).random()
+                    enterRoom(it[roomIndex])
                 }
             }, Consumer<Throwable> { })
     }
@@ -243,17 +243,17 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
 
     }
 
-    private var viewCache2 = HashMap<Int, View?>() //页面缓存
+    private var viewCache = HashMap<Int, View?>() //页面缓存
 
     private fun findCachedView(id: Int): View? {
-        var view = viewCache2[id]
+        var view = viewCache[id]
         if (view == null) {
             // Before the view exists nothing is looked up or cached, so later calls retry.
             val rootView = this.view ?: return null
             view = rootView.findViewById(id)
             // A missing id is stored as null, which counts as uncached and is looked up again next
             // time.
-            viewCache2[id] = (view)
+            viewCache[id] = (view)
         }
         return view
     }
@@ -262,6 +262,6 @@ class MomentListFragment : MultiAbsDynamicFragment<DynamicVm>() {
         super.onDestroyView()
         // Cached views belong to the destroyed view hierarchy and must not be reused by the next
         // one.
-        viewCache2.clear()
+        viewCache.clear()
     }
 }
