@@ -66,7 +66,7 @@ class BaiduMomentListFragment : AbsDynamicFragment<DynamicVm>() {
         smartRefreshHelper.refresh()
 
         // Load-more runs through this listener. The dialog shows under the same guide flags, but
-        // h() is called either way.
+        // finishLoadMore() is called either way.
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setOnLoadMoreListener {
             if(ConstantCacha.isFirstRechargeGuide&& !ConstantCacha.isReCharge){
                 showGoldCharge()
@@ -111,15 +111,15 @@ class BaiduMomentListFragment : AbsDynamicFragment<DynamicVm>() {
         super.observeLiveData()
         viewModel.getTopicList().observe(
             this,
-            Observer { t -> renderTopics(t) }
+            Observer { topics -> renderTopics(topics) }
         )
     }
 
-    private fun renderTopics(t: List<TopicBean>?) {
+    private fun renderTopics(topics: List<TopicBean>?) {
         // Clearing first keeps repeated emissions from stacking duplicate topic views. A null list
         // leaves the container empty.
         requireView().findViewById<LinearLayout>(R.id.llTopicContainer).removeAllViews()
-        t?.forEach { topic ->
+        topics?.forEach { topic ->
             val view = LayoutInflater.from(context).inflate(R.layout.item_topic_header, requireView().findViewById<LinearLayout>(R.id.llTopicContainer), false)
             val tvContent = view.findViewById<TextView>(R.id.tvContent)
             val ivBg = view.findViewById<ImageView>(R.id.ivBg)
@@ -140,7 +140,6 @@ class BaiduMomentListFragment : AbsDynamicFragment<DynamicVm>() {
 
                             override fun onLoadSuccess(bitmap: Bitmap) {
                                 val width = tvContent.width
-                                val height = tvContent.height
                                 val layoutParams = ivBg.layoutParams
                                 // The background image takes the label's width so it spans exactly
                                 // the text area.
