@@ -17,7 +17,7 @@ open class BaseReposity<S> {
             cls = cls.superclass
             type = cls.genericSuperclass
         }
-        (type as ParameterizedType).actualTypeArguments[0] as Class<S>
+        type.actualTypeArguments[0] as Class<S>
     }
 
     protected val apiService: S
