@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 object NetUtil {
     /** Whether a network is connected. */
     @JvmStatic
-    fun a(context: Context): Boolean {
+    fun isNetworkConnected(context: Context): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         @Suppress("DEPRECATION")
         return cm.activeNetworkInfo?.isConnected == true

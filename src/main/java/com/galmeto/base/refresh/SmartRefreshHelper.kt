@@ -114,7 +114,7 @@ class SmartRefreshHelper<T>(
         } else {
             adapter.loadMoreFail()
         }
-        if (!NetUtil.a(recycler_view.context)) {
+        if (!NetUtil.isNetworkConnected(recycler_view.context)) {
             refreshEmptyView(1)
         } else {
             refreshEmptyView(2)

@@ -35,7 +35,7 @@ public class PrintDialogNameHandler {
      * @param dialogName   dialog名字
      */
     public void printInfoToSdCard(String dialogName, boolean isOpenDialog) {
-        if (!Constants.a) {
+        if (!Constants.isDebug) {
             return;
         }
         String text = "";

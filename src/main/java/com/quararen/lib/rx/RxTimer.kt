@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 object RxTimer {
     /** Counts down from [seconds] to 0, one value a second, on the main thread. */
     @JvmStatic
-    fun a(seconds: Int): Observable<Long> =
+    fun countDown(seconds: Int): Observable<Long> =
         Observable.interval(0, 1, TimeUnit.SECONDS)
             .take(seconds.toLong() + 1)
             .map { seconds - it }

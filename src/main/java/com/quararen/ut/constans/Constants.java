@@ -2,5 +2,5 @@ package com.quararen.ut.constans;
 
 public class Constants {
     /** Debug build. */
-    public static boolean a = false;
+    public static boolean isDebug = false;
 }

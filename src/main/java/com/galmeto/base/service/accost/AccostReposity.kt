@@ -16,7 +16,7 @@ open class AccostReposity: BaseReposity<AccostService>() {
     fun getSmallAnchorList(app : String,cpi : String, num: String): Observable<List<AccostModel>>{
         return SimpleDataSource<List<AccostModel>> {
             listFilterHttpCode(apiService.getSmallAnchorList(app,cpi,num))
-        }.f()
+        }.asObservable()
     }
 
 }

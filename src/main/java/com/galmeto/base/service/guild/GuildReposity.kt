@@ -10,6 +10,6 @@ import io.reactivex.Observable
 open class GuildReposity : BaseReposity<GuildService>() {
 
     fun inviteOrganize(userId: Int, peer: Int): Observable<GuildInviteBean> {
-        return SimpleDataSource { filterHttpCode(apiService.inviteOrganize(userId, peer)) }.f()
+        return SimpleDataSource { filterHttpCode(apiService.inviteOrganize(userId, peer)) }.asObservable()
     }
 }

@@ -17,46 +17,46 @@ import io.reactivex.Observable
 open class LiveReposity : BaseReposity<LiveService>() {
 
     fun liveList(uid: String, tag: String): Observable<List<LiveModel>> {
-        return SimpleDataSource { listFilterHttpCode(apiService.liveList(uid, tag)) }.f()
+        return SimpleDataSource { listFilterHttpCode(apiService.liveList(uid, tag)) }.asObservable()
     }
 
     fun rwLiveList(uid: String, tag: String): Observable<List<LiveModel>> {
-        return SimpleDataSource { listFilterHttpCode(apiService.rwLiveList(uid, tag)) }.f()
+        return SimpleDataSource { listFilterHttpCode(apiService.rwLiveList(uid, tag)) }.asObservable()
     }
 
     fun newFollowList(uid: String, cpi: String, num: String): Observable<List<LiveModel>> {
-        return SimpleDataSource { listFilterHttpCode(apiService.newFollowList(uid, cpi, num)) }.f()
+        return SimpleDataSource { listFilterHttpCode(apiService.newFollowList(uid, cpi, num)) }.asObservable()
     }
 
     fun liveGuanzhuList(uid: String): Observable<List<LiveModel>> {
-        return SimpleDataSource { listFilterHttpCode(apiService.liveGuanzhuList(uid)) }.f()
+        return SimpleDataSource { listFilterHttpCode(apiService.liveGuanzhuList(uid)) }.asObservable()
     }
 
     fun homeText(uid: String): Observable<List<HomeTextBean>> {
-        return SimpleDataSource { listFilterHttpCode(apiService.homeText(uid)) }.f()
+        return SimpleDataSource { listFilterHttpCode(apiService.homeText(uid)) }.asObservable()
     }
 
     fun rwNewNearbyList(uid: String, lng: String, lat: String): Observable<NearAllBean> {
-        return SimpleDataSource { filterHttpCode(apiService.rwNewNearbyList(uid, lng, lat)) }.f()
+        return SimpleDataSource { filterHttpCode(apiService.rwNewNearbyList(uid, lng, lat)) }.asObservable()
     }
 
     fun nearbyList(uid: String, lng: String, lat: String): Observable<NearAllBean> {
-        return SimpleDataSource { filterHttpCode(apiService.nearbyList(uid, lng, lat)) }.f()
+        return SimpleDataSource { filterHttpCode(apiService.nearbyList(uid, lng, lat)) }.asObservable()
     }
 
     fun getHotLiveBanner(uid: String): Observable<List<BannerModel>> {
-        return SimpleDataSource { listFilterHttpCode(apiService.getHotLiveBanner(uid)) }.f()
+        return SimpleDataSource { listFilterHttpCode(apiService.getHotLiveBanner(uid)) }.asObservable()
     }
 
     fun getEntenModel(hostUid: String, avRoomId: String, secret: String, userId: Int): Observable<EntenModel> {
-        return SimpleDataSource { filterHttpCode(apiService.getEntenModel(hostUid, avRoomId, secret, userId)) }.f()
+        return SimpleDataSource { filterHttpCode(apiService.getEntenModel(hostUid, avRoomId, secret, userId)) }.asObservable()
     }
 
     fun getGroupManage(page: Int, auid: String, groupid: String, type: String, action: String, userId: Int): Observable<GroupManageBean> {
-        return SimpleDataSource { filterHttpCode(apiService.getGroupManage(page, auid, groupid, type, action, userId)) }.f()
+        return SimpleDataSource { filterHttpCode(apiService.getGroupManage(page, auid, groupid, type, action, userId)) }.asObservable()
     }
 
     fun fanChatInfo(userId: Int, auid: Int): Observable<FanChatInfoBean> {
-        return SimpleDataSource { filterHttpCode(apiService.fanChatInfo(userId, auid)) }.f()
+        return SimpleDataSource { filterHttpCode(apiService.fanChatInfo(userId, auid)) }.asObservable()
     }
 }

@@ -12,7 +12,7 @@ open class MakeFriendReposity : BaseReposity<MakeFriendService>() {
 
     fun getLoopData(app: String): Observable<List<LoopViewBean>> {
         return SimpleDataSource<List<LoopViewBean>> { listFilterHttpCode(apiService.getLoopData(app)) }
-                .f()
+                .asObservable()
     }
 
     /**
@@ -21,6 +21,6 @@ open class MakeFriendReposity : BaseReposity<MakeFriendService>() {
      */
     fun getChatUpData(app: String, cpi: String, num: String): Observable<List<ChatUpBean>> {
         return SimpleDataSource<List<ChatUpBean>> { listFilterHttpCode(apiService.getChatUpData(app, cpi, num)) }
-                .f()
+                .asObservable()
     }
 }

@@ -51,7 +51,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
                         topicSort, topicId, isFine, page
                     )
                 )
-            }.f()
+            }.asObservable()
     }
 
     /**
@@ -71,12 +71,12 @@ open class MomentReposity : BaseReposity<MomentService>() {
                         topicSort, topicId, isFine
                     )
                 )
-            }.f()
+            }.asObservable()
     }
 
     fun shortVideo(lastId: String, uid: String): Observable<LastIdModel<MomentVideo>> {
         return SimpleDataSource<LastIdModel<MomentVideo>> { filterHttpCode(apiService.shortVideo(lastId, uid)) }
-            .f()
+            .asObservable()
     }
 
     /**
@@ -84,17 +84,17 @@ open class MomentReposity : BaseReposity<MomentService>() {
      */
     fun destroy(uid: String, id: String): Observable<Unit> {
         return SimpleDataSource<Unit> { filterHttpCode(apiService.destroy(uid, id)) }
-            .f()
+            .asObservable()
     }
 
     fun momentLike(uid: String, authid: String, type: Int): Observable<MomontLike> {
         return SimpleDataSource<MomontLike> { filterHttpCode(apiService.momentLike(uid, authid, type)) }
-            .f()
+            .asObservable()
     }
 
     fun reportMoment(uid: String, authid: String, content: String): Observable<Unit> {
         return SimpleDataSource<Unit> { filterHttpCode(apiService.reportMoment(uid, authid, content)) }
-            .f()
+            .asObservable()
     }
 
     /**
@@ -102,17 +102,17 @@ open class MomentReposity : BaseReposity<MomentService>() {
      */
     fun shareMoment(uid: String, authid: String): Observable<MomentShare?> {
         return SimpleDataSource<MomentShare?> { filterHttpCode(apiService.shareMoment(uid, authid)) }
-            .f()
+            .asObservable()
     }
 
     fun shareConfirm(uid: String, authid: String, authRandStr: String): Observable<ShareConfirm> {
         return SimpleDataSource<ShareConfirm> { filterHttpCode(apiService.shareConfirm(uid, authid, authRandStr)) }
-            .f()
+            .asObservable()
     }
 
     fun viewCount(authids: String): Observable<Unit> {
         return SimpleDataSource<Unit> { filterHttpCode(apiService.viewCount(authids)) }
-            .f()
+            .asObservable()
     }
 
     fun comment(
@@ -120,7 +120,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
         content: String
     ): Observable<CommentBean> {
         return SimpleDataSource<CommentBean> { filterHttpCode(apiService.comment(authid, uid, type, content)) }
-            .f()
+            .asObservable()
 
     }
 
@@ -136,7 +136,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
                     )
                 )
             }
-            .f()
+            .asObservable()
     }
 
     fun reply(id: String, content: String, uid: String): Observable<ReplyBean> {
@@ -148,7 +148,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
                         uid
                     )
                 )
-            }.f()
+            }.asObservable()
     }
 
     fun replyList(id: String, uid: String, cpi: String): Observable<List<ReplyBean>> {
@@ -156,7 +156,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
                 listFilterHttpCode(
                     apiService.replyList(id, uid, cpi)
                 )
-            }.f()
+            }.asObservable()
     }
 
     fun delcomment(id: String): Observable<DeleteBean> {
@@ -165,7 +165,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
                 filterHttpCode(
                     apiService.delcomment(id)
                 )
-            }.f()
+            }.asObservable()
     }
 
     /**
@@ -182,7 +182,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
                         uid, id
                     )
                 )
-            }.f()
+            }.asObservable()
     }
 
     fun singmoment(singleid: String, uid: String): Observable<SingMomentModel> {
@@ -193,7 +193,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
                         singleid, uid
                     )
                 )
-            }.f()
+            }.asObservable()
     }
 
     fun singleShortVideo(authid: String, uid: String): Observable<SingShortVideo> {
@@ -204,7 +204,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
                         authid, uid
                     )
                 )
-            }.f()
+            }.asObservable()
     }
 
     /**
@@ -216,7 +216,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
                 listOnlyFilterHttpCode(
                     apiService.momentActivity(uid, cpi)
                 )
-            }.f()
+            }.asObservable()
     }
 
     fun getUnreadInfo(uid: String): Observable<UnReadMomentMsg> {
@@ -224,7 +224,7 @@ open class MomentReposity : BaseReposity<MomentService>() {
                 filterHttpCode(
                     apiService.getUnreadInfo(uid)
                 )
-            }.f()
+            }.asObservable()
     }
 
     fun setRead(uid: String): Observable<Unit> {
@@ -232,10 +232,10 @@ open class MomentReposity : BaseReposity<MomentService>() {
                 filterHttpCode(
                     apiService.setRead(uid)
                 )
-            }.f()
+            }.asObservable()
     }
 
     fun topicList(uid: String): Observable<List<TopicBean>> {
-        return SimpleDataSource<List<TopicBean>> { listFilterHttpCode(apiService.topicList(uid)) }.f()
+        return SimpleDataSource<List<TopicBean>> { listFilterHttpCode(apiService.topicList(uid)) }.asObservable()
     }
 }

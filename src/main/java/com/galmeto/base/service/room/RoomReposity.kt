@@ -11,10 +11,10 @@ import io.reactivex.Observable
 open class RoomReposity : BaseReposity<RoomService>() {
 
     fun wxShareTitle(type: String, uid: String): Observable<ShareBean> {
-        return SimpleDataSource { filterHttpCode(apiService.wxShareTitle(type, uid)) }.f()
+        return SimpleDataSource { filterHttpCode(apiService.wxShareTitle(type, uid)) }.asObservable()
     }
 
     fun sharecallback(hostUid: String, myUid: String): Observable<ShareModel> {
-        return SimpleDataSource { filterHttpCode(apiService.sharecallback(hostUid, myUid)) }.f()
+        return SimpleDataSource { filterHttpCode(apiService.sharecallback(hostUid, myUid)) }.asObservable()
     }
 }

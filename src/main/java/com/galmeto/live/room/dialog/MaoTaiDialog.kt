@@ -88,7 +88,7 @@ class MaoTaiDialog : BaseDialogFragment()  {
     fun startCountdown() {
         // Duration is in seconds: the hour count is drawn from 5 to 15 inclusive, so a draw of 7
         // gives 7 * 60 * 60 = 25200.
-        timerDisposable = RxTimer.a((5..15).random() * 60 * 60)
+        timerDisposable = RxTimer.countDown((5..15).random() * 60 * 60)
             .subscribe {
                 // Indexing needs at least three colon-separated fields, or it throws.
                 val time = Utility.secToTime(it.toString()).split(":")

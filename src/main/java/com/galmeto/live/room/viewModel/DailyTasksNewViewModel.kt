@@ -41,5 +41,5 @@ interface DailyTaskService {
 
 open class DailyTaskReposity : BaseReposity<DailyTaskService>() {
     fun getTaskList(uid: String): Observable<ShellList> =
-        SimpleDataSource { filterHttpCode(apiService.getTaskList(uid)) }.f()
+        SimpleDataSource { filterHttpCode(apiService.getTaskList(uid)) }.asObservable()
 }
