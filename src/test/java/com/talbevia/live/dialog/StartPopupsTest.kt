@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 import server.AppServer
 
-/** J8: the sign-in popup signs in on the server; the guide, youth, activity, lucky-draw and privacy popups; the emulator block. */
+/** The sign-in popup signs in on the server; the guide, youth, activity, lucky-draw and privacy popups; the emulator block. */
 @RunWith(RobolectricTestRunner::class)
 class StartPopupsTest {
 

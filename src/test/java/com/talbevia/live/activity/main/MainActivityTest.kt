@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J7-J9: the main screen as the app opens it for a logged-in user, against the server stand-in. */
+/** The main screen as the app opens it for a logged-in user, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J1: the start screen's consent prompts and where it goes on to (first launch: AppStartRun). */
+/** The start screen's consent prompts and where it goes on to (first launch: AppStartRun). */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J15: the accost page (a screen nothing opens, started directly): its pages, the accost button's charge gate and the avatar to the user home. */
+/** The accost page (a screen nothing opens, started directly): its pages, the accost button's charge gate and the avatar to the user home. */
 @RunWith(RobolectricTestRunner::class)
 class AccostFragmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J13-J14: the followed anchors page, the other sub pages and the category screen. */
+/** The followed anchors page, the other sub pages and the category screen. */
 @RunWith(RobolectricTestRunner::class)
 class HomeSubPagesTest {
 

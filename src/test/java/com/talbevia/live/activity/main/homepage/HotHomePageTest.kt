@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.AppServer
 
-/** J10-J12: the live home opens on its hot page; the tiles and the room lists lead on. */
+/** The live home opens on its hot page; the tiles and the room lists lead on. */
 @RunWith(RobolectricTestRunner::class)
 class HotHomePageTest {
 
