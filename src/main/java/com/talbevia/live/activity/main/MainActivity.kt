@@ -364,10 +364,10 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             .getOrganizeUserType(UserInfoManager.getUserId())
             .subscribe({
                 GuildInfoManager.updateOrganizeUserType(it)
-                val o = GuildInfoManager.getOrganizeUserType()!!
+                val organizeUserType = GuildInfoManager.getOrganizeUserType()!!
                 // The guild mode follows the organize user type. The foot background changes only
                 // while page 2 is showing, and request errors are ignored.
-                if (o.organize_user_type == UserType.Normal.type) {
+                if (organizeUserType.organize_user_type == UserType.Normal.type) {
                     roomFragment.showNormalMode()
                     if (mainPager.currentItem == 2) {
                         ivFootBack.setBackgroundResource(R.color.main_foot_back)

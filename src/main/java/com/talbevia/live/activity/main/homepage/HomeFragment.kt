@@ -163,30 +163,30 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
         if (ivSearch == null) return
         ivSearch.setImageResource(themeConfig.searchIcon)
         val currentItem = vpHomePages.currentItem
-        for (s in titleViews) {
+        for (titleView in titleViews) {
             // indexOf equals the tab index only while titleViews holds each tab once, in the order
             // getTitleView created them.
-            if (titleViews.indexOf(s) == currentItem) {
+            if (titleViews.indexOf(titleView) == currentItem) {
                 if (DarkModeManager.isDarkMode()) {
-                    s.setTextColor(resources.getColor(R.color.color_13_text_night))
+                    titleView.setTextColor(resources.getColor(R.color.color_13_text_night))
                 } else {
-                    s.setTextColor(resources.getColor(R.color.color_dark))
+                    titleView.setTextColor(resources.getColor(R.color.color_dark))
                 }
             } else {
                 if (DarkModeManager.isDarkMode()) {
-                    s.setTextColor(resources.getColor(R.color.color_12_text_night))
+                    titleView.setTextColor(resources.getColor(R.color.color_12_text_night))
                 } else {
-                    s.setTextColor(resources.getColor(R.color.color_9B9B9B))
+                    titleView.setTextColor(resources.getColor(R.color.color_9B9B9B))
                 }
             }
             // The normal and selected colors are also updated so that the scale transition keeps
             // the current theme on later scrolls, not only on this repaint.
             if (DarkModeManager.isDarkMode()) {
-                s.normalColor = resources.getColor(R.color.color_12_text_night)
-                s.selectedColor = resources.getColor(R.color.color_13_text_night)
+                titleView.normalColor = resources.getColor(R.color.color_12_text_night)
+                titleView.selectedColor = resources.getColor(R.color.color_13_text_night)
             } else {
-                s.normalColor = resources.getColor(R.color.color_9B9B9B)
-                s.selectedColor = resources.getColor(R.color.color_dark)
+                titleView.normalColor = resources.getColor(R.color.color_9B9B9B)
+                titleView.selectedColor = resources.getColor(R.color.color_dark)
             }
         }
     }
@@ -208,16 +208,16 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
                 // under cacheDir/web_cacha.
                 if (EnvironmentConfig.isFirstOpen) {
                     EnvironmentConfig.isFirstOpen = false
-                    val settings = CompatWebView(mContext.applicationContext)
-                    settings.clearCache(true)
-                    settings.settings.domStorageEnabled = true
-                    settings.settings.databaseEnabled = true
-                    settings.settings.setAppCacheEnabled(true)
+                    val webView = CompatWebView(mContext.applicationContext)
+                    webView.clearCache(true)
+                    webView.settings.domStorageEnabled = true
+                    webView.settings.databaseEnabled = true
+                    webView.settings.setAppCacheEnabled(true)
                     val cacheDirPath = mContext.cacheDir.absolutePath + File.separator + "web_cacha"
-                    settings.settings.setAppCachePath(cacheDirPath)
+                    webView.settings.setAppCachePath(cacheDirPath)
                     // The app id and channel are appended as query parameters, giving href +
                     // "?app=" + appId + "&tune=" + channel.
-                    settings.loadUrl(t.golden_autumn_card.href + "?app=" + BaseApplication.getAppId() + "&tune=" + BaseApplication.getChanic())
+                    webView.loadUrl(t.golden_autumn_card.href + "?app=" + BaseApplication.getAppId() + "&tune=" + BaseApplication.getChanic())
 
                 }
                 t.run {
@@ -381,13 +381,13 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
         super.onResume()
         // The last room is stored as LiveModel JSON under "room". It is shown only when that
         // string is non-empty and "isShow" is true (absent counts as true).
-        val lowerModelData =
+        val lastRoomJson =
             SpUtil.getInstance("lastliveRoome").getString("room", "")
-        val booleanData =
+        val isShow =
             SpUtil.getInstance("lastliveRoome").getBoolean("isShow", true)
-        LogUtil.debug("lastLive $lowerModelData")
-        if (!TextUtils.isEmpty(lowerModelData) && booleanData) {
-            val liveModel = JsonUtil.fromJson(lowerModelData, LiveModel::class.java)
+        LogUtil.debug("lastLive $lastRoomJson")
+        if (!TextUtils.isEmpty(lastRoomJson) && isShow) {
+            val liveModel = JsonUtil.fromJson(lastRoomJson, LiveModel::class.java)
 
             lastLiverRoom.showLastRoom(liveModel, getSupportFM())
             // The banner becomes visible 300 ms after showLastRoom is called, not immediately.
@@ -475,7 +475,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
     private fun adjustStatusBarHeight() {
         // Below API 19 the placeholder keeps its layout height. From API 19 it matches the status
         // bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             var params =
                 view_home_status.getLayoutParams() as RelativeLayout.LayoutParams
             params.height = StatusBarUtil.getStatusBarHeight(activity)
@@ -543,9 +543,9 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(),
                     .subscribe({ }, { })
 
                 val userInfo: UserInfo? = UserInfoManager.getUserInfo()
-                val c = CustomerserviceManager.getInstance()
+                val customerService = CustomerserviceManager.getInstance()
                 // userInfo may be null, in which case uid, nickname and avatar are passed as null.
-                c.openChat(
+                customerService.openChat(
                     context?.applicationContext, userInfo?.uid, userInfo?.nickname,
                     userInfo?.avatar, "", "官方客服",
                     Utility.getPhoneBrand() + Utility.getBuildVersion(),
