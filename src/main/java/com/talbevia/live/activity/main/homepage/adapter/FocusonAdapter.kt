@@ -30,13 +30,13 @@ class FocusonAdapter :
         // Both branches set the animation view, so a recycled row never keeps the previous item's
         // red-packet state.
         if (item.red_package_num > 0) {
-            val pView = helper.itemView.findViewById<LottieAnimationView>(R.id.animationRedView)
+            val redPackageView = helper.itemView.findViewById<LottieAnimationView>(R.id.animationRedView)
 
-            setRedPackageAnimation(pView, true)
+            setRedPackageAnimation(redPackageView, true)
         } else {
-            val pView = helper.itemView.findViewById<LottieAnimationView>(R.id.animationRedView)
+            val redPackageView = helper.itemView.findViewById<LottieAnimationView>(R.id.animationRedView)
 
-            setRedPackageAnimation(pView, false)
+            setRedPackageAnimation(redPackageView, false)
         }
 
 

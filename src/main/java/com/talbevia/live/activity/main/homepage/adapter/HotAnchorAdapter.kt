@@ -98,17 +98,17 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
             bottomLayout.visibility = View.VISIBLE
             val ivAnchorType = helper.getView<ImageView>(com.talbevia.live.R.id.ivAnchorType)
             val videoView = helper.getView<TXCloudVideoView>(com.talbevia.live.R.id.videoView)
-            val lp = bottomLayout.layoutParams as FrameLayout.LayoutParams
-            val lp1 = ivAnchorType.layoutParams as FrameLayout.LayoutParams
+            val bottomParams = bottomLayout.layoutParams as FrameLayout.LayoutParams
+            val anchorTypeParams = ivAnchorType.layoutParams as FrameLayout.LayoutParams
             rlHot.isSqareView(true)
             coverView.isSquareView(true)
-            lp.bottomMargin = 0
-            lp.rightMargin = 0
-            lp.leftMargin = 0
-            lp1.topMargin = 20
-            lp1.rightMargin = 20
-            bottomLayout.layoutParams  = lp
-            ivAnchorType.layoutParams = lp1
+            bottomParams.bottomMargin = 0
+            bottomParams.rightMargin = 0
+            bottomParams.leftMargin = 0
+            anchorTypeParams.topMargin = 20
+            anchorTypeParams.rightMargin = 20
+            bottomLayout.layoutParams  = bottomParams
+            ivAnchorType.layoutParams = anchorTypeParams
             if (item.is_push == 1 && !item.isSecret) {
                 val txLivePlayer = playerAt(position)
                 videoView.visibility = View.VISIBLE
@@ -170,14 +170,14 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
      * Creates one player per position on first use and then reuses it for every later bind at that
      * position.
      */
-    fun playerAt(i: Int): TXLivePlayer {
+    fun playerAt(position: Int): TXLivePlayer {
 
-        var mTxVodPlayer: TXLivePlayer? = this.players[i]
-        if (mTxVodPlayer == null) {
-            mTxVodPlayer = TXLivePlayer(AppCache.getContext()!!)
-            this.players[i] = mTxVodPlayer
+        var player: TXLivePlayer? = this.players[position]
+        if (player == null) {
+            player = TXLivePlayer(AppCache.getContext()!!)
+            this.players[position] = player
         }
-        return mTxVodPlayer
+        return player
 
     }
 
@@ -212,8 +212,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
     }
 
     fun updatePlayback() {
-        for ((key, value) in players) {
-            val position = key
+        for ((position, value) in players) {
             // Only the nine positions from scrollPosition to scrollPosition + 8 may play. With
             // scrollPosition 4, keys 4 to 12 resume if still pushing, and every other player is
             // paused.
@@ -259,9 +258,9 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
         }
         // When no RecyclerView is attached yet, this returns without setting listenerAdded, so a
         // later bind tries again.
-        val v = recyclerView ?: return
+        val attachedRecyclerView = recyclerView ?: return
         listenerAdded = true
-        v.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        attachedRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 
             }
@@ -307,19 +306,19 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
         override fun onPlayEvent(e: Int, bundle: Bundle?) {
             var coverView : View? = null
             var videoView : View? = null
-            var tickLivePlayer : TXLivePlayer? = null
+            var livePlayer : TXLivePlayer? = null
             if (recyclerView != null) {
                 coverView = getViewByPosition(position, R.id.ivCover)
                 videoView = getViewByPosition(position, R.id.videoView)
-                tickLivePlayer = playerAt(position)
+                livePlayer = playerAt(position)
             }
 
             when (e) {
-                -2301, TXLiveConstants.PLAY_ERR_NET_DISCONNECT -> {
+                TXLiveConstants.PLAY_ERR_NET_DISCONNECT -> {
                     coverView?.visibility= View.VISIBLE
                     videoView?.visibility=View.GONE
                     // On disconnect the stream is stopped and the cover shown again.
-                    tickLivePlayer?.stopPlay(true)
+                    livePlayer?.stopPlay(true)
                     LogUtil.debug("PlayEvent--> 断网 ")
                 }
                 // A reconnect warning only swaps back to the cover and leaves the player running.
@@ -337,7 +336,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter(R.layout.item_hot_anchor, ArrayLi
                 TXLiveConstants.PLAY_EVT_PLAY_END -> {
                     coverView?.visibility=View.VISIBLE
                     videoView?.visibility=View.GONE
-                    tickLivePlayer?.stopPlay(true)
+                    livePlayer?.stopPlay(true)
                     EventBus.getDefault().post(MessageEvent("refresh"))
                     LogUtil.debug("PlayEvent--> 播放结束 ")
 

@@ -52,7 +52,7 @@ class MkfRoomAdapter : BaseLiveOptionAdapter(R.layout.item_mkf_room, arrayListOf
         var tvAnchorName = itemView.findViewById<TextView>(R.id.tvAnchorName)//主播昵称
         var tvAnchorLocation = itemView.findViewById<TextView>(R.id.tvAnchorLocation)//主播位置
         var tvOnlineNumber = itemView.findViewById<TextView>(R.id.tvOnlineNumber)//在线人数
-        val redSegment = itemView.findViewById<LottieAnimationView>(R.id.animationRedView)//红包
+        val redPacketView = itemView.findViewById<LottieAnimationView>(R.id.animationRedView)//红包
 
 
         if (item.isSecret) {
@@ -78,21 +78,21 @@ class MkfRoomAdapter : BaseLiveOptionAdapter(R.layout.item_mkf_room, arrayListOf
 
         //红包
         if (item.red_package_num > 0) {
-            showRedPacketAnimation(redSegment, true)
+            showRedPacketAnimation(redPacketView, true)
         } else {
-            showRedPacketAnimation(redSegment, false)
+            showRedPacketAnimation(redPacketView, false)
         }
 
         //头像框功能
         val ivCoverFrame = helper.getView<SimpleWebpView>(R.id.webpFrame)
         // A null or empty coverFrame hides the frame view, so a recycled row shows no previous
         // frame.
-        if (TextUtils.isEmpty(item!!.coverFrame)) {
+        if (TextUtils.isEmpty(item.coverFrame)) {
             ivCoverFrame.visibility = View.GONE
         } else {
             ivCoverFrame.visibility = View.VISIBLE
             ivCoverFrame.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
-            ivCoverFrame?.loadNet(item!!.coverFrame)
+            ivCoverFrame?.loadNet(item.coverFrame)
             ivCoverFrame?.setAutoPlay(true)
         }
     }
@@ -107,14 +107,14 @@ class MkfRoomAdapter : BaseLiveOptionAdapter(R.layout.item_mkf_room, arrayListOf
      */
     private fun showRedPacketAnimation(redPacketAnim: LottieAnimationView, show: Boolean) {
         if (show) {
-            redPacketAnim!!.visibility = View.VISIBLE
-            redPacketAnim!!.setImageAssetsFolder("images")
-            redPacketAnim!!.setAnimation("redpaper.json")
-            redPacketAnim!!.loop(true)
-            redPacketAnim!!.playAnimation()
+            redPacketAnim.visibility = View.VISIBLE
+            redPacketAnim.setImageAssetsFolder("images")
+            redPacketAnim.setAnimation("redpaper.json")
+            redPacketAnim.loop(true)
+            redPacketAnim.playAnimation()
         } else {
-            redPacketAnim!!.visibility = View.GONE
-            redPacketAnim!!.cancelAnimation()
+            redPacketAnim.visibility = View.GONE
+            redPacketAnim.cancelAnimation()
         }
     }
 }

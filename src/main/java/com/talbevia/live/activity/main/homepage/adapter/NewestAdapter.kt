@@ -23,15 +23,15 @@ class NewestAdapter : BaseLiveOptionAdapter(R.layout.item_newest_anchor, arrayLi
                 .override(150, 150)
                 .into(helper.itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
 
-        helper.itemView.findViewById<TextView>(R.id.tvAnchorName).text = item!!.host!!.username
+        helper.itemView.findViewById<TextView>(R.id.tvAnchorName).text = item.host!!.username
 
         var tvAnchorLocation = helper.itemView.findViewById<TextView>(R.id.tvAnchorLocation)
         // lbs and host are asserted non-null, so a missing one throws. A null or empty address
         // shows the fixed fallback text.
-        tvAnchorLocation!!.text = if(TextUtils.isEmpty(item!!.lbs!!.address)) "来自火星" else item!!.lbs!!.address
+        tvAnchorLocation!!.text = if(TextUtils.isEmpty(item.lbs!!.address)) "来自火星" else item.lbs!!.address
         // The lock is set in both branches because a recycled holder may still show a previous
         // secret room's lock.
-        if(item!!.isSecret) {
+        if(item.isSecret) {
             val ivLock = helper.itemView.findViewById<ImageView>(R.id.ivLock)
             ivLock.visibility = View.VISIBLE
         } else {
