@@ -37,15 +37,15 @@ abstract class BaseHomeSubPage<VM : HomeSubPageViewModel> : BaseFragment<VM>() {
 
     interface RefreshListener {
         fun onRefresh(isHasData: Boolean)
-        fun onScrollTop(b: Boolean) {}
+        fun onScrollTop(awayFromTop: Boolean) {}
     }
 
     private var listener: RefreshListener? = null
     val refreshListener: RefreshListener?
         get() = listener
 
-    fun setRefreshListener(l: RefreshListener) {
-        listener = l
+    fun setRefreshListener(listener: RefreshListener) {
+        this.listener = listener
     }
 
     private var listAdapter: BaseQuickAdapter<LiveModel, BaseViewHolder>? = null
@@ -108,8 +108,8 @@ abstract class BaseHomeSubPage<VM : HomeSubPageViewModel> : BaseFragment<VM>() {
 
     fun isNeedScrollTop(): Boolean = needScrollTop
 
-    fun setNeedScrollTop(b: Boolean) {
-        needScrollTop = b
+    fun setNeedScrollTop(needScrollTop: Boolean) {
+        this.needScrollTop = needScrollTop
     }
 
     override fun observeLiveData() {

@@ -57,7 +57,7 @@ class FocusonFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     override fun initView(contentView: View?) {
         prepareView()
         adapter.setOnItemClickListener { adapter, view, position ->
-            val liveModel = (this.adapter.data.get(position) as LiveModel)
+            val liveModel = this.adapter.data.get(position)
             if (liveModel.online_live == "1") {
                 // Only live hosts at positions 0 or 1 can show the first-charge dialog, and only
                 // for users who are not managers. getUserInfo() must not be null here, or !!

@@ -78,10 +78,10 @@ class HomeRootActivity : BaseActivity<HomeSubPageViewModel>() {
     private var viewCache: HashMap<Int, View?>? = null
 
     /**
-     * Named findViewById2 so it can call the Activity's own findViewById. A null result is stored
+     * Named findCachedViewById so it can call the Activity's own findViewById. A null result is stored
      * but looked up again next time.
      */
-    fun findViewById2(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         if (viewCache == null)
             viewCache = HashMap()
         var view: View? = viewCache?.get(id)

@@ -73,8 +73,8 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             val list = mutableListOf<LiveModel>()
             // Only the top list is filtered for a non-null host. The bottom and main lists are
             // added as they are, so entries without a host can still be picked.
-            val collect = adapterTop.data.filter { return@filter it.host != null }
-            list.addAll(collect)
+            val topWithHost = adapterTop.data.filter { return@filter it.host != null }
+            list.addAll(topWithHost)
             list.addAll(adapterBottom.data)
             list.addAll(adapter.data)
             if (list.isNotEmpty()) {
@@ -110,16 +110,16 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     override fun initView(rootView: View?) {
         super.initView(rootView)
         firstChargeDialog = FirstChargeDialog()
-        val manager = GridLayoutManager(context, 2)
-        recycler_view.layoutManager = manager
-        val item = LayoutInflater.from(context).inflate(
+        val listLayoutManager = GridLayoutManager(context, 2)
+        recycler_view.layoutManager = listLayoutManager
+        val headerView = LayoutInflater.from(context).inflate(
             R.layout.layout_hot_page_header,
             recycler_view,
             false
         )
-        starLayout = item.findViewById<RelativeLayout>(R.id.rlStar)
-        chatLayout = item.findViewById<RelativeLayout>(R.id.rlChat)
-        skillLayout = item.findViewById<RelativeLayout>(R.id.rlSkill)
+        starLayout = headerView.findViewById<RelativeLayout>(R.id.rlStar)
+        chatLayout = headerView.findViewById<RelativeLayout>(R.id.rlChat)
+        skillLayout = headerView.findViewById<RelativeLayout>(R.id.rlSkill)
         starLayout!!.setOnClickListener {
             PRouter.navigate(
                 context,
@@ -144,7 +144,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             iUserProvider.newWxBindDialog().show(childFragmentManager)
         }
 
-        topRecycler = item.findViewById<MaxRecyclerView>(R.id.recyclertop)
+        topRecycler = headerView.findViewById<MaxRecyclerView>(R.id.recyclertop)
         if (ThemeConfig.isOpenTheme) {
             webp_back.visibility = View.VISIBLE
             iv_back.visibility = View.VISIBLE
@@ -158,15 +158,15 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         viewModel.loadShopSwitch()
         viewModel.loadWxNewConfig()
 
-        val manager2 = GridLayoutManager(context, 2)
-        topRecycler?.layoutManager = manager2
+        val topLayoutManager = GridLayoutManager(context, 2)
+        topRecycler?.layoutManager = topLayoutManager
         topRecycler?.addItemDecoration(ReItemDecoration())
         adapterTop = HotAnchorAdapter()
         adapterTop.assignType(0)
         adapterTop.bindToRecyclerView(topRecycler)
-        bottomRecycler = item.findViewById<MaxRecyclerView>(R.id.recyclerbottom)
-        val manager3 = GridLayoutManager(context, 2)
-        bottomRecycler?.layoutManager = manager3
+        bottomRecycler = headerView.findViewById<MaxRecyclerView>(R.id.recyclerbottom)
+        val bottomLayoutManager = GridLayoutManager(context, 2)
+        bottomRecycler?.layoutManager = bottomLayoutManager
         bottomRecycler?.addItemDecoration(ReItemDecoration())
         adapterBottom = HotAnchorAdapter()
         adapterBottom.bindToRecyclerView(bottomRecycler)
@@ -174,19 +174,19 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         // adapter is the lateinit assigned in createAdapter. It must have run before initView, or
         // this access throws UninitializedPropertyAccessException. The header holds the top and
         // bottom recyclers, so both scroll inside the main list.
-        adapter.addHeaderView(item)
+        adapter.addHeaderView(headerView)
         adapter.bindToRecyclerView(recycler_view)
         adapter.assignType(2)
         recycler_view.addItemDecoration(GridItemDecoration())
-        adapter.setOnItemClickListener { adapter1, view, position ->
-            val liveModel = adapter.data[position] as LiveModel
+        adapter.setOnItemClickListener { _, view, position ->
+            val liveModel = adapter.data[position]
             roomType = 0
             viewModel.enterLiveRoom(liveModel)
         }
 
-        adapterTop.setOnItemClickListener { adapter1, view, position ->
+        adapterTop.setOnItemClickListener { _, view, position ->
             if (position < 0) return@setOnItemClickListener
-            val liveModel = adapterTop.data[position] as LiveModel
+            val liveModel = adapterTop.data[position]
             roomType = 0
             // The first two top items are gated behind the first-charge dialog while isXBCharge is
             // set, no recharge is recorded and the user is not a manager. userInfo!! throws if no
@@ -201,8 +201,8 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             }
             viewModel.enterLiveRoom(liveModel)
         }
-        adapterBottom.setOnItemClickListener { adapter1, view, position ->
-            val liveModel = adapterBottom.data[position] as LiveModel
+        adapterBottom.setOnItemClickListener { _, view, position ->
+            val liveModel = adapterBottom.data[position]
             roomType = 0
             viewModel.enterLiveRoom(liveModel)
         }
@@ -241,11 +241,11 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 }
             }
 
-            fun getScrollOffset(mRecyclerView: RecyclerView): Int {
-                val layoutManager: RecyclerView.LayoutManager? = mRecyclerView.layoutManager
+            fun getScrollOffset(recyclerView: RecyclerView): Int {
+                val layoutManager: RecyclerView.LayoutManager? = recyclerView.layoutManager
                 return if (layoutManager is LinearLayoutManager) {
                     val firstVisibleItemPosition: Int =
-                        (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                        layoutManager.findFirstVisibleItemPosition()
                     val item: View = layoutManager.findViewByPosition(firstVisibleItemPosition)!!
                     // This assumes every item is as tall as the first visible one.
                     // GridLayoutManager extends LinearLayoutManager, so this branch runs. At
@@ -330,7 +330,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         viewModel.userInfoLiveData.observe(this, Observer {
             val userInfo = UserInfoManager.getUserInfo()!!
             // is_tourist 1 shows the bind tip; any other value hides it.
-            if (userInfo!!.is_tourist == 1) {
+            if (userInfo.is_tourist == 1) {
                 tvTouristTip.visibility = View.VISIBLE
             } else {
                 tvTouristTip.visibility = View.GONE
@@ -349,13 +349,13 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         // empty ROOM_LIST.
         when (roomType) {
             0 -> {
-                list?.addAll(adapterTop.data)
-                list?.addAll(adapterBottom.data)
-                list?.addAll(adapter.data)
+                list.addAll(adapterTop.data)
+                list.addAll(adapterBottom.data)
+                list.addAll(adapter.data)
             }
 
             1 -> {
-                list?.addAll(newrecomAdapter.data)
+                list.addAll(newrecomAdapter.data)
                 fromType = "xr"
             }
         }

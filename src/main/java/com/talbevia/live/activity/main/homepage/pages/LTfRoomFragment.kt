@@ -134,8 +134,8 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     }
 
     fun enterRoom(data: HomeSubPageViewModel.EnterRoomWrap) {
-        // The list is copied so the "gz" filter never changes adapter3's data.
-        val listContainer = ArrayList<LiveModel>(adapter3.data)
+        // The list is copied so the "gz" filter never changes fullListAdapter's data.
+        val listContainer = ArrayList<LiveModel>(fullListAdapter.data)
         val roomList = ArrayList<LiveModel>()
         // For the "gz" type only rooms that are currently live are passed on
         if (getPageType() == "gz") {
@@ -177,10 +177,10 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             topAdapter.setNewData(it.take(3))
             gridAdapter.setNewData(it.drop(3))
             view?.findViewById<CommonEmptyView>(R.id.emptyView)?.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
-            // adapter3 keeps the full list, top three included, so ROOM_LIST in enterRoom and
+            // fullListAdapter keeps the full list, top three included, so ROOM_LIST in enterRoom and
             // getListAdapter() cover every room in server order.
-            adapter3.setNewData(it)
-            adapter3.notifyDataSetChanged()
+            fullListAdapter.setNewData(it)
+            fullListAdapter.notifyDataSetChanged()
             topAdapter.notifyDataSetChanged()
             gridAdapter.notifyDataSetChanged()
 
@@ -215,7 +215,7 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             onBlacklisted()
         })
         viewModel.showSecretDialogLiveModel.observe(this, Observer<LiveModel> {
-            it?.let { it1 -> showSecretDialog(it1) }
+            it?.let { liveModel -> showSecretDialog(liveModel) }
         })
     }
 
@@ -227,9 +227,9 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
      * Created lazily, and never replaced in setViewData, so enterRoom and getListAdapter() always
      * read the same instance.
      */
-    val adapter3 by lazy { MkfRoomAdapter() }
+    val fullListAdapter by lazy { MkfRoomAdapter() }
 
-    override fun getListAdapter(): BaseQuickAdapter<LiveModel, BaseViewHolder> = adapter3
+    override fun getListAdapter(): BaseQuickAdapter<LiveModel, BaseViewHolder> = fullListAdapter
 
     override fun setPageType(value: String) {
 
@@ -250,9 +250,9 @@ class LTfRoomFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             // With dpNum = 9, an odd position gets left 18, top 18, right 9, bottom 0. An even
             // position gets left 9, top 18, right 18. Each pair together spans 27 across.
             val dpNum = ViewUtil.dp2px(4.5f)
-            val p = position % 2
+            val parity = position % 2
             // Odd positions (left column) get the wider left inset, even positions the wider right inset
-            if(p==1){
+            if(parity==1){
                 outRect.set(dpNum * 2, dpNum * 2, dpNum, 0)
             }else{
                 outRect.set(dpNum, dpNum * 2, dpNum * 2, 0)
