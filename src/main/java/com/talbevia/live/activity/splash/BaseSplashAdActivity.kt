@@ -55,8 +55,8 @@ abstract class BaseSplashAdActivity<VM : BaseViewModel> : BaseActivity<VM>(),
     }
 
     private fun isRateHit(rate: Int): Boolean {
-        val rd = Random(System.currentTimeMillis())
-        return rd.nextInt(from = 0, until = 100) < rate
+        val random = Random(System.currentTimeMillis())
+        return random.nextInt(from = 0, until = 100) < rate
     }
 
     fun setAdShown(adShown: Boolean) {
@@ -76,12 +76,12 @@ abstract class BaseSplashAdActivity<VM : BaseViewModel> : BaseActivity<VM>(),
             adShown = true
             val wasRunning = countView.isRunning()
             countView.cancel()
-            val shAdConf = getAdConf()
-            if (shAdConf.isshow_adv == 0 || shAdConf.rate == 0) {
+            val adConf = getAdConf()
+            if (adConf.isshow_adv == 0 || adConf.rate == 0) {
                 onSplashFinished()
                 return@setOnClickListener
             }
-            if (wasRunning && isRateHit(shAdConf.rate)) {
+            if (wasRunning && isRateHit(adConf.rate)) {
                 splashAdHelper.showAd()
             } else {
                 onSplashFinished()

@@ -181,8 +181,8 @@ class SplashActivity : BaseSplashAdActivity<SplashViewModel>() {
         viewModel.loginStateLiveData.observe(this,
             Observer<Boolean> {
                 adReady = true
-                it?.let { be ->
-                    this.loggedIn = be
+                it?.let { loggedIn ->
+                    this.loggedIn = loggedIn
                 }
                 if (!isLocalShowTotal) {
                     MainThreadHelper.postDelayed({
