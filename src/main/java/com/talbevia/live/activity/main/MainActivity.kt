@@ -284,7 +284,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             liveModel?.let {
                 val hasId = liveModel[0].host.uid
                 if (!TextUtils.isEmpty(hasId)) {
-                    viewModel?.enterRoom(liveModel[0])
+                    viewModel.enterRoom(liveModel[0])
                 }
             }
         }
