@@ -26,7 +26,7 @@ class AccostFragment : BaseFragment<AccostViewModel>(), ChatDialog.ChatCallBack 
     // twice.
     val chatDialog: ChatDialog = ChatDialog()
     var pendingCallback: (() -> Unit)? = null
-    var chatMessage: String = ""
+    var chatUid: String = ""
 
     lateinit var smartRefreshHelper: SmartRefreshHelper<AccostModel>
     lateinit var accostAdapter: AccostAdapter
@@ -74,7 +74,7 @@ class AccostFragment : BaseFragment<AccostViewModel>(), ChatDialog.ChatCallBack 
                         chatDialog.onChatLinear(this)
                         // Keeps the tapped row's uid so that hasCharge can pass it to the success
                         // dialog.
-                        chatMessage = accostAdapter.data[position].uid
+                        chatUid = accostAdapter.data[position].uid
                     }
                 }
                 else -> {
@@ -130,7 +130,7 @@ class AccostFragment : BaseFragment<AccostViewModel>(), ChatDialog.ChatCallBack 
     override fun hasCharge() {
         if (chatDialog.isAdded) {
             chatDialog.dismiss()
-            var chatSucDialog = ChatSucDialog(chatMessage)
+            var chatSucDialog = ChatSucDialog(chatUid)
             if (!chatSucDialog.isAdded) {
                 chatSucDialog.show(childFragmentManager)
             }

@@ -49,7 +49,7 @@ class AccostFragmentTest {
         row.findViewById<android.view.View>(R.id.ivAccost).performClick()
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         val chat = page.childFragmentManager.fragments.filterIsInstance<ChatDialog>().single()
-        assertEquals("10002", page.chatMessage)
+        assertEquals("10002", page.chatUid)
         val pay = chat.requireView().findViewById<android.view.View>(R.id.tvChargePay)
         pay.performClick()
         assertTrue(page.childFragmentManager.fragments.none { it is ChatSucDialog })
