@@ -160,17 +160,17 @@ class ChatUpFragment : BaseFragment<MakeFriendViewModel>() {
                         // An index past the end is dropped. The view stays counted in adView, so
                         // later ads shift further down.
                         !(it == -1 || it > adapter.data.size)
-                    }?.let { adapter.addData(it, MultipleChatUpBean(1, view)) }
+                    }?.let { adapter.addData(it, MultipleChatUpBean(MultipleChatUpBean.ITEM_TYPE_AD, view)) }
                 }
             },
                     {
                         // Only the first row holding the closed view is removed. It also leaves
                         // adView, so the next position is computed with one ad fewer.
                         for (index in adapter.data.indices) {
-                            val multipleWhoViewedMeBean = adapter.data[index]
-                            if (multipleWhoViewedMeBean.adView == it) {
+                            val multipleChatUpBean = adapter.data[index]
+                            if (multipleChatUpBean.adView == it) {
                                 adapter.remove(index)
-                                multipleWhoViewedMeBean.adView?.let { adView.remove(it) }
+                                multipleChatUpBean.adView?.let { adView.remove(it) }
                                 break;
                             }
                         }
@@ -178,11 +178,11 @@ class ChatUpFragment : BaseFragment<MakeFriendViewModel>() {
                     })
     }
     private fun toMultipleBeans(list: List<ChatUpBean>): ArrayList<MultipleChatUpBean> {
-        return list.map { MultipleChatUpBean(0, null, it) }.toCollection(ArrayList())
+        return list.map { MultipleChatUpBean(MultipleChatUpBean.ITEM_TYPE_CHAT_UP, null, it) }.toCollection(ArrayList())
     }
 
     override fun observeLiveData() {
-        viewModel.getChatUpData2().observe(this, Observer {
+        viewModel.chatUpLiveData().observe(this, Observer {
             Log.e("HAOPAI", "请求搭讪数据 ${it?.size}")
             if (it != null) {
                 var list = toMultipleBeans(it)
@@ -190,7 +190,7 @@ class ChatUpFragment : BaseFragment<MakeFriendViewModel>() {
                     // With no placed ads, two held ads land at 5 and 10.
                     val adIndex = (index + 1) * 5 + adView.size
                     val view = prepareAdView[index]
-                    adIndex.takeIf { position -> !(position == -1 || position > it.size) }?.let { list.add(it, MultipleChatUpBean(1, view)) }
+                    adIndex.takeIf { position -> !(position == -1 || position > it.size) }?.let { list.add(it, MultipleChatUpBean(MultipleChatUpBean.ITEM_TYPE_AD, view)) }
                     adView.add(view)
                 }
                 // Held ads are used once. The next data set starts with none pending.

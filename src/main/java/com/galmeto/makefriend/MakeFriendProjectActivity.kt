@@ -66,7 +66,7 @@ class MakeFriendProjectActivity : BaseActivity<MakeFriendViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.getLoopData2().observe(this, Observer {
+        viewModel.loopLiveData().observe(this, Observer {
             val leftList = mutableListOf<LoopViewBean>()
             val rightList = mutableListOf<LoopViewBean>()
             val leftList1 = mutableListOf<LoopViewBean>()

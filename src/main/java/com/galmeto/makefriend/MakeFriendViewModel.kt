@@ -12,7 +12,7 @@ import com.galmeto.base.service.makefriend.MakeFriendReposity
 class MakeFriendViewModel(application : Application) : BaseViewModel(application)
 {
     /**
-     * Created on first access. getLoopData2 returns this same mutable instance, so observers see
+     * Created on first access. loopLiveData returns this same mutable instance, so observers see
      * every later result.
      */
     private val loopData by lazy { MutableLiveData<List<LoopViewBean>>() }
@@ -33,6 +33,6 @@ class MakeFriendViewModel(application : Application) : BaseViewModel(application
                 .subscribe({ chatUpData.value = it }, { chatUpData.value = null })
     }
 
-    fun getLoopData2() = loopData
-    fun getChatUpData2() = chatUpData
+    fun loopLiveData() = loopData
+    fun chatUpLiveData() = chatUpData
 }

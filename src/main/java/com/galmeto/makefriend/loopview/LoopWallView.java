@@ -100,8 +100,8 @@ public class LoopWallView extends HorizontalScrollView implements View.OnTouchLi
     private class LoopWallRunnable implements Runnable {
 
         //两组喜图墙ROW的宽度
-        private int one;
-        private int two;
+        private int firstRowWidth;
+        private int secondRowWidth;
         private ValueAnimator animator1;
         private ValueAnimator animator2;
 
@@ -130,9 +130,9 @@ public class LoopWallView extends HorizontalScrollView implements View.OnTouchLi
 
         @Override
         public void run() {
-            one = getViewWidth(firstRow);
+            firstRowWidth = getViewWidth(firstRow);
 
-            two = getViewWidth(secondRow);
+            secondRowWidth = getViewWidth(secondRow);
 
             startFirstAnimation();
         }
@@ -142,8 +142,8 @@ public class LoopWallView extends HorizontalScrollView implements View.OnTouchLi
             animator1 = ObjectAnimator.ofFloat(
                     firstRow,
                     "translationX",
-                    getWidth(), -one);
-            animator1.setDuration((long) ((getWidth() + one) / speed));
+                    getWidth(), -firstRowWidth);
+            animator1.setDuration((long) ((getWidth() + firstRowWidth) / speed));
             animator1.setInterpolator(new LinearInterpolator());
             animator1.addUpdateListener(listener1);
             animator1.start();
@@ -154,8 +154,8 @@ public class LoopWallView extends HorizontalScrollView implements View.OnTouchLi
             animator2 = ObjectAnimator.ofFloat(
                     secondRow,
                     "translationX",
-                    getWidth(), -two);
-            animator2.setDuration((long) ((getWidth() + one) / speed));
+                    getWidth(), -secondRowWidth);
+            animator2.setDuration((long) ((getWidth() + firstRowWidth) / speed));
             animator2.setInterpolator(new LinearInterpolator());
             animator2.addUpdateListener(listener2);
             animator2.start();
@@ -194,8 +194,8 @@ public class LoopWallView extends HorizontalScrollView implements View.OnTouchLi
                 value = (int) Double.parseDouble(animation.getAnimatedValue().toString());
 
                 // Waits until the row's right edge reaches the view's right edge, at getWidth() -
-                // one (1080 - 2000 = -920). The second row then starts right behind it.
-                if (value > getWidth() - one  || isStop) {
+                // firstRowWidth (1080 - 2000 = -920). The second row then starts right behind it.
+                if (value > getWidth() - firstRowWidth  || isStop) {
                     return;
                 }
 
@@ -225,7 +225,7 @@ public class LoopWallView extends HorizontalScrollView implements View.OnTouchLi
                 value = (int) Double.parseDouble(animation.getAnimatedValue().toString());
 
                 // Mirrors the first listener, so the rows hand off to each other in a loop.
-                if (value > getWidth() - two || isStop) {
+                if (value > getWidth() - secondRowWidth || isStop) {
                     return;
                 }
 
