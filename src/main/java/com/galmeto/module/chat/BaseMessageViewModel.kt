@@ -36,8 +36,8 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
     private val conversation: TIMConversation
 
     val draftMessageLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
-    val followStatuLiveData1: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
-    val followStatuLiveData2: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
+    val followingPeerLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
+    val followedByPeerLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
     val msgListLiveData: MutableLiveData<List<IMMessage<*>>> by lazy { MutableLiveData<List<IMMessage<*>>>() }
     val newMsgLiveData: MutableLiveData<IMMessage<*>> by lazy { MutableLiveData<IMMessage<*>>() }
     val lastMomentLiveData: MutableLiveData<LastMomentBean> by lazy { MutableLiveData<LastMomentBean>() }
@@ -58,12 +58,12 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
 
     fun getPeer(): String? = peer
 
-    private fun isFollowStatus1(): Boolean {
-        return followStatuLiveData1.value ?: false
+    private fun isFollowingPeer(): Boolean {
+        return followingPeerLiveData.value ?: false
     }
 
-    private fun isFollowStatus2(): Boolean {
-        return followStatuLiveData2.value ?: false
+    private fun isFollowedByPeer(): Boolean {
+        return followedByPeerLiveData.value ?: false
     }
 
 
@@ -180,13 +180,13 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
     /**
      * 是否互相关注（关系链）
      */
-    fun requestFollowStatus1() {
+    fun requestFollowingPeer() {
         //是否互相关注
         var repo = getRepo(UserReposity::class.java)
         repo.getUinfo(peer!!, UserInfoManager.getUserId()).subscribe({
-            // Here the peer is queried relative to the current user. requestFollowStatus2 swaps
+            // Here the peer is queried relative to the current user. requestFollowedByPeer swaps
             // the two ids.
-            followStatuLiveData1.value = it.isMyconcern
+            followingPeerLiveData.value = it.isMyconcern
         }, { errorChatLiveData.value = it })
 
     }
@@ -195,14 +195,14 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
      * 是否互相关注（关系链）
      */
     @SuppressLint("CheckResult")
-    fun requestFollowStatus2() {
+    fun requestFollowedByPeer() {
         //对方是否关注我
         val repo = getRepo(UserReposity::class.java)
         repo.getUinfo(
             UserInfoManager.getUserId().toString(),
             peer!!.toInt()
         ).subscribe({
-            followStatuLiveData2.value =
+            followedByPeerLiveData.value =
                 it.isMyconcern
         }, { errorChatLiveData.value = it })
 
@@ -249,9 +249,9 @@ abstract class BaseMessageViewModel(application: Application, bundle: Bundle?) :
         if (conversationType == TIMConversationType.C2C) {
             //如果时私聊，走添加关系链
             LogUtil.debug("发送消息")
-            // Both flags stay false until requestFollowStatus1 and requestFollowStatus2 have each
+            // Both flags stay false until requestFollowingPeer and requestFollowedByPeer have each
             // returned true, so a private chat cannot send until both have succeeded.
-            if (isFollowStatus1() && isFollowStatus2()) {
+            if (isFollowingPeer() && isFollowedByPeer()) {
                 invokeAddFriend {
                     // When isCheckMsg is false, the message is shown before sending. When it is
                     // true, it is shown only from the success callback in doSendMessage.

@@ -27,16 +27,13 @@ class DialogReport : BaseDialogFragment() {
         }
 
         tvReport1.setOnClickListener {
-            val tv = tvReport1
-            reportClick.invoke(tv)
+            reportClick.invoke(tvReport1)
         }
         tvReport2.setOnClickListener {
-            val tv = tvReport2
-            reportClick.invoke(tv)
+            reportClick.invoke(tvReport2)
         }
         tvReport3.setOnClickListener {
-            val tv = tvReport3
-            reportClick.invoke(tv)
+            reportClick.invoke(tvReport3)
         }
     }
 

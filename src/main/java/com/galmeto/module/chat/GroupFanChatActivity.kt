@@ -50,8 +50,8 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
         viewModel.secondLiveData.observe(this, Observer { })
 
         //禁言
-        viewModel.bannedLiveData.observe(this, Observer { canNot ->
-            if (canNot) {
+        viewModel.bannedLiveData.observe(this, Observer { banned ->
+            if (banned) {
                 // A muted user gets the keyboard hidden and the field made unfocusable, with the
                 // notice written into the field itself. inputEnabled tracks this state.
                 SoftInputUtil.hideSoftInput(tv_send)

@@ -38,7 +38,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
     override fun observeLiveData() {
         super.observeLiveData()
         // Invalidating the options menu makes it rebuild against the new follow status.
-        viewModel.followStatuLiveData2.observe(this@PrivateChatActivity, Observer {
+        viewModel.followedByPeerLiveData.observe(this@PrivateChatActivity, Observer {
             invalidateOptionsMenu()
         })
         viewModel.userInfoLiveData.observe(this@PrivateChatActivity, Observer {
@@ -121,7 +121,7 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
         }
         val action = item.intent.action
         when (action) {
-            "action_invite_guild" -> {
+            OperateActionFactory.ACTION_INVITE_GUILD -> {
                 // Rechecked on tap, since the user type can change after the action list was
                 // built.
                 if (GuildInfoManager.getUserType() > UserType.Normal.type) {

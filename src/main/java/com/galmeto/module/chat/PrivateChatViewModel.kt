@@ -42,9 +42,9 @@ class PrivateChatViewModel(application: Application, bundle: Bundle?): BaseMessa
     override fun loadData() {
         super.loadData()
         checkBlackList()
-        requestUserInfo2()
-        requestFollowStatus1()
-        requestFollowStatus2()
+        requestUserInfo()
+        requestFollowingPeer()
+        requestFollowedByPeer()
         requestOrganizeUserType()
     }
 
@@ -57,7 +57,7 @@ class PrivateChatViewModel(application: Application, bundle: Bundle?): BaseMessa
             .subscribe(Consumer { }, ToastConsumer(this))
     }
 
-    private fun requestUserInfo2() {
+    private fun requestUserInfo() {
         getRepo(UserReposity::class.java)
                 .getUinfo(getPeer()!!, UserInfoManager.getUserId())
                 .subscribe(Consumer {
