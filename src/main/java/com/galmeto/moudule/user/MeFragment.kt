@@ -117,8 +117,8 @@ class MeFragment() : BaseFragment<MeViewModel>() {
             sideMenuListener!!.onReturnClick()
         }
         tvTouristTip.setOnClickListener {
-            val o = PRouter.getService("/userCenter/WxChatBindDialog") as IUserProvider
-            o.newWxBindDialog().show(childFragmentManager)
+            val userProvider = PRouter.getService("/userCenter/WxChatBindDialog") as IUserProvider
+            userProvider.newWxBindDialog().show(childFragmentManager)
         }
         llFollow.setOnClickListener {
             openFansFollow(1)

@@ -64,7 +64,7 @@ class DecorateAvatarActivity : BaseActivity<MyAchievementViewModel>() {
     // A category id with no entry here gets no tab and no page.
     private val cateTypeMap by lazy {
         hashMapOf<String, Int>().apply {
-            if (decorateType == 0) {
+            if (decorateType == DecorateTabFragment.TYPE_AVATAR) {
                 put(CateType.ACTIVITY.value, R.drawable.selector_decorate_activity_avatar)
                 put(CateType.NOBLE.value, R.drawable.selector_decorate_noble_avatar)
                 put(CateType.ANCHOR.value, R.drawable.selector_decorate_anchor_avatar)
@@ -88,7 +88,7 @@ class DecorateAvatarActivity : BaseActivity<MyAchievementViewModel>() {
         // Must run before decorateType is read below, otherwise the field is still 0.
         ARouter.getInstance().inject(this)
         setToolbar(decorateToolbar)
-        if (decorateType == 0) {
+        if (decorateType == DecorateTabFragment.TYPE_AVATAR) {
             viewModel.loadAvatarDecorate()
             toolbarTitle.text = "头像框"
             videoViewEnterBg.visibility = View.GONE
@@ -166,9 +166,9 @@ class DecorateAvatarActivity : BaseActivity<MyAchievementViewModel>() {
 
     private fun buildCategoryTabs(medalCenterBean: MedalCenterBean) {
         llDecorateTypeRoot.removeAllViews()
-        medalCenterBean.categoryList.forEach { cateList ->
+        medalCenterBean.categoryList.forEach { category ->
             val view = mInflater.inflate(R.layout.item_decorate_cate, null)
-            val typeImgRes = cateTypeMap[cateList.cate_id]
+            val typeImgRes = cateTypeMap[category.cate_id]
             typeImgRes?.let {
                 // Categories without an icon are skipped, so tab position follows the added tabs
                 val position = llDecorateTypeRoot.childCount
@@ -198,8 +198,8 @@ class DecorateAvatarActivity : BaseActivity<MyAchievementViewModel>() {
                 fragments.add(
                     DecorateTabFragment.newInstance(
                         decorateType,
-                        cateList.cate_id,
-                        cateList.name
+                        category.cate_id,
+                        category.name
                     )
                 )
             }

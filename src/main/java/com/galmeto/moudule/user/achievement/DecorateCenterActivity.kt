@@ -31,7 +31,7 @@ class DecorateCenterActivity : BaseActivity<MyAchievementViewModel>() {
      */
     private val activityAdapter by lazy { DecorateCenterAdapter() }
 
-    private val startCardAdapter by lazy { DecorateCenterAdapter() }
+    private val starCardAdapter by lazy { DecorateCenterAdapter() }
 
     private lateinit var mIvAvatarView: ImageView
     private lateinit var mIvEnterAniView: ImageView
@@ -70,7 +70,7 @@ class DecorateCenterActivity : BaseActivity<MyAchievementViewModel>() {
         // The column count here must match the 4-column GridLayoutManager above, or the spacing is
         // computed for the wrong grid.
         mRvStarCard.addItemDecoration(GridItemDecoration(4, ViewUtil.dp2px(11f)))
-        startCardAdapter.run {
+        starCardAdapter.run {
             setOnItemClickListener { adapter, view, position ->
                 onStarCardItemClick(adapter, view, position)
             }
@@ -153,7 +153,7 @@ class DecorateCenterActivity : BaseActivity<MyAchievementViewModel>() {
         val list: List<Any> = adapter.data
         // Clears every flag so at most one item stays selected. Every element must be a
         // DressUpBean or the cast throws.
-        for (o in list) (o as DressUpBean).isSelected = false
+        for (bean in list) (bean as DressUpBean).isSelected = false
 
 
         // A null item here still leaves the list cleared, with nothing selected and no dialog.
@@ -183,7 +183,7 @@ class DecorateCenterActivity : BaseActivity<MyAchievementViewModel>() {
      * One response fills both grids. setNewData replaces each list rather than appending to it.
      */
     private fun bindDressUpData(data: DressUpCenterBean) {
-        startCardAdapter.setNewData(data.getStarCard())
+        starCardAdapter.setNewData(data.getStarCard())
         activityAdapter.setNewData(data.getActivity())
     }
 }

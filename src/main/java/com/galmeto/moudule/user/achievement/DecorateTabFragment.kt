@@ -76,7 +76,7 @@ class DecorateTabFragment : BaseFragment<MyAchievementViewModel>() {
         // Reads the fragment's own arguments. Missing values fall back to TYPE_AVATAR, cateId "0"
         // and an empty tab name.
         arguments?.apply {
-            decorateType = getInt("decorateType", 0)
+            decorateType = getInt("decorateType", TYPE_AVATAR)
             cateId = getString("cateId", "0")
             cateTab = getString("cateTab", "")
         }
@@ -89,7 +89,7 @@ class DecorateTabFragment : BaseFragment<MyAchievementViewModel>() {
             addItemDecoration(GridItemDecoration(4, ViewUtil.dp2px(11f)))
             adapter = this@DecorateTabFragment.adapter
             setHasFixedSize(true)
-            this@DecorateTabFragment.adapter.setOnItemClickListener { a, v, p -> onItemClick(a, v, p) }
+            this@DecorateTabFragment.adapter.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
         }
         view!!.findViewById<TextView>(R.id.tvTabType).text = cateTab
         // Any other decorateType requests no data, so the list stays empty.
@@ -138,14 +138,14 @@ class DecorateTabFragment : BaseFragment<MyAchievementViewModel>() {
      * Null data is ignored. An empty list hides the list container and shows the empty view
      * instead.
      */
-    private fun showDatalist(it: MedalCenterBean?) {
-        it?.let { temp ->
-            if (temp.getDatalist().isEmpty()) {
+    private fun showDatalist(medalCenterBean: MedalCenterBean?) {
+        medalCenterBean?.let { bean ->
+            if (bean.getDatalist().isEmpty()) {
                 view!!.findViewById<LinearLayout>(R.id.llRvList).visibility = View.GONE
                 view!!.findViewById<CommonEmptyView>(R.id.emptyView).setErrorType(2)
                 view!!.findViewById<CommonEmptyView>(R.id.emptyView).visibility = View.VISIBLE
             } else {
-                adapter.setNewData(temp.getDatalist())
+                adapter.setNewData(bean.getDatalist())
             }
         }
     }

@@ -31,11 +31,11 @@ class MyDressUpAdapter(data: MutableList<MyDressUpItem>?) :
      */
     init {
         addItemType(
-            1,
+            MyDressUpItem.TITLE,
             R.layout.item_mydress_title
         )
         addItemType(
-            2,
+            MyDressUpItem.DRESS_UP,
             R.layout.item_me_decorate
         )
     }
@@ -52,13 +52,13 @@ class MyDressUpAdapter(data: MutableList<MyDressUpItem>?) :
         val type = helper.itemViewType
         when (type) {
 
-            1 -> {
+            MyDressUpItem.TITLE -> {
                 val title = item.data as String
                 helper.itemView.findViewById<TextView>(R.id.tvMyDressTip).text = title
             }
 
 
-            2 -> {
+            MyDressUpItem.DRESS_UP -> {
                 val dressUpBean = item.data as DressUpBean
                 helper.itemView.findViewById<MailMarqueeTextView>(R.id.tvMedals)
                     .setText(dressUpBean.name)

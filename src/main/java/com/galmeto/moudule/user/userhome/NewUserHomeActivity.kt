@@ -85,11 +85,11 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
                 homePageModel?.run {
                     val imgWatchWrap = ImgWatchWrap()
                     imgWatchWrap.setThumbnail(homePageModel?.getAvatar())
-                    val mutableListOf = mutableListOf<ImgWatchWrap>()
-                    mutableListOf.add(imgWatchWrap)
+                    val imgList = mutableListOf<ImgWatchWrap>()
+                    imgList.add(imgWatchWrap)
                     val postcard: Postcard = ARouter.getInstance()
                             .build("/ImgList/photoList")
-                            .withParcelableArrayList("img_lists", ArrayList(mutableListOf))
+                            .withParcelableArrayList("img_lists", ArrayList(imgList))
                     PRouter.navigate(this@NewUserHomeActivity, postcard)
                 }
             }
@@ -132,19 +132,19 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
     @SuppressLint("SimpleDateFormat")
     override fun observeLiveData() {
         viewModel.followLiveData.observe(this, Observer {
-            updateFollow(it as Boolean?)
+            updateFollow(it)
         })
 
         viewModel.homePageLiveData.observe(this, Observer {
-            updateProfile(it as UserHomePageModel?)
+            updateProfile(it)
         })
 
-        viewModel.isHostBooleanWXCode.observe(this, Observer {
-            updateWeChatVisibility(it as HostWXInfo?)
+        viewModel.hostWxInfoLiveData.observe(this, Observer {
+            updateWeChatVisibility(it)
         })
 
-        viewModel.isHostShowWXCode.observe(this, Observer {
-            handleWxCode(it as HostWXCode?)
+        viewModel.hostWxCodeLiveData.observe(this, Observer {
+            handleWxCode(it)
         })
     }
 
@@ -214,8 +214,8 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
                 if (weChatDialog.isAdded) {
                     weChatDialog.dismiss()
                 }
-                val s = this.getWx_code()
-                val weChatSucDialog = WeChatSucDialog(s)
+                val wxCode = this.getWx_code()
+                val weChatSucDialog = WeChatSucDialog(wxCode)
                 if (!weChatSucDialog.isAdded) {
                     weChatSucDialog.show(supportFragmentManager)
                 }
@@ -248,23 +248,23 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
     override fun onGroupSystemMsg(message: IMMessage<*>?, groupID: String?) {
         when (groupID) {
             EnvironmentConfig.IMSDK_BIGGROUDID -> {
-                val bgs = message as BaseGroupSystemMessage
+                val systemMessage = message as BaseGroupSystemMessage
                 if (TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO
-                        == bgs.getSubType()) {
+                        == systemMessage.getSubType()) {
                     try {
-                        val timElem = bgs.getTimElem() as TIMGroupSystemElem
+                        val timElem = systemMessage.getTimElem() as TIMGroupSystemElem
                         val userData = timElem.getUserData()
-                        val s = String(userData)
+                        val encoded = String(userData)
                         // The custom user data is expected to be Base64-encoded JSON carrying
                         // "type" and "msgBody". Data that fails the check is ignored.
-                        if (Base64Utils.isCheck(s)) {
+                        if (Base64Utils.isCheck(encoded)) {
 
-                            val decode =
+                            val decodedBytes =
                                     Base64Utils.decode(
-                                            s
+                                            encoded
                                     )
-                            val s1 = String(decode)
-                            val json = JSONObject(s1)
+                            val jsonText = String(decodedBytes)
+                            val json = JSONObject(jsonText)
                             val type = json.optString("type")
                             val msgBody = json.optString("msgBody")
 
@@ -276,7 +276,7 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
                                 )
 
                                 val uid = wxReceiveIM.getUid()
-                                val wx_code = wxReceiveIM.getWx_code()
+                                val wxCode = wxReceiveIM.getWx_code()
                                 // Acts only when the notice is for the signed-in user. The ids are
                                 // compared as strings.
                                 if (uid == UserInfoManager.getUserId().toString()) {
@@ -287,7 +287,7 @@ class NewUserHomeActivity : BaseActivity<UserHomeViewModel>(), MessageReceiver.G
                                     if (weChatDialog.isAdded) {
                                         weChatDialog.dismiss()
 
-                                        val weChatSucDialog = WeChatSucDialog(wx_code)
+                                        val weChatSucDialog = WeChatSucDialog(wxCode)
                                         if (!weChatSucDialog.isAdded) {
                                             weChatSucDialog.show(supportFragmentManager)
                                         }

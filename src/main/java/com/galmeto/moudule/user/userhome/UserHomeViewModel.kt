@@ -49,10 +49,10 @@ class UserHomeViewModel(
     val showSecretDialogLiveModel: MutableLiveData<LiveModel> by lazy {
         MutableLiveData<LiveModel>()
     }
-    val isHostBooleanWXCode:MutableLiveData<HostWXInfo> by lazy {
+    val hostWxInfoLiveData:MutableLiveData<HostWXInfo> by lazy {
         MutableLiveData<HostWXInfo>()
     }
-    val isHostShowWXCode:MutableLiveData<HostWXCode> by lazy {
+    val hostWxCodeLiveData:MutableLiveData<HostWXCode> by lazy {
         MutableLiveData<HostWXCode>()
     }
 
@@ -61,7 +61,7 @@ class UserHomeViewModel(
         getRepo(UserReposity::class.java)
             .getHasWxCode(uid)
             .subscribe ( {
-                isHostBooleanWXCode.value = it
+                hostWxInfoLiveData.value = it
             },{it.printStackTrace()})
     }
 
@@ -70,7 +70,7 @@ class UserHomeViewModel(
         getRepo(UserReposity::class.java)
             .getShowWxCode(uid)
             .subscribe ( {
-               isHostShowWXCode.value = it
+               hostWxCodeLiveData.value = it
             },{it.printStackTrace()})
     }
 

@@ -92,11 +92,11 @@ class UserPersonDataActivity:  BaseActivity<UserHomeViewModel>(){
         tvSex.text = "性别:" + model.sex
         // The age field is treated as a dash-separated date. For example, "1995-03-21" gives month
         // "03" and day "21".
-        val age = model.age?.split("-")
+        val dateParts = model.age?.split("-")
         // Any other shape leaves the constellation text untouched.
-        if (age?.size == 3) {
-            val monthStr = age[1]
-            val dayStr = age[2]
+        if (dateParts?.size == 3) {
+            val monthStr = dateParts[1]
+            val dayStr = dateParts[2]
 
             val constellationStr = getConstellationStr(monthStr, dayStr)
             tvConstellation.text = "星座:" + constellationStr
