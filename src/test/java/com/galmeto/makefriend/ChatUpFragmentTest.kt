@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J29: the chat-up tab lists the server's anchors; chat opens the private chat, the avatar the user home. */
+/** The chat-up tab lists the server's anchors; chat opens the private chat, the avatar the user home. */
 @RunWith(RobolectricTestRunner::class)
 class ChatUpFragmentTest {
     private lateinit var server: AppServer

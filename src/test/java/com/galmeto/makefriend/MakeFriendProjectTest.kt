@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import server.AppServer
 
-/** J28: the make-friend tab opens a project screen whose six walls show the server's questions. */
+/** The make-friend tab opens a project screen whose six walls show the server's questions. */
 @RunWith(RobolectricTestRunner::class)
 class MakeFriendProjectTest {
     private lateinit var server: AppServer

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J27: the messages page lists a message from 10001 with its unread count; opening the chat clears it. */
+/** The messages page lists a message from 10001 with its unread count; opening the chat clears it. */
 @RunWith(RobolectricTestRunner::class)
 class ConversationListFragmentTest {
     private lateinit var server: AppServer

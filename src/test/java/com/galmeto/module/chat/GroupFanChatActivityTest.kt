@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import server.AppServer
 
-/** J26: the fan group chat of anchor 10001 (open) and 10002 (muted: no text, no picture), as 10021. */
+/** The fan group chat of anchor 10001 (open) and 10002 (muted: no text, no picture), as 10021. */
 @RunWith(RobolectricTestRunner::class)
 class GroupFanChatActivityTest {
     private lateinit var server: AppServer

@@ -32,7 +32,7 @@ import server.AppServer
 import java.io.File
 import java.io.RandomAccessFile
 
-/** J25: the private chat with the IM and server stand-ins, as 10021 (mutual with 10001; 10002 does not follow back). */
+/** The private chat with the IM and server stand-ins, as 10021 (mutual with 10001; 10002 does not follow back). */
 @RunWith(RobolectricTestRunner::class)
 class PrivateChatActivityTest {
     private lateinit var server: AppServer

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J23: the decorate centre and the avatar-frame screen show the server's items; a choice is previewed. */
+/** The decorate centre and the avatar-frame screen show the server's items; a choice is previewed. */
 @RunWith(RobolectricTestRunner::class)
 class DecorateTest {
     private lateinit var server: AppServer

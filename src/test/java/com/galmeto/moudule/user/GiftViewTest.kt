@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.AppServer
 
-/** J24: the gift directions picture; the gift dialog behind /giftview/outRoomGiftDialog sends through the server. */
+/** The gift directions picture; the gift dialog behind /giftview/outRoomGiftDialog sends through the server. */
 @RunWith(RobolectricTestRunner::class)
 class GiftViewTest {
     private lateinit var server: AppServer

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J21: the drawer shows the signed-in user from the server and its rows navigate. */
+/** The drawer shows the signed-in user from the server and its rows navigate. */
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
     private lateinit var server: AppServer

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
-/** J22: another user's home page (follow, chat, WeChat unlock) and the own profile page. */
+/** Another user's home page (follow, chat, WeChat unlock) and the own profile page. */
 @RunWith(RobolectricTestRunner::class)
 class UserHomeTest {
     private lateinit var server: AppServer
